@@ -1,0 +1,12 @@
+package com.ixnonia.golfscape.Activities
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Does nothing when invoked; serves where a no-op callback is expected.
+ */
+internal object UpdateTeeSheetVisitorLambda : Function0<Unit> {
+
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixnonia.golfscape.Activities
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * A single shared no-op action, usable wherever a Function0 is required.
+ */
+object ValidatePaymentAction : Function0<Unit> {
+    override
+    fun invoke() {
+        // Intentionally does nothing
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixnonia.golfscape.Activities
+
+class VisitorBookingDetailOnCreateProcessDone: Function0<Unit> {
+    /**
+     * No-op handler; invoking it has no effect and returns nothing.
+     */
+    override fun invoke() {  }
+}

@@ -1,0 +1,44 @@
+package com.ixnonia.golfscape.Networking
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.ParsedRequestListener
+import com.google.gson.Gson
+import com.ixnonia.golfscape.LogHelper
+import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
+
+/**
+ * Reports a visitor booking check to callback as (success, response, message). The message is
+ * empty on success.
+ */
+class APIgolfscapeVerifyBookingVisitorListener(
+    private val callback: (Boolean, ReserveTeeTimeResponse?, String) -> Unit,
+    private val parameter: MutableMap<String, String>,
+    private val context: Context?
+) : ParsedRequestListener<ReserveTeeTimeResponse> {
+    override fun onResponse(response: ReserveTeeTimeResponse) {
+        // A parsed response with error=true reports failure but still passes the response and its
+        // message, or "" when absent.
+        if (!response.error) {
+            callback(true, response, "")
+        } else {
+            callback(false, response, response.message ?: "")
+        }
+    }
+
+    override fun onError(anError: ANError) {
+        Log.wtf("error", Gson().toJson(anError))
+        val bundle = Bundle()
+        // Masks any password entry before the map is serialized into the log. The caller's map is
+        // changed in place.
+        parameter["password"] = "*****"
+        bundle.putSerializable("request", Gson().toJson(parameter))
+        bundle.putSerializable("endpoint", ApiURL.visitorReserveTeeTime)
+        bundle.putSerializable("response", anError.errorDetail)
+        LogHelper.Log(context, null, bundle, "server_connection_error")
+        callback(false, null, anError.errorDetail)
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixnonia.golfscape.Networking
+
+import com.google.gson.reflect.TypeToken
+import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
+
+/**
+ * Captures MakeBookingResponse as a runtime type for parsing, which erasure would otherwise drop.
+ */
+class APIgolfscape_makeBookingVisitor1 : TypeToken<MakeBookingResponse>()

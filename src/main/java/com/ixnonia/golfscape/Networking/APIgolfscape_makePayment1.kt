@@ -1,0 +1,9 @@
+package com.ixnonia.golfscape.Networking
+
+import com.google.gson.reflect.TypeToken
+import com.ixnonia.golfscape.Model.ResponseModel.OutstandingPaymentRespnse
+
+/**
+ * Subclassing keeps OutstandingPaymentRespnse available as a runtime type for parsing.
+ */
+class APIgolfscape_makePayment1 : TypeToken<OutstandingPaymentRespnse>()

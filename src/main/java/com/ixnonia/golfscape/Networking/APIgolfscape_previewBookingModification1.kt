@@ -1,0 +1,10 @@
+package com.ixnonia.golfscape.Networking
+
+import com.google.gson.reflect.TypeToken
+import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
+
+/**
+ * Preview reuses ReserveTeeTimeResponse. Subclassing keeps that type readable at runtime for
+ * parsing.
+ */
+class APIgolfscape_previewBookingModification1 : TypeToken<ReserveTeeTimeResponse>()

@@ -1,0 +1,9 @@
+package com.ixnonia.golfscape.Networking
+
+import com.google.gson.reflect.TypeToken
+import com.ixnonia.golfscape.Model.ResponseModel.GetBookingBreakdownResponse
+
+/**
+ * Members recompute parses a booking breakdown. Subclassing keeps that type available at runtime.
+ */
+class APIgolfscape_recomputeMembersBooking1 : TypeToken<GetBookingBreakdownResponse>()

@@ -1,0 +1,9 @@
+package com.ixnonia.golfscape.Networking
+
+import com.google.gson.reflect.TypeToken
+import com.ixnonia.golfscape.Model.ResponseModel.SaveCardResponse
+
+/**
+ * Subclassing TypeToken keeps SaveCardResponse in the superclass signature for Gson.
+ */
+class GetCardsTypeToken : TypeToken<SaveCardResponse>()
