@@ -187,3 +187,38 @@ fun Double.formattedWithSeparator(): String = NumberFormat.getNumberInstance(Loc
 fun Window.getSoftInputMode():Int{
     return attributes.softInputMode
 }
+
+// The same helpers in the plain (Java static) form that many callers use, receiver first.
+@JvmName("convertToCurrencySymboleOf")
+fun convertToCurrencySymbole(code: String?, context: Context): String? = code?.convertToCurrencySymbole(context)
+
+@JvmName("convertToCurrencyNameOf")
+fun convertToCurrencyName(code: String?, context: Context): String? = code?.convertToCurrencyName(context)
+
+@JvmName("fixLinkOf")
+fun fixLink(link: String?): String? = link?.fixLink()
+
+@JvmName("settextWithDifferentWeightOf")
+fun settextWithDifferentWeight(textView: TextView, text1: String, text1size: Int, text1Font: android.graphics.Typeface, text2: String, text2size: Int, text2Font: android.graphics.Typeface) =
+    textView.settextWithDifferentWeight(text1, text1size, text1Font, text2, text2size, text2Font)
+
+@JvmName("getTextWithDifferentWeightOf")
+fun getTextWithDifferentWeight(textView: TextView, text1: String, text1size: Int, text1Font: android.graphics.Typeface, text2: String, text2size: Int, text2Font: android.graphics.Typeface): CharSequence =
+    textView.getTextWithDifferentWeight(text1, text1size, text1Font, text2, text2size, text2Font)
+
+@JvmName("setaccentcolorOf")
+fun setaccentcolor(textView: TextView, context: Context, visitor: Boolean = false) = textView.setaccentcolor(context, visitor)
+
+@JvmName("getaccentcolorOf")
+fun getaccentcolor(context: Context, visitor: Boolean = false): Int = Color.parseColor(UserDefaultsHandler.getAccentColor(context, visitor))
+
+@JvmName("getaccentcolorOfView")
+fun getaccentcolor(view: View, visitor: Boolean = false): Int = view.getaccentcolor(visitor)
+
+@JvmName("getTintedDrawableOf")
+fun Resources.getTintedDrawable(drawableResId: Int, colorID: Int): Drawable = getTintedDrawable(this, drawableResId, colorID)
+
+@JvmName("getDayNumberSuffixOf")
+fun Int.getDayNumberSuffix(): String = getDayNumberSuffix(this)
+
+val Window.softInputMode: Int @JvmName("softInputModeOf") get() = getSoftInputMode()

@@ -16,7 +16,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
  */
 class APIgolfscapeRegisterUserListener(
     private val callback: (Boolean, MembersLoginResponse?, String) -> Unit,
-    private val parameter: MutableMap<String, String>,
+    private val parameter: MutableMap<String, Any>,
     private val context: Context
 ) : ParsedRequestListener<MembersLoginResponse> {
     override fun onResponse(response: MembersLoginResponse) {

@@ -17,7 +17,7 @@ class APIgolfscapeRemoveMyselfFromTheBookingListener(
     private val bookingNumber: String,
     private val email: String,
     private val session: String,
-    private val context: Context?
+    private val context: Context
 ) : ParsedRequestListener<MakeBookingResponse> {
     override fun onResponse(response: MakeBookingResponse) {
         callback(true, response, "")

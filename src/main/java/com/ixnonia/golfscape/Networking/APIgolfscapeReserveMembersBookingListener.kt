@@ -15,7 +15,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
 class APIgolfscapeReserveMembersBookingListener(
     private val callback: (Boolean, ReserveTeeTimeResponse?, String) -> Unit,
     private val paramObj: String,
-    private val context: Context?
+    private val context: Context
 ) : ParsedRequestListener<ReserveTeeTimeResponse> {
     override fun onResponse(response: ReserveTeeTimeResponse) {
         callback(true, response, "")

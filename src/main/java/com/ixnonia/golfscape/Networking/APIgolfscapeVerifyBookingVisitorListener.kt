@@ -16,8 +16,8 @@ import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
  */
 class APIgolfscapeVerifyBookingVisitorListener(
     private val callback: (Boolean, ReserveTeeTimeResponse?, String) -> Unit,
-    private val parameter: MutableMap<String, String>,
-    private val context: Context?
+    private val parameter: MutableMap<String, Any>,
+    private val context: Context
 ) : ParsedRequestListener<ReserveTeeTimeResponse> {
     override fun onResponse(response: ReserveTeeTimeResponse) {
         // A parsed response with error=true reports failure but still passes the response and its

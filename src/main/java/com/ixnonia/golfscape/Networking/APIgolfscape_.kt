@@ -55,7 +55,7 @@ import org.json.JSONObject
 object APIgolfscape_ {
 
     //authentication API
-    fun loginMember(context : Context, username :String, password : String, token : String, callback: (Boolean , MembersLoginResponse,String) -> Unit){
+    fun loginMember(context : Context, username :String, password : String, token : String, callback: (Boolean , MembersLoginResponse?,String) -> Unit){
         // LinkedHashMap keeps insertion order, so the serialised JSON lists keys in the order they
         // are put. Values are non-null Any, which is why nullable inputs elsewhere in this object
         // are turned into empty strings first.
@@ -82,7 +82,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(loginMemberParser(), loginMemberListener(callback, context  , data))
+            .build().getAsParsed<MembersLoginResponse>(APIgolfscape_loginMember1(), APIgolfscape_loginMember2(callback, context  , data))
 
     }
 
@@ -90,7 +90,7 @@ object APIgolfscape_ {
      * Unlike loginMember, this call posts individual form fields and sends the versioned Accept
      * type.
      */
-    fun LoginFacebook(context : Context, token: String,  pushtoken: String, callback: (Boolean, MembersLoginResponse, String) -> Unit) {
+    fun LoginFacebook(context : Context, token: String,  pushtoken: String, callback: (Boolean, MembersLoginResponse?, String) -> Unit) {
         var data = LinkedHashMap<String , Any>()
         data["language"] = "en"
         data["platform"] = "Android"
@@ -112,10 +112,10 @@ object APIgolfscape_ {
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setContentType("application/json; charset=utf-8")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(LoginFacebookParser(), LoginFacebookListener(callback, context, data))
+            .build().getAsParsed<MembersLoginResponse>(LoginFacebookTypeToken(), LoginFacebookListener(callback, context, data))
     }
 
-    fun LoginGoogle(context : Context, token: String,  pushtoken: String, callback: (Boolean, MembersLoginResponse, String) -> Unit) {
+    fun LoginGoogle(context : Context, token: String,  pushtoken: String, callback: (Boolean, MembersLoginResponse?, String) -> Unit) {
         var data = LinkedHashMap<String , Any>()
         data["language"] = "en"
         data["platform"] = "Android"
@@ -137,10 +137,10 @@ object APIgolfscape_ {
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setContentType("application/json; charset=utf-8")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(LoginGoogleParser(), LoginGoogleListener(callback, context, data))
+            .build().getAsParsed<MembersLoginResponse>(LoginGoogleTypeToken(), LoginGoogleListener(callback, context, data))
     }
 
-    fun LoginApple(context : Context ,id :String? , email: String? , firstname: String? , lastname: String? , token : String, callback: (Boolean, MembersLoginResponse, String) -> Unit) {
+    fun LoginApple(context : Context ,id :String? , email: String? , firstname: String? , lastname: String? , token : String, callback: (Boolean, MembersLoginResponse?, String) -> Unit) {
         var data = LinkedHashMap<String , Any>()
         data["language"] = "en"
         // A null id, email or name becomes an empty string, so these keys are always present in
@@ -172,11 +172,11 @@ object APIgolfscape_ {
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setContentType("application/json; charset=utf-8")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(LoginAppleParser(), LoginAppleListener(callback, context, data))
+            .build().getAsParsed<MembersLoginResponse>(LoginAppleTypeToken(), LoginAppleListener(callback, context, data))
     }
 
     //registration api
-    fun registerUser(context : Context ,email: String? , firstname: String? , lastname: String? , password: String? , token : String, callback: (Boolean, MembersLoginResponse, String) -> Unit) {
+    fun registerUser(context : Context ,email: String? , firstname: String? , lastname: String? , password: String? , token : String, callback: (Boolean, MembersLoginResponse?, String) -> Unit) {
         var data = LinkedHashMap<String , Any>()
 
         data["language"] = "en"
@@ -207,14 +207,14 @@ object APIgolfscape_ {
             .addBodyParameter("bundle_id",CourseInfo.bundleId)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(registerUserParser(), registerUserListener(callback, data, context))
+            .build().getAsParsed<MembersLoginResponse>(APIgolfscape_registerUser1(), APIgolfscapeRegisterUserListener(callback, data, context))
     }
 
     /**
      * currency_code goes out under the query key "currency". The listener also receives
      * property_id and currency_code.
      */
-    fun initVisitorBooking(context : Context ,property_id : String, currency_code : String, app_session_id : String, callback: (Boolean , InitBookingResponse,String) -> Unit){
+    fun initVisitorBooking(context : Context ,property_id : String, currency_code : String, app_session_id : String, callback: (Boolean , InitBookingResponse?,String) -> Unit){
         Log.wtf("initVisitorBooking", "property_id ${property_id} currency_code ${currency_code}")
         AndroidNetworking.get(ApiURL.initBooking)
             .addQueryParameter("property_id",property_id)
@@ -222,10 +222,10 @@ object APIgolfscape_ {
             .addQueryParameter("app_session_id",app_session_id)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<InitBookingResponse>(initVisitorBookingParser(), initVisitorBookingListener(callback  , property_id , currency_code, context))
+            .build().getAsParsed<InitBookingResponse>(InitVisitorBookingTypeToken(), APIgolfscape_initVisitorBooking2(callback  , property_id , currency_code, context))
     }
 
-    fun recomputeVisitorBooking(context : Context ,teeTimeId : String, rateCardId : Int, property_id : String , players : ArrayList <Member> , app_session_id: String? , booking_number : String , currency : String, session_id : String, callback: (Boolean , GetBookingBreakdownResponse,String) -> Unit){
+    fun recomputeVisitorBooking(context : Context ,teeTimeId : String, rateCardId : Int, property_id : String , players : ArrayList <Member> , app_session_id: String? , booking_number : String , currency : String, session_id : String, callback: (Boolean , GetBookingBreakdownResponse?,String) -> Unit){
 
         // This map is only logged and passed to the listener. The request below sends each value
         // as a separate form field, with players already encoded by Gson as a JSON array string.
@@ -262,10 +262,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingBreakdownResponse>(recomputeVisitorBookingParser(), recomputeVisitorBookingListener(callback  ,data, context))
+            .build().getAsParsed<GetBookingBreakdownResponse>(APIgolfscape_recomputeVisitorBooking1(), APIgolfscape_recomputeVisitorBooking2(callback  ,data, context))
     }
 
-    fun verifyBookingVisitor(context : Context ,teeTimeId : String, rateCardId : Int, property_id : String , players : ArrayList <Member> , app_session_id: String? , booking_number : String , currency : String, session_id : String, callback: (Boolean , ReserveTeeTimeResponse ,String) -> Unit){
+    fun verifyBookingVisitor(context : Context ,teeTimeId : String, rateCardId : Int, property_id : String , players : ArrayList <Member> , app_session_id: String? , booking_number : String , currency : String, session_id : String, callback: (Boolean , ReserveTeeTimeResponse? ,String) -> Unit){
 
         var data = LinkedHashMap<String , Any>()
         data["language"] = "en"
@@ -303,10 +303,10 @@ object APIgolfscape_ {
             .addHeaders("Authorization", ApiURL.apiCridential)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ReserveTeeTimeResponse>(verifyBookingVisitorParser(), verifyBookingVisitorListener(callback, data, context))
+            .build().getAsParsed<ReserveTeeTimeResponse>(APIgolfscapeVerifyBookingVisitorTypeToken(), APIgolfscapeVerifyBookingVisitorListener(callback, data, context))
     }
 
-    fun makeBookingVisitor(context : Context ,fname: String, lname: String, email: String, phone: String, card_name: String, nonce: String, sid: String, cardId: String, property_id: String, currency: String, callback: (Boolean , MakeBookingResponse,String) -> Unit){
+    fun makeBookingVisitor(context : Context ,fname: String, lname: String, email: String, phone: String, card_name: String, nonce: String, sid: String, cardId: String, property_id: String, currency: String, callback: (Boolean , MakeBookingResponse?,String) -> Unit){
         // The map is only logged and passed to the listener. Each value is also sent as its own
         // form field, with sid under "session_id".
         var data = LinkedHashMap<String, Any>()
@@ -343,13 +343,13 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(makeBookingVisitorParser(), makeBookingVisitorListener(callback, data, context))
+            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_makeBookingVisitor1(), APIgolfscape_makeBookingVisitor2(callback, data, context))
     }
 
     /**
      * bookingNumber goes out under the query key "booking_id", and currency_code under "currency".
      */
-    fun getVisitorTeeTime(context : Context ,property_id: String, currency_code: String, date : Date, bookingNumber : String, callback: (Boolean, GetTeeTimeMembersResponse,String) -> Unit){
+    fun getVisitorTeeTime(context : Context ,property_id: String, currency_code: String, date : Date, bookingNumber : String, callback: (Boolean, GetTeeTimeMembersResponse?,String) -> Unit){
         Log.wtf("getVisitorTeeTime", "property_id ${property_id} currency_code ${currency_code}")
         // A new SimpleDateFormat is made per call because instances are not thread-safe, so none
         // is shared between calls. It formats in the device's default time zone, so the day sent
@@ -364,40 +364,40 @@ object APIgolfscape_ {
             .addQueryParameter("date",dateFormatter.format(date))
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetTeeTimeMembersResponse>(getVisitorTeeTimeParser(), getVisitorTeeTimeListener(callback, property_id  , currency_code, context))
+            .build().getAsParsed<GetTeeTimeMembersResponse>(VisitorTeeTimes(), VisitorTeeTimeListener(callback, property_id  , currency_code, context))
     }
 
     //Content APIs
-    fun getFeaturedDestinations(context : Context , callback: (Boolean, FeaturedDestinationsResponse,String) -> Unit){
+    fun getFeaturedDestinations(context : Context , callback: (Boolean, FeaturedDestinationsResponse?,String) -> Unit){
         Log.wtf("getFeaturedDestinations","property_id")
         AndroidNetworking.get(ApiURL.getFeaturedDestination)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<FeaturedDestinationsResponse>(getFeaturedDestinationsParser(), getFeaturedDestinationsListener(callback, context))
+            .build().getAsParsed<FeaturedDestinationsResponse>(FeaturedDestinationsTypeToken(), FeaturedDestinationsCallback(callback, context))
     }
 
-    fun getAllFeaturedDestinations(context : Context , callback: (Boolean, AllDestinationsObject,String) -> Unit){
+    fun getAllFeaturedDestinations(context : Context , callback: (Boolean, AllDestinationsObject?,String) -> Unit){
         Log.wtf("getAllFeaturedDestinations","property_id")
         AndroidNetworking.get(ApiURL.getAllDestinations)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<AllDestinationsObject>(getAllFeaturedDestinationsParser(), getAllFeaturedDestinationsListener(callback, context))
+            .build().getAsParsed<AllDestinationsObject>(GetAllFeaturedDestinationsTypeToken(), GetAllFeaturedDestinationsListener(callback, context))
     }
 
     /**
      * user_id is sent under the query key golfer_id.
      */
-    fun getCustomerAccount(context : Context ,property_id: String, user_id : String, callback: (Boolean, GetAccountStatementResponse,String) -> Unit){
+    fun getCustomerAccount(context : Context ,property_id: String, user_id : String, callback: (Boolean, GetAccountStatementResponse?,String) -> Unit){
         Log.wtf("getCustomerAccount","property_id")
         AndroidNetworking.get(ApiURL.accountDetail)
             .addQueryParameter("property_id",property_id)
             .addQueryParameter("golfer_id",user_id)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetAccountStatementResponse>(getCustomerAccountParser(), getCustomerAccountListener(callback, context))
+            .build().getAsParsed<GetAccountStatementResponse>(CustomerAccountTypeToken(), CustomerAccountCallback(callback, context))
     }
 
-    fun getTransactions(context: Context , property_id: String, user_id: String, month : String, year : String, callback: (Boolean, GetAccountStatementResponse,String) -> Unit){
+    fun getTransactions(context: Context , property_id: String, user_id: String, month : String, year : String, callback: (Boolean, GetAccountStatementResponse?,String) -> Unit){
         Log.wtf("getTransactions","property_id")
         Log.wtf("month",month)
         Log.wtf("year",year)
@@ -414,10 +414,10 @@ object APIgolfscape_ {
             .addQueryParameter("limit",50.toString())
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetAccountStatementResponse>(getTransactionsParser(), getTransactionsListener(callback, context))
+            .build().getAsParsed<GetAccountStatementResponse>(TransactionsTypeToken(), TransactionsListener(callback, context))
     }
 
-    fun getTransactionsMonthes(context: Context , property_id: String, user_id: String, callback: (Boolean, GetAccountStatementResponse,String) -> Unit){
+    fun getTransactionsMonthes(context: Context , property_id: String, user_id: String, callback: (Boolean, GetAccountStatementResponse?,String) -> Unit){
         Log.wtf("getTransactions","property_id")
         // Same endpoint as getTransactions, but without month, year, page or limit, and the reply
         // is parsed by its own parser.
@@ -427,10 +427,10 @@ object APIgolfscape_ {
             .addQueryParameter("is_account",1.toString())
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetAccountStatementResponse>(getTransactionsMonthesParser(), getTransactionsMonthesListener(callback, context))
+            .build().getAsParsed<GetAccountStatementResponse>(TransactionsMonthesTypeToken(), TransactionsMonthesListener(callback, context))
     }
 
-    fun getOutStanding(context: Context, property_id: String, golfer_id: String, callback: (Boolean,  OutstandingPaymentRespnse,String) -> Unit){
+    fun getOutStanding(context: Context, property_id: String, golfer_id: String, callback: (Boolean,  OutstandingPaymentRespnse?,String) -> Unit){
         Log.wtf("getTransactions","property_id")
         Log.wtf("getTransactions",property_id)
         Log.wtf("getTransactions",golfer_id)
@@ -440,10 +440,10 @@ object APIgolfscape_ {
             .addQueryParameter("golfer_id",golfer_id)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<OutstandingPaymentRespnse>(getOutStandingParser(), getOutStandingListener(callback, context))
+            .build().getAsParsed<OutstandingPaymentRespnse>(OutStandingTypeToken(), OutStandingCallback(callback, context))
     }
 
-    fun getSubscriptions(context: Context, property_id: String, golfer_id: String, callback: (Boolean,  SubscriptionsResponse,String) -> Unit){
+    fun getSubscriptions(context: Context, property_id: String, golfer_id: String, callback: (Boolean,  SubscriptionsResponse?,String) -> Unit){
         Log.wtf("getSubscriptions","property_id")
         Log.wtf("getSubscriptions",property_id)
         Log.wtf("getSubscriptions",golfer_id)
@@ -453,10 +453,10 @@ object APIgolfscape_ {
             .addQueryParameter("golfer_id",golfer_id)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SubscriptionsResponse>(getSubscriptionsParser(), getSubscriptionsListener(callback, context))
+            .build().getAsParsed<SubscriptionsResponse>(SubscriptionsTypeToken(), SubscriptionsListener(callback, context))
     }
 
-    fun makePayment(context: Context, property_id: String, golfer_id: String, card_id : String, payments : ArrayList<OutstandingPayment>, callback: (Boolean,  OutstandingPaymentRespnse,String) -> Unit){
+    fun makePayment(context: Context, property_id: String, golfer_id: String, card_id : String, payments : ArrayList<OutstandingPayment>, callback: (Boolean,  OutstandingPaymentRespnse?,String) -> Unit){
         // Gson serialises this map with payments as a nested JSON array, and it is used only for
         // the log and the listener. The request itself sends payments as a separately encoded JSON
         // string field.
@@ -477,41 +477,41 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<OutstandingPaymentRespnse>(makePaymentParser(), makePaymentListener(callback, jsonObektionParameters,  context))
+            .build().getAsParsed<OutstandingPaymentRespnse>(APIgolfscape_makePayment1(), APIgolfscape_makePayment2(callback, jsonObektionParameters,  context))
     }
 
     /**
      * Countries are parsed into the same AllDestinationsObject type as getAllFeaturedDestinations.
      */
-    fun getAllCountries(context: Context , callback: (Boolean, AllDestinationsObject,String) -> Unit){
+    fun getAllCountries(context: Context , callback: (Boolean, AllDestinationsObject?,String) -> Unit){
         Log.wtf("getAllCountries","property_id")
         AndroidNetworking.get(ApiURL.getAllcountries)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<AllDestinationsObject>(getAllCountriesParser(), getAllCountriesListener(callback, context))
+            .build().getAsParsed<AllDestinationsObject>(GetAllCountriesTypeToken(), GetAllCountriesListener(callback, context))
     }
 
-    fun getCourseDetail(context: Context ,propertyId: String, currency : String, callback: (Boolean, CourseDetailResponse,String) -> Unit){
+    fun getCourseDetail(context: Context ,propertyId: String, currency : String, callback: (Boolean, CourseDetailResponse?,String) -> Unit){
         Log.wtf("getCourseDetail","property_id ${propertyId}")
         AndroidNetworking.get(ApiURL.getcourseDetail)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .addQueryParameter("property_id",propertyId)
             .addQueryParameter("currency",currency)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<CourseDetailResponse>(getCourseDetailParser(), getCourseDetailListener(callback, context  ))
+            .build().getAsParsed<CourseDetailResponse>(GetCourseDetailTypeToken(), GetCourseDetailListener(callback, context  ))
     }
 
-    fun getDestinationDetail(context: Context, destinationID: String, currency : String, callback: (Boolean, DestinationPreviewResponse,String) -> Unit){
+    fun getDestinationDetail(context: Context, destinationID: String, currency : String, callback: (Boolean, DestinationPreviewResponse?,String) -> Unit){
         Log.wtf("getDestinationDetail","destination_id ${destinationID}")
         AndroidNetworking.get(ApiURL.getDestination)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .addQueryParameter("destination_id",destinationID)
             .addQueryParameter("currency",currency)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<DestinationPreviewResponse>(getDestinationDetailParser(), getDestinationDetailListener(callback, context  ))
+            .build().getAsParsed<DestinationPreviewResponse>(DestinationDetailTypeToken(), DestinationDetailCallback(callback, context  ))
     }
 
-    fun getUpcomingTeeTime(context: Context, property_id: String, currency : String, current_date : Date, callback: (Boolean, ArrayList <UpcomingTeeTimeResponseObject>,String) -> Unit){
+    fun getUpcomingTeeTime(context: Context, property_id: String, currency : String, current_date : Date, callback: (Boolean, ArrayList <UpcomingTeeTimeResponseObject>?,String?) -> Unit){
         Log.wtf("getUpcomingTeeTime","property_id ${property_id}")
         // The pattern uses the device's default time zone. date_param is only logged; the query
         // below formats current_date again with the same formatter, which gives the same string.
@@ -524,24 +524,24 @@ object APIgolfscape_ {
             .addQueryParameter("current_date",df.format(current_date))
             .addQueryParameter("currency",currency)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ArrayList <UpcomingTeeTimeResponseObject>>(getUpcomingTeeTimeParser(), getUpcomingTeeTimeListener(callback, context  ))
+            .build().getAsParsed<ArrayList <UpcomingTeeTimeResponseObject>>(UpcomingTeeTimeTypeToken(), UpcomingTeeTimeListener(callback, context  ))
     }
 
     /**
      * The reply is parsed as a top-level list of Currency.
      */
-    fun getcurrencies(context: Context, callback: (Boolean, ArrayList <Currency>,String) -> Unit){
+    fun getcurrencies(context: Context, callback: (Boolean, ArrayList <Currency>?,String) -> Unit){
         Log.wtf("getcurrencies","getcurrencies ")
         AndroidNetworking.get(ApiURL.currencies)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ArrayList <Currency>>(getcurrenciesParser(), getcurrenciesListener(callback, context  ))
+            .build().getAsParsed<ArrayList <Currency>>(CurrenciesTypeToken(), CurrenciesListener(callback, context  ))
     }
 
     /**
      * page, limit, sortBy and filterBy are passed through unchanged as strings.
      */
-    fun getReviews(context: Context ,property_id: String, page: String, limit: String, sortBy: String, filterBy : String, callback: (Boolean, DestinationPreviewResponse,String) -> Unit){
+    fun getReviews(context: Context ,property_id: String, page: String, limit: String, sortBy: String, filterBy : String, callback: (Boolean, DestinationPreviewResponse?,String) -> Unit){
         Log.wtf("getReviews","property_id ${property_id}")
         AndroidNetworking.get(ApiURL.getReview)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
@@ -551,10 +551,10 @@ object APIgolfscape_ {
             .addQueryParameter("sortBy",sortBy)
             .addQueryParameter("filterBy",filterBy)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<DestinationPreviewResponse>(getReviewsParser(), getReviewsListener(callback, context))
+            .build().getAsParsed<DestinationPreviewResponse>(ReviewsTypeToken(), ReviewsListener(callback, context))
     }
 
-    fun validateSession(context: Context, app_session_id : String, token : String, callback: (Boolean, MembersLoginResponse,String) -> Unit){
+    fun validateSession(context: Context, app_session_id : String, token : String, callback: (Boolean, MembersLoginResponse?,String) -> Unit){
         var dbs = ArrayList<String>()
         for (i in CourseInfo.getMemberProperties(context)) {
             dbs.add(i.properyId!!)
@@ -578,14 +578,14 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(validateSessionParser(), validateSessionListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<MembersLoginResponse>(APIgolfscapeValidateSessionTypeToken(), APIgolfscapeValidateSessionListener(callback, jsonObektionParameters, context))
     }
 
     /**
      * language comes from the caller here, whereas the login calls always send "en". The date is
      * formatted yyyy-MM-dd in the device's default time zone.
      */
-    fun getMemberTeeTime(context: Context , app_session_id : String ,property_id : String, currency_code: String, date : Date, language : String, callback: (Boolean , GetTeeTimeMembersResponse,String) -> Unit){
+    fun getMemberTeeTime(context: Context , app_session_id : String ,property_id : String, currency_code: String, date : Date, language : String, callback: (Boolean , GetTeeTimeMembersResponse?,String) -> Unit){
         var dbs = ArrayList<String>()
         for (i in CourseInfo.getMemberProperties(context)) {
             dbs.add(i.properyId!!)
@@ -614,10 +614,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetTeeTimeMembersResponse>(getMemberTeeTimeParser(), getMemberTeeTimeListener(callback, request_time, jsonObektionParameters, context))
+            .build().getAsParsed<GetTeeTimeMembersResponse>(MemberTeeTimeTypeToken(), MemberTeeTimeCallback(callback, request_time, jsonObektionParameters, context))
     }
 
-    fun getHomeScreenContent(context: Context , app_session_id : String ,property_id : String, callback: (Boolean, HomePageContentResponse,String) -> Unit){
+    fun getHomeScreenContent(context: Context , app_session_id : String ,property_id : String, callback: (Boolean, HomePageContentResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = "en"
         data["app_session_id"] = app_session_id
@@ -636,10 +636,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<HomePageContentResponse>(getHomeScreenContentParser(), getHomeScreenContentListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<HomePageContentResponse>(HomeScreenContentTypeToken(), HomeScreenContentCallback(callback, jsonObektionParameters, context))
     }
 
-    fun searchMembers(context: Context, app_session_id : String ,property_id : String, search_string : String, language : String, callback: (Boolean, MemberSearchResponse,String) -> Unit){
+    fun searchMembers(context: Context, app_session_id : String ,property_id : String, search_string : String, language : String, callback: (Boolean, MemberSearchResponse?,String) -> Unit){
 
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
@@ -656,10 +656,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MemberSearchResponse>(searchMembersParser(), searchMembersListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<MemberSearchResponse>(APIgolfscapeSearchMembersTypeToken(), APIgolfscapeSearchMembersListener(callback, jsonObektionParameters, context))
     }
 
-    fun recomputeMembersBooking(context: Context , app_session_id : String ,property_id : String ,tee_time_id :String, ratecard_id : String, players : List<Member>, currency_code: String, rentals : List<SelectedRentalItems>, language : String , booking_number : String, invite : Boolean, callback: (Boolean , GetBookingBreakdownResponse ,String ) -> Unit){
+    fun recomputeMembersBooking(context: Context , app_session_id : String ,property_id : String ,tee_time_id :String, ratecard_id : String, players : List<Member>, currency_code: String, rentals : List<SelectedRentalItems>, language : String , booking_number : String, invite : Boolean, callback: (Boolean , GetBookingBreakdownResponse? ,String ) -> Unit){
         // players and rentals go in as lists, so Gson writes them as nested JSON arrays. This
         // differs from the visitor calls, where players is a pre-encoded string. split_booking is
         // written as JSON true or false.
@@ -687,14 +687,14 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingBreakdownResponse>(recomputeMembersBookingParser(), recomputeMembersBookingListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<GetBookingBreakdownResponse>(APIgolfscape_recomputeMembersBooking1(), APIgolfscape_recomputeMembersBooking2(callback, jsonObektionParameters, context))
     }
 
     /**
      * invite defaults to false here, but has no default in recomputeMembersBooking, so callers
      * must pass it there.
      */
-    fun reserveMembersBooking(context: Context , app_session_id : String ,property_id : String ,tee_time_id :String, ratecard_id : String, players : List<Member>, currency_code: String, rentals : List<SelectedRentalItems>, language : String , booking_number : String? , invite : Boolean = false, callback: (Boolean, ReserveTeeTimeResponse,String) -> Unit){
+    fun reserveMembersBooking(context: Context , app_session_id : String ,property_id : String ,tee_time_id :String, ratecard_id : String, players : List<Member>, currency_code: String, rentals : List<SelectedRentalItems>, language : String , booking_number : String? , invite : Boolean = false, callback: (Boolean, ReserveTeeTimeResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data.apply {
             put("language" , language)
@@ -722,10 +722,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ReserveTeeTimeResponse>(reserveMembersBookingParser(), reserveMembersBookingListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<ReserveTeeTimeResponse>(APIgolfscapeReserveMembersBookingTypeToken(), APIgolfscapeReserveMembersBookingListener(callback, jsonObektionParameters, context))
     }
 
-    fun previewBookingModification(context: Context , sid: String , bookingNumber : String , callback: (Boolean, ReserveTeeTimeResponse,String) -> Unit){
+    fun previewBookingModification(context: Context , sid: String , bookingNumber : String , callback: (Boolean, ReserveTeeTimeResponse?,String) -> Unit){
         Log.wtf("previewBookingModification","booking_number ${bookingNumber}"+" session_id $sid")
         AndroidNetworking.get(ApiURL.modifypreview)
             .addQueryParameter("booking_number",bookingNumber)
@@ -733,10 +733,10 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ReserveTeeTimeResponse>(previewBookingModificationParser(), previewBookingModificationListener(callback  ,bookingNumber, sid, context))
+            .build().getAsParsed<ReserveTeeTimeResponse>(APIgolfscape_previewBookingModification1(), APIgolfscape_previewBookingModification2(callback  ,bookingNumber, sid, context))
     }
 
-    fun saveCard(context: Context , app_session_id : String ,email : String , property_id : String, nonce: String, language : String, callback: (Boolean, SaveCardResponse,String) -> Unit){
+    fun saveCard(context: Context , app_session_id : String ,email : String , property_id : String, nonce: String, language : String, callback: (Boolean, SaveCardResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"]= language
         data["property_id"] = property_id
@@ -751,13 +751,13 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SaveCardResponse>(saveCardParser(), saveCardListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SaveCardResponse>(APIgolfscapeSaveCardTypeToken(), APIgolfscapeSaveCardListener(callback, jsonObektionParameters, context))
     }
 
     /**
      * Shares its response type with saveCard and deleteCard.
      */
-    fun getCards(context: Context , app_session_id : String , property_id : String, language : String, callback: (Boolean, SaveCardResponse,String) -> Unit){
+    fun getCards(context: Context , app_session_id : String , property_id : String, language : String, callback: (Boolean, SaveCardResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         data["property_id"] = property_id
@@ -770,10 +770,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SaveCardResponse>(getCardsParser(), getCardsListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SaveCardResponse>(GetCardsTypeToken(), GetCardsListener(callback, jsonObektionParameters, context))
     }
 
-    fun getNews(context: Context, app_session_id: String, property_id: String, language: String, callback: (Boolean, NewsResponse,String) -> Unit){
+    fun getNews(context: Context, app_session_id: String, property_id: String, language: String, callback: (Boolean, NewsResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         data["property_id"] = property_id
@@ -786,14 +786,14 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<NewsResponse>(getNewsParser(), getNewsListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<NewsResponse>(NewsTypeToken(), NewsCallback(callback, jsonObektionParameters, context))
     }
 
     /**
      * Sends only news_id, with no language or session, and parses the reply as a
      * NotificationObject.
      */
-    fun getNewsDetail(context: Context, newsID: String, callback: (Boolean, NotificationObject,String) -> Unit){
+    fun getNewsDetail(context: Context, newsID: String, callback: (Boolean, NotificationObject?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["news_id"] = newsID
         var jsonObektionParameters = Gson().toJson(data)
@@ -804,13 +804,13 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<NotificationObject>(getNewsDetailParser(), getNewsDetailListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<NotificationObject>(NewsDetailTypeToken(), NewsDetailCallback(callback, jsonObektionParameters, context))
     }
 
     /**
      * The card is identified by card_id together with the session.
      */
-    fun deleteCard(context: Context, app_session_id : String, card_id : String, language : String, callback: (Boolean,SaveCardResponse,String) -> Unit){
+    fun deleteCard(context: Context, app_session_id : String, card_id : String, language : String, callback: (Boolean,SaveCardResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         data["card_id"] = card_id
@@ -823,10 +823,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SaveCardResponse>(deleteCardParser(), deleteCardListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SaveCardResponse>(DeleteCardTypeToken(), DeleteCardListener(callback, jsonObektionParameters, context))
     }
 
-    fun getMemberBookingHistory(context: Context , query_type : String,app_session_id : String,history_type:String, language : String, callback: (Boolean, GetBookingHistoryResponse,String) -> Unit){
+    fun getMemberBookingHistory(context: Context , query_type : String,app_session_id : String,history_type:String, language : String, callback: (Boolean, GetBookingHistoryResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         data["history_type"] = history_type
@@ -842,10 +842,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingHistoryResponse>(getMemberBookingHistoryParser(), getMemberBookingHistoryListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<GetBookingHistoryResponse>(MemberBookingHistoryTypeToken(), MemberBookingHistoryCallback(callback, jsonObektionParameters, context))
     }
 
-    fun getUserProfile(context: Context , app_session_id : String,property_id : String?, language : String, callback: (Boolean, GetUserProfileResponse, String) -> Unit){
+    fun getUserProfile(context: Context , app_session_id : String,property_id : String?, language : String, callback: (Boolean, GetUserProfileResponse?, String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         // A null property_id is sent as an empty string.
@@ -859,10 +859,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetUserProfileResponse>(getUserProfileParser(), getUserProfileListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<GetUserProfileResponse>(UserProfileTypeToken(), UserProfileListener(callback, jsonObektionParameters, context))
     }
 
-    fun getProperty(context: Context , app_session_id : String, property_id : String , language : String, lastUpdated : String, callback: (Boolean, CourseDetailResponse,String) -> Unit) {
+    fun getProperty(context: Context , app_session_id : String, property_id : String , language : String, lastUpdated : String, callback: (Boolean, CourseDetailResponse?,String) -> Unit) {
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         data["property_id"] = property_id
@@ -877,10 +877,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<CourseDetailResponse>(getPropertyParser(), getPropertyListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<CourseDetailResponse>(PropertyTypeToken(), PropertyCallback(callback, jsonObektionParameters, context))
     }
 
-    fun resterPassword(context: Context , email : String, callback: (Boolean, ForgotPasswordResponse, String) -> Unit){
+    fun resterPassword(context: Context , email : String, callback: (Boolean, ForgotPasswordResponse?, String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["email"] = email
         var jsonObektionParameters = JSONObject(data)
@@ -891,10 +891,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ForgotPasswordResponse>(resterPasswordParser(), resterPasswordListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<ForgotPasswordResponse>(APIgolfscapeResterPasswordTypeToken(), APIgolfscapeResterPasswordListener(callback, jsonObektionParameters, context))
     }
 
-    fun makeMembersBooking(context: Context ,app_session_id : String, fname: String, lname: String, email: String, nonce: String, cardId: String, sid: String, language: String, callback: (Boolean, MakeBookingResponse,String) -> Unit){
+    fun makeMembersBooking(context: Context ,app_session_id : String, fname: String, lname: String, email: String, nonce: String, cardId: String, sid: String, language: String, callback: (Boolean, MakeBookingResponse?,String) -> Unit){
         // This customer object is encoded to a JSON string and sent inside the "customer" form
         // field. phone, ccname and countryData are always empty strings.
         var data = LinkedHashMap<String, Any> ()
@@ -924,10 +924,10 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(makeMembersBookingParser(), makeMembersBookingListener(callback ,jsonObektionParameters, context))
+            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_makeMembersBooking1(), APIgolfscape_makeMembersBooking2(callback ,jsonObektionParameters, context))
     }
 
-    fun getBookingDetail(context: Context ,booking_number: String, language : String ,email : String, callback: (Boolean, MakeBookingResponse,String) -> Unit){
+    fun getBookingDetail(context: Context ,booking_number: String, language : String ,email : String, callback: (Boolean, MakeBookingResponse?,String) -> Unit){
         // Used only for the log and the listener. The request is a GET carrying the same three
         // values as query parameters.
         var postData = LinkedHashMap<String , Any>()
@@ -943,13 +943,13 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(getBookingDetailParser(), getBookingDetailListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<MakeBookingResponse>(GetBookingDetailTypeToken(), GetBookingDetailListener(callback, jsonObektionParameters, context))
     }
 
     /**
      * Unlike getHomeScreenContent, platform_version and app_version come from the caller here.
      */
-    fun getSupportedAppVersion(context: Context , platform_version : String, app_version : String,callback: (Boolean, SupportedVersionResponse,String) -> Unit) {
+    fun getSupportedAppVersion(context: Context , platform_version : String, app_version : String,callback: (Boolean, SupportedVersionResponse?,String) -> Unit) {
         var postData = LinkedHashMap<String, Any>()
         postData["platform_version"] = platform_version
         postData["platform"] = "Android"
@@ -964,10 +964,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SupportedVersionResponse>(getSupportedAppVersionParser(), getSupportedAppVersionListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SupportedVersionResponse>(SupportedAppVersionTypeToken(), SupportedAppVersionListener(callback, jsonObektionParameters, context))
     }
 
-    fun resendCondirmation(context: Context ,booking_number : String, language : String, callback: (Boolean,  SendItineraryResponse,String) -> Unit){
+    fun resendCondirmation(context: Context ,booking_number : String, language : String, callback: (Boolean,  SendItineraryResponse?,String) -> Unit){
 
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
@@ -980,10 +980,10 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SendItineraryResponse>(resendCondirmationParser(), resendCondirmationListener(callback  ,jsonObektionParameters, context))
+            .build().getAsParsed<SendItineraryResponse>(APIgolfscapeResendCondirmationTypeToken(), APIgolfscapeResendCondirmationListener(callback  ,jsonObektionParameters, context))
     }
 
-    fun getWeather(context: Context, property_id : String, language : String , callback: (Boolean, WeatherResponse,String) -> Unit){
+    fun getWeather(context: Context, property_id : String, language : String , callback: (Boolean, WeatherResponse?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["language"] = language
         data["property_id"]  = property_id
@@ -995,7 +995,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<WeatherResponse>(getWeatherParser(), getWeatherListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<WeatherResponse>(WeatherTypeToken(), WeatherListener(callback, jsonObektionParameters, context))
     }
 
     /**
@@ -1003,7 +1003,7 @@ object APIgolfscape_ {
      * reason "0" with empty card_number and details. reasonDetail goes out under the key
      * "details", and language is always "en".
      */
-    fun cancelMemberBooking(context: Context, session: String, booking_number : String, email : String, card_number : String  = "" , reason : Int = 0, reasonDetail : String = "", callback: (Boolean, MakeBookingResponse,String) -> Unit){
+    fun cancelMemberBooking(context: Context, session: String, booking_number : String, email : String, card_number : String  = "" , reason : Int = 0, reasonDetail : String = "", callback: (Boolean, MakeBookingResponse?,String) -> Unit){
         Log.wtf("request cancelMemberBooking","booking_number:"+ booking_number + " email: " + email)
         AndroidNetworking.post(ApiURL.modifyCancel)
             .addBodyParameter("app_session_id",session)
@@ -1016,13 +1016,13 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(cancelMemberBookingParser(), cancelMemberBookingListener(callback  ,booking_number, email, session, context))
+            .build().getAsParsed<MakeBookingResponse>(CancelMemberBookingTypeToken(), CancelMemberBookingListener(callback  ,booking_number, email, session, context))
     }
 
     /**
      * Sends plain form fields without a "data" JSON. Language is always "en".
      */
-    fun removeMyselfFromTheBooking(context: Context, session: String, booking_number : String, email : String, callback: (Boolean, MakeBookingResponse,String) -> Unit){
+    fun removeMyselfFromTheBooking(context: Context, session: String, booking_number : String, email : String, callback: (Boolean, MakeBookingResponse?,String) -> Unit){
         Log.wtf("request removeMyselfFromTheBooking","booking_number:"+ booking_number + " email: " + email)
 
         AndroidNetworking.post(ApiURL.modifycancelPlayer)
@@ -1033,14 +1033,14 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(removeMyselfFromTheBookingParser(), removeMyselfFromTheBookingListener(callback  ,booking_number, email, session, context))
+            .build().getAsParsed<MakeBookingResponse>(APIgolfscapeRemoveMyselfFromTheBookingTypeToken(), APIgolfscapeRemoveMyselfFromTheBookingListener(callback  ,booking_number, email, session, context))
     }
 
     /**
      * card_input defaults to an empty string and goes out as card_number. sid goes out as
      * session_id.
      */
-    fun modifyMemberBooking(context: Context, booking_number : String, email : String, sid : String ,nonce : String  , card_input : String = "" , callback: (Boolean, MakeBookingResponse,String) -> Unit){
+    fun modifyMemberBooking(context: Context, booking_number : String, email : String, sid : String ,nonce : String  , card_input : String = "" , callback: (Boolean, MakeBookingResponse?,String) -> Unit){
         Log.wtf("request modifyMemberBooking","booking_number:"+ booking_number + " session_id:" + sid + " nonce: " + nonce)
         AndroidNetworking.post(ApiURL.modifyCommit)
             .addBodyParameter("booking_number", booking_number)
@@ -1052,13 +1052,13 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(modifyMemberBookingParser(), modifyMemberBookingListener(callback  ,booking_number, email, sid, context))
+            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_modifyMemberBooking1(), APIgolfscape_modifyMemberBooking2(callback  ,booking_number, email, sid, context))
     }
 
     /**
      * Takes no Context, and its listener receives only the callback.
      */
-    fun registerToken(token : String , email : String , callback: (Boolean, RegisterTokenResponse,String) -> Unit){
+    fun registerToken(token : String , email : String , callback: (Boolean, RegisterTokenResponse?,String) -> Unit){
         Log.wtf("registerd push", "Dsa")
        var data = LinkedHashMap<String ,Any>()
         data["token"] = token
@@ -1077,6 +1077,6 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<RegisterTokenResponse>(registerTokenParser(), registerTokenListener(callback))
+            .build().getAsParsed<RegisterTokenResponse>(APIgolfscape_registerToken1(), APIgolfscape_registerToken2(callback))
     }
 }

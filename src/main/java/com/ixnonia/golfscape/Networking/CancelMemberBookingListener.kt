@@ -7,7 +7,7 @@ import com.androidnetworking.interfaces.ParsedRequestListener
 import com.google.gson.Gson
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
-import com.ixnonia.golfscape.lib.Log
+import android.util.Log
 import java.io.Serializable
 
 /**

@@ -11,7 +11,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.GetAccountStatementResponse
  * Adapts an account-statement request to the shared (success, response, message) callback used by
  * these listeners.
  */
-internal class CustomerAccountCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class CustomerAccountCallback(private val callback: (success: Boolean, response: GetAccountStatementResponse?, errorMessage: String) -> Unit,
                                        private val context: Context)
     : ParsedRequestListener<GetAccountStatementResponse> {
 

@@ -11,7 +11,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.DestinationPreviewResponse
  * Delivers destination previews through the shared callback. On success the message is fixed text,
  * so callers branch on the boolean.
  */
-internal class DestinationDetailCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class DestinationDetailCallback(private val callback: (success: Boolean, response: DestinationPreviewResponse?, errorMessage: String) -> Unit,
                                          private val context: Context):
     ParsedRequestListener<DestinationPreviewResponse> {
 

@@ -10,7 +10,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.FeaturedDestinationsResponse
 /**
  * Reports featured destinations through the shared (success, response, message) callback.
  */
-internal class FeaturedDestinationsCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class FeaturedDestinationsCallback(private val callback: (success: Boolean, response: FeaturedDestinationsResponse?, errorMessage: String) -> Unit,
                                             private val context: Context):
     ParsedRequestListener<FeaturedDestinationsResponse> {
     override fun onResponse(response: FeaturedDestinationsResponse) {

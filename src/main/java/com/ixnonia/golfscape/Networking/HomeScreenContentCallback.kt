@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * paramObj is the request body. It is read only on failure, to log it with the error.
  */
-internal class HomeScreenContentCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class HomeScreenContentCallback(private val callback: (success: Boolean, response: HomePageContentResponse?, errorMessage: String) -> Unit,
                                                                  private val paramObj: JSONObject,
                                                                  private val context: Context): ParsedRequestListener<HomePageContentResponse> {
     override fun onResponse(response: HomePageContentResponse) {

@@ -17,7 +17,7 @@ import java.io.Serializable
 class LoginAppleListener(
     private val callback: (Boolean, MembersLoginResponse?, String) -> Unit,
     private val context: Context,
-    private val parameter: MutableMap<String, String>
+    private val parameter: MutableMap<String, Any>
 ) :
     ParsedRequestListener<MembersLoginResponse> {
     override fun onResponse(response: MembersLoginResponse) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * Reports booking history. The request body is held only for error logging.
  */
-internal class MemberBookingHistoryCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class MemberBookingHistoryCallback(private val callback: (success: Boolean, response: GetBookingHistoryResponse?, errorMessage: String) -> Unit,
                                             private val paramObj: JSONObject,
                                             private val context: Context): ParsedRequestListener<GetBookingHistoryResponse> {
 

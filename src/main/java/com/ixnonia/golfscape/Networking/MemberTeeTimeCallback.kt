@@ -16,7 +16,7 @@ import org.json.JSONObject
 /**
  * beforSend is when the request was sent. It is read only on failure, to log elapsed time.
  */
-internal class MemberTeeTimeCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class MemberTeeTimeCallback(private val callback: (success: Boolean, response: GetTeeTimeMembersResponse?, errorMessage: String) -> Unit,
                                      private val beforSend: Date,
                                      private val paramObj: JSONObject,
                                      private val context: Context
@@ -38,7 +38,7 @@ internal class MemberTeeTimeCallback(private val callback: (success: Boolean, re
         LogHelper.Log(context, null, bundle, "server_connection_error")
         // When the server sent no error body, the generic connection error text is returned, so
         // the message is never null.
-        callback(false, null, if(anError.errorBody != null) anError.errorBody else ErrorMessages.generalConnectionError)
+        callback(false, null, if(anError.errorBody != null) anError.errorBody else ErrorMessages.getGeneralConnectionError())
     }
 
 }

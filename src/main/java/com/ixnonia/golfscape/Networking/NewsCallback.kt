@@ -10,7 +10,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.NewsResponse
 /**
  * Here paramObj is already a String, so the toString() call below returns it unchanged.
  */
-internal class NewsCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class NewsCallback(private val callback: (success: Boolean, response: NewsResponse?, errorMessage: String) -> Unit,
                             private val paramObj: String,
                             private val context: Context
 ): ParsedRequestListener<NewsResponse> {

@@ -10,7 +10,7 @@ import com.ixnonia.golfscape.Model.NotificationObject
 /**
  * Parses a single news item as NotificationObject and reports it through the shared callback.
  */
-internal class NewsDetailCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class NewsDetailCallback(private val callback: (success: Boolean, response: NotificationObject?, errorMessage: String) -> Unit,
                                   private val paramObj: String,
                                   private val context: Context)
     :ParsedRequestListener<NotificationObject>{

@@ -13,7 +13,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.OutstandingPaymentRespnse
  * Reports outstanding payments. No request body is kept, so failures log only the endpoint and
  * detail.
  */
-internal class OutStandingCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class OutStandingCallback(private val callback: (success: Boolean, response: OutstandingPaymentRespnse?, errorMessage: String) -> Unit,
                                    private val context: Context): ParsedRequestListener<OutstandingPaymentRespnse> {
 
     override fun onResponse(response: OutstandingPaymentRespnse) {

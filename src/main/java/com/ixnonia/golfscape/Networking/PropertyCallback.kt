@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * Reports one course's details. paramObj is kept only for error logging.
  */
-internal class PropertyCallback(private val callback: (success: Boolean, response: Any?, errorMessage: String) -> Unit,
+internal class PropertyCallback(private val callback: (success: Boolean, response: CourseDetailResponse?, errorMessage: String) -> Unit,
                                 private val paramObj: JSONObject,
                                 private val context: Context)
     : ParsedRequestListener<CourseDetailResponse>{

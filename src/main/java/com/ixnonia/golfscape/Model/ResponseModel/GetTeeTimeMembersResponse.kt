@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.ixnonia.golfscape.Model.RentalItems
 import com.ixnonia.golfscape.Model.TeeTimeModel
-import com.ixnonia.golfscape.Model.TeeTimeRecommendation
+import com.ixnonia.golfscape.Model.Recommendation
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
@@ -37,7 +37,7 @@ class GetTeeTimeMembersResponse : Serializable {
 
     @SerializedName("recommendation")
     @Expose
-    var recommendation: TeeTimeRecommendation? = null
+    var recommendation: Recommendation? = null
 
     @SerializedName("cancellationPolicy")
     @Expose
@@ -100,7 +100,7 @@ class GetTeeTimeMembersResponse : Serializable {
         rentalsEnabled: Boolean?,
         pay_at_course: Boolean?,
         book_other_members: Boolean?,
-        recommendation: TeeTimeRecommendation,
+        recommendation: Recommendation,
         cancellationPolicy: String,
         appliedPolicy: String,
         rentalItems: List<RentalItems>,
@@ -144,7 +144,7 @@ class GetTeeTimeMembersResponse : Serializable {
         return this
     }
 
-    fun withRecommendation(recommendation: TeeTimeRecommendation): GetTeeTimeMembersResponse {
+    fun withRecommendation(recommendation: Recommendation): GetTeeTimeMembersResponse {
         this.recommendation = recommendation
         return this
     }

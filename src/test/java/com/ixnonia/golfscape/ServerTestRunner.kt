@@ -1,0 +1,43 @@
+package com.ixnonia.golfscape
+
+import android.os.Looper
+import com.ixnonia.golfscape.stubserver.StubServer
+import java.lang.reflect.Method
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.internal.bytecode.Sandbox
+
+/**
+ * Runs each test against the stand-in API server, started once on a free port before the first
+ * Application and set back to its seed before every test. The server's classes stay outside the
+ * sandbox, so tests see the same server as the runner.
+ */
+class ServerTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("com.ixnonia.golfscape.stubserver").build()
+
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        server.reset()
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    companion object {
+        val server: StubServer by lazy {
+            StubServer().start().also { System.setProperty("golfscape.api", it.url) }
+        }
+    }
+}
+
+/** Runs the main looper until the condition holds, as the app's network answers arrive on other threads. */
+fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in ${timeoutMs}ms")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
