@@ -2,9 +2,13 @@ package com.ixnonia.golfscape
 
 import android.os.Looper
 import com.ixnonia.golfscape.stubserver.StubServer
+import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
+import com.ixnonia.golfscape.Networking.APIgolfscape_
 import java.lang.reflect.Method
+import java.time.Duration
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
@@ -20,11 +24,14 @@ class ServerTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .doNotAcquirePackage("com.ixnonia.golfscape.stubserver").build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
-        server.reset()
+        if (externalApi == null) server.reset()
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
     companion object {
+        /** An API named with -Dgolfscape.api (see README's start command) is used as it is. */
+        private val externalApi: String? = System.getProperty("golfscape.api")
+
         val server: StubServer by lazy {
             StubServer().start().also { System.setProperty("golfscape.api", it.url) }
         }
@@ -36,8 +43,23 @@ fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in ${timeoutMs}ms")
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(10)
     }
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+}
+
+/** Logs a member in through the app's own login call and keeps what the login screen keeps. */
+fun signIn(email: String, password: String): MembersLoginResponse {
+    val app = RuntimeEnvironment.getApplication()
+    var answer: MembersLoginResponse? = null
+    APIgolfscape_.loginMember(app, email, password, "") { _, response, _ -> answer = response }
+    waitUntil { answer != null }
+    val login = answer!!
+    UserDefaultsHandler.saveSessionId(app, login.appSessionId ?: "")
+    CourseInfo.saveMemberProperties(app, login.properties ?: emptyList())
+    login.properties?.firstOrNull()?.let { CourseInfo.saveLoggedInHomeCourse(app, it) }
+    UserDefaultsHandler.saveLoggedInMemberData(app, login.member)
+    UserDefaultsHandler.saveMemberLoggedIn(app, true)
+    return login
 }

@@ -1,11 +1,15 @@
 // Part of the stand-in API server (see StubServer.kt): everything the calls read and change.
 package com.ixnonia.golfscape.stubserver
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.UUID
 
 class State(val seed: JsonObject) {
-    val members: List<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }
+    /** Each area of the API keeps its own state here, made on first use (see part()). */
+    val parts = HashMap<String, Any>()
+
+    val members: MutableList<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }.toMutableList()
     /** session id -> member email */
     val sessions = HashMap<String, String>()
     /** push token -> email it was registered with ("" for no member) */
@@ -14,4 +18,17 @@ class State(val seed: JsonObject) {
     fun member(email: String?): JsonObject? = members.firstOrNull { it["email"].asString.equals(email, ignoreCase = true) }
 
     fun newSession(email: String): String = UUID.randomUUID().toString().also { sessions[it] = email }
+
+    /** The member of a session, or an error that the session is not known. */
+    fun sessionMember(sessionId: String?): JsonObject =
+        sessions[sessionId.orEmpty()]?.let { member(it) } ?: throw ApiError("Your session has expired, please log in again")
+
+    fun property(id: String?): JsonObject? = seed.getAsJsonArray("properties").map { it.asJsonObject }.firstOrNull { it["propery_id"].asString == id }
+
+    /** The clubs a member belongs to, as GolfProperty objects. */
+    fun memberProperties(member: JsonObject): JsonArray =
+        JsonArray().apply { member.getAsJsonArray("properties")?.forEach { id -> property(id.asString)?.let { add(it) } } }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> part(name: String, create: () -> T): T = parts.getOrPut(name, create) as T
 }

@@ -36,6 +36,13 @@ class StubServer(private val port: Int = 0) {
 
     init {
         accountRoutes()
+        homeRoutes()
+        catalogRoutes()
+        bookingRoutes()
+        visitorRoutes()
+        paymentRoutes()
+        historyRoutes()
+        newsRoutes()
     }
 
     fun route(name: String, handler: (Request) -> Any?) { routes[name] = handler }

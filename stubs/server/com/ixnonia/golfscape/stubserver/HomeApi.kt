@@ -1,0 +1,5 @@
+// Part of the stand-in API server (see StubServer.kt).
+package com.ixnonia.golfscape.stubserver
+
+fun StubServer.homeRoutes() {
+}
