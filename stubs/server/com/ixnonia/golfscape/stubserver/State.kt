@@ -14,6 +14,12 @@ class State(val seed: JsonObject) {
     val sessions = HashMap<String, String>()
     /** push token -> email it was registered with ("" for no member) */
     val pushTokens = HashMap<String, String>()
+    /** every booking made, as the booking calls store them (seeded from "bookings" when present) */
+    val bookings: MutableList<JsonObject> = seed.getAsJsonArray("bookings")?.map { it.asJsonObject }?.toMutableList() ?: ArrayList()
+    /** member email -> saved cards, as CreditCardModel objects (seeded from "cards" when present) */
+    val cards = HashMap<String, MutableList<JsonObject>>().apply {
+        seed.getAsJsonObject("cards")?.entrySet()?.forEach { (email, list) -> put(email, list.asJsonArray.map { it.asJsonObject }.toMutableList()) }
+    }
 
     fun member(email: String?): JsonObject? = members.firstOrNull { it["email"].asString.equals(email, ignoreCase = true) }
 
@@ -22,6 +28,8 @@ class State(val seed: JsonObject) {
     /** The member of a session, or an error that the session is not known. */
     fun sessionMember(sessionId: String?): JsonObject =
         sessions[sessionId.orEmpty()]?.let { member(it) } ?: throw ApiError("Your session has expired, please log in again")
+
+    fun destinations(): List<JsonObject> = seed.getAsJsonArray("destinations").map { it.asJsonObject }
 
     fun property(id: String?): JsonObject? = seed.getAsJsonArray("properties").map { it.asJsonObject }.firstOrNull { it["propery_id"].asString == id }
 
