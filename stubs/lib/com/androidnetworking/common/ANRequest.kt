@@ -26,7 +26,8 @@ class ANRequest private constructor(private val request: Request, private val ex
                     body = response.body()?.string() ?: ""
                 }
             } catch (e: IOException) {
-                listener.onError(ANError("connectionError", 0, null))
+                // The callers show errorBody as the message, so a failure without a body still has one.
+                listener.onError(ANError("connectionError", 0, e.message ?: "Connection error"))
                 return@execute
             }
             if (code !in 200..299) {

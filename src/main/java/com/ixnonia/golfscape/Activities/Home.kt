@@ -159,7 +159,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
 
 
-    override fun destinationSelected(destinationID: String, childDestinations: Boolean, subDestination: Boolean) {
+    override fun destinationSelected(destinationID: String?, childDestinations: Boolean, subDestination: Boolean) {
     }
     var mFirebaseAnalytics: FirebaseAnalytics? = null
 

@@ -8,5 +8,5 @@ interface CourseSelectionInterface {
     /**
      * detination defaults to null, so callers may pass only the course.
      */
-    fun courseSelected(course: GolfProperty, detination: CourseSelectionDestination? = null)
+    fun courseSelected(course: GolfProperty?, detination: CourseSelectionDestination? = null)
 }

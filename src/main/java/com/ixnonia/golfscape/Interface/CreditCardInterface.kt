@@ -8,5 +8,5 @@ interface CreditCardInterface {
     /**
      * Passes both the selected card model and the view that was tapped.
      */
-    fun cardSelected(card: CreditCardModel, cardView: CreditCardViewSmall)
+    fun cardSelected(card: CreditCardModel?, cardView: CreditCardViewSmall)
 }

@@ -7,13 +7,13 @@ interface DestinationDropDownDelegate {
 
     fun showAllCountries()
     fun showAllDestinations()
-    fun destinationSelected(destination: FeaturedDestinationsObject)
+    fun destinationSelected(destination: FeaturedDestinationsObject?)
 
     /**
      * Overload taking an ID and two flags instead of a destination object; implementers must
      * handle both forms.
      */
-    fun destinationSelected(destinationID: String, childDestinations: Boolean, subDestination: Boolean)
+    fun destinationSelected(destinationID: String?, childDestinations: Boolean, subDestination: Boolean)
 
-    fun couresSelected(destination: CoursePreviewObject)
+    fun couresSelected(destination: CoursePreviewObject?)
 }

@@ -10,11 +10,11 @@ interface TeeSheetGridViewDelegate {
      * rateCardId may be null. Slot and index are separate values, and the player callbacks also
      * pass numberOfPlayer.
      */
-    fun expandedSlot(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel, rateCardId: Int?, index:Int)
+    fun expandedSlot(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel?, rateCardId: Int?, index:Int)
 
-    fun playerSelected(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel, rateCardId: Int?, index: Int, numberOfPlayer:Int)
+    fun playerSelected(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel?, rateCardId: Int?, index: Int, numberOfPlayer:Int)
 
-    fun playerSelectedForModify(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel, rateCardId: Int?, index: Int, numberOfPlayer:Int)
+    fun playerSelectedForModify(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel?, rateCardId: Int?, index: Int, numberOfPlayer:Int)
 
     fun holeSelected(hole: TeeTimeHole)
 }

@@ -10,11 +10,11 @@ import com.ixnonia.golfscape.Model.TeeTimeModel
  */
 interface TeeTimeAdaptorInterface {
 
-    fun expandedSlot(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel, rateCardId: Int?, index: Int)
+    fun expandedSlot(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel?, rateCardId: Int?, index: Int)
 
-    fun playerSelected(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel, rateCardId: Int?, index: Int, numberOfPlayer: Int)
+    fun playerSelected(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel?, rateCardId: Int?, index: Int, numberOfPlayer: Int)
 
-    fun playerSelectedForModify(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel, rateCardId: Int?, index: Int, numberOfPlayer:Int)
+    fun playerSelectedForModify(cell: TeeSheetGridView, slot: Int, teetime: TeeTimeModel?, rateCardId: Int?, index: Int, numberOfPlayer:Int)
 
     fun holeSelected(hole: TeeTimeHole)
 }
