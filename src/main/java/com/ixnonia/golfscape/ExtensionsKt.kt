@@ -44,6 +44,10 @@ fun inflate(context: Context, layoutRes: Int, attachToRoot: Boolean = false): Vi
     return LayoutInflater.from(context).inflate(layoutRes, null, attachToRoot)
 }
 
+/** The same, called on the Context (`context.inflate(R.layout.x, false)`). */
+@JvmName("inflateFromContext")
+fun Context.inflate(layoutRes: Int, attachToRoot: Boolean = false): View = inflate(this, layoutRes, attachToRoot)
+
 fun getTintedDrawable(res: Resources, drawableResId: Int, colorID: Int): Drawable {
     // mutate() keeps the filter on this instance, so other drawables from the same resource keep
     // their colors.

@@ -15,7 +15,7 @@ internal class AutoCompleteCallback(val detail: PlayerDetail, val searchString: 
         } else {
             var message = msg
             // The server's first message, when present, is shown instead of the transport message.
-            if (data?.messages?.size?:0 > 0) {
+            if ((data?.messages?.size ?: 0) > 0) {
                 message = data?.messages?.first() ?: msg
             }
             detail.findViewById<ErrorView>(R.id.error_view).showErrorMessage(message)

@@ -10,7 +10,7 @@ internal class AutoCompleteResultRunnable(private val outer: AutoCompleteCallbac
     override fun run() {
         outer.detail.autoCompleteDownloaded = true
         outer.detail.autoCompleteResponse = searchResponse.members
-        outer.detail.autoCompleteStrings = searchResponse.stringArray!!
+        outer.detail.autoCompleteStrings = searchResponse.getStringArray().toMutableList()
         if (outer.detail.autoCompleteResponse != null) {
             outer.detail.populateRecommendation(searchResponse.members!!, outer.searchString)
         }

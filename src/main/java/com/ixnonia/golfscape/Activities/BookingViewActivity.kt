@@ -83,7 +83,7 @@ class BookingViewActivity : AppCompatActivity() {
         // The flag is set by onTrimMemory when the UI is hidden. So the supported-version check
         // runs only on returning from background, not on every onStart. Its result is ignored.
         if(UserDefaultsHandler.getAppstateBackground(this)){
-            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7") { _, _, _ -> }
+            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7", StartVersionCheckCallback(this))
         }
     }
     override fun onTrimMemory(level: Int) {
@@ -138,7 +138,8 @@ class BookingViewActivity : AppCompatActivity() {
         resend_confirmation.label?.text = resources.getText(R.string.resend_confirmation)
 
         resend_confirmation.setOnClickListener {
-            val resendConfirmationIntent = Intent(this, ResendConfirmationActivity::class.java)
+            // Named by class name until its area brings it into the build.
+            val resendConfirmationIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ResendConfirmationActivity")
             resendConfirmationIntent.putExtra("bookingNumber", bookingResponse?.bookingId?:"" )
             startActivity(resendConfirmationIntent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -229,12 +230,7 @@ class BookingViewActivity : AppCompatActivity() {
             setupUI()
         }
         else{
-            APIgolfscape_.getBookingDetail(this, bookingNumber, "en", UserDefaultsHandler.getLoggedInMemberData(this).email?:"") { _, response, _ ->
-                bookingResponse = response as? MakeBookingResponse
-                if (bookingResponse != null) {
-                    setupUI()
-                }
-            }
+            APIgolfscape_.getBookingDetail(this, bookingNumber, "en", UserDefaultsHandler.getLoggedInMemberData(this).email?:"", BookingPageCallback(this))
         }
 
     }
@@ -421,7 +417,8 @@ class BookingViewActivity : AppCompatActivity() {
         }
         else{
             remove_player_btn.setOnClickListener {
-                var cancelIntent = Intent(this, CancelBookingActivity::class.java)
+                // Named by class name until its area brings it into the build.
+                var cancelIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CancelBookingActivity")
                 cancelIntent.putExtra("bookingNumber", this.bookingResponse?.bookingId?:"" )
                 cancelIntent.putExtra("cancelPlayer", true )
                 cancelIntent.putExtra("cancelPlayerMessage", this.bookingResponse?.remove_player_message?:"" )
@@ -451,7 +448,8 @@ class BookingViewActivity : AppCompatActivity() {
                 val bookingDate = GlobalFunctions.convertServerDateStringToDate(dateString)
                 var intent = Intent(this, MemberBookingDetail::class.java)
                 if(bookingResponse?.booking?.customerType == "V"){
-                    intent = Intent(this, VisitorBookingDetail::class.java)
+                    // Named by class name until its area brings it into the build.
+                    intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.VisitorBookingDetail")
                 }
 
                 var teeTime = TeeTimeModel()
@@ -486,9 +484,11 @@ class BookingViewActivity : AppCompatActivity() {
         }
         else{
             cancel_booking_btn.setOnClickListener {
-                var cancelIntent = Intent(this, CancelBookingActivity::class.java)
+                // Named by class name until its area brings it into the build.
+                var cancelIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CancelBookingActivity")
                 if(this.bookingResponse?.booking?.customerType == "V"){
-                    cancelIntent = Intent(this, CancelBookingVisitorActivity::class.java)
+                    // Named by class name until its area brings it into the build.
+                    cancelIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CancelBookingVisitorActivity")
                     // Only the visitor cancel screen receives cancel_details; both screens get the
                     // same messages and policy.
                     cancelIntent.putExtra("cancel_details", this.bookingResponse?.cancel_details as Serializable?)
@@ -514,7 +514,7 @@ class BookingViewActivity : AppCompatActivity() {
         // Content becomes visible and the loader is dismissed only here, after every section has
         // been filled.
         booking_view_scroll.visibility = View.VISIBLE
-        loading_view.hideLoadingView { }
+        loading_view.hideLoadingView(SetupUiCallback())
     }
 
     /**
@@ -551,7 +551,8 @@ class BookingViewActivity : AppCompatActivity() {
 
         UserDefaultsHandler.saveLastHomeContentUpdate(context, GlobalFunctions.decreasXMinTo(Date(), -20))
 
-        var backHome = Intent(context, Home::class.java)
+        // Named by class name until its area brings it into the build.
+        var backHome = Intent().setClassName(context, "com.ixnonia.golfscape.Activities.Home")
         backHome.putExtra("forceUpdate", true)
         backHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         backHome.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

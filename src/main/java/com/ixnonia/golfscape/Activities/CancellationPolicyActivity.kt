@@ -134,9 +134,9 @@ class CancellationPolicyActivity : AppCompatActivity() {
         }
 
         //update nav bar
-        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).setTitle("Cancellation Policy")
+        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).title = ("Cancellation Policy")
         // With no property the subtitle is blank, or ends after "at " in modify mode.
-        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).setSubTitle(if (modifyMode) "Modify Booking at ${property?.name ?: ""}" else property?.name ?: "")
+        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).subTitle = (if (modifyMode) "Modify Booking at ${property?.name ?: ""}" else property?.name ?: "")
         findViewById<CustomNavBarTwoLines>(R.id.nav_bar).apply {
             // The close icon and slide-down exit match the back-press behaviour.
             findViewById<ImageButton>(R.id.nav_bar_left_btn).setImageDrawable(resources.getDrawable(R.drawable.close_rounded))

@@ -138,8 +138,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
             APIgolfscape_.getSupportedAppVersion(
                 this,
                 Build.VERSION.SDK_INT.toString(),
-                "2.0.7"
-            ) { _, _, _ -> }
+                "2.0.7",
+                OnStartResponseCallback(this)
+            )
         }
 
     }
@@ -604,9 +605,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
 
         nav_bar.findViewById<FrameLayout>(R.id.wrapper)
             .setBackgroundColor(resources.getColor(R.color.backgroundColor))
-        nav_bar.setTitle(resources.getString(R.string.review_and_confirm))
+        nav_bar.title = (resources.getString(R.string.review_and_confirm))
 
-        nav_bar.setSubTitle(if (modifyMode) ("Modify Booking at " + (property?.name ?: "")) else (property?.name
+        nav_bar.subTitle = (if (modifyMode) ("Modify Booking at " + (property?.name ?: "")) else (property?.name
             ?: ""))
         nav_bar.findViewById<ImageButton>(R.id.nav_bar_left_btn).setOnClickListener {
             finish()
@@ -809,7 +810,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         if ((reservation.savedcards?.size ?: 0) > 0) {
             for ((index, element) in (reservation.savedcards ?: ArrayList()).withIndex()) {
                 val card = CreditCardViewSmall(this@CheckoutActivity)
-                card.setCardModel(element)
+                card.cardModel = element
                 card.findViewById<TextView>(R.id.card_holder_name).text = element.cardHolderName
                 // Tags count from 1 in list order. Index 0 gets tag 1 and goes to the active slot,
                 // and later cards get 2, 3 and so on.
@@ -825,7 +826,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                             )
                         )
                     )
-                card.setDelegate(this)
+                card.delegate = this
 
                 // The first saved card becomes the active one, the rest go to the list
                 if (index + 1 == 1) {
@@ -856,7 +857,8 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         // Tag 1 opens AddCreditCardActivity with request code 301. Any other tag resets the button
         // to tag 1 and reveals the other-card list, so the next tap adds a card.
         if (add_credit_card_btn.tag == 1) {
-            val intent = Intent(this, AddCreditCardActivity::class.java)
+            // Named by class name until the payments area brings AddCreditCardActivity into the build.
+            val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.AddCreditCardActivity")
             // The gateway key falls back in this order: the reservation's key, then the app
             // settings key, then a lookup by the settings' checkout currency (defaulting to
             // "aed"), and finally the literal "aed".
@@ -908,7 +910,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                     primarySelect.tag = 0
                     primarySelect.findViewById<TextView>(R.id.card_holder_name)?.text =
                         card.cardHolderName
-                    primarySelect.setCardModel(card)
+                    primarySelect.cardModel = card
 
                     val prevPrimaryCard = CreditCardViewSmall(this@CheckoutActivity)
 
@@ -928,7 +930,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                     prevPrimaryCard.tag = (reservation?.savedcards?.size ?: 1) - 1
                     prevPrimaryCard.findViewById<TextView>(R.id.card_holder_name)?.text =
                         prevPrimary?.cardHolderName
-                    prevPrimaryCard.setCardModel(prevPrimary)
+                    prevPrimaryCard.cardModel = prevPrimary
 
                     (findViewById<View>(R.id.other_card_content) as LinearLayout).addView(
                         prevPrimaryCard
@@ -939,7 +941,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                     // the active container.
                     val primarySelect1 = CreditCardViewSmall(this@CheckoutActivity)
                     primarySelect1.visitorMode()
-                    primarySelect1.setCardModel(card)
+                    primarySelect1.cardModel = card
                     primarySelect1.findViewById<ImageView>(R.id.card_image)
                         ?.setImageDrawable(
                             resources.getDrawable(
@@ -996,7 +998,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         primarySelect?.findViewById<TextView>(R.id.card_number)?.text = card?.last4
         primarySelect?.tag = cardView.tag
         primarySelect?.findViewById<TextView>(R.id.card_holder_name)?.text = card?.cardHolderName
-        primarySelect?.setCardModel(card)
+        primarySelect?.cardModel = card
 
         cardView.findViewById<ImageView>(R.id.card_image)
             ?.setImageDrawable(
@@ -1011,7 +1013,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         cardView.tag = prevPrimaryTag
         cardView.findViewById<TextView>(R.id.card_holder_name)?.text =
             prevPrimary?.cardHolderName
-        cardView.setCardModel(prevPrimary)
+        cardView.cardModel = prevPrimary
 
     }
 
@@ -1080,7 +1082,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
      * an error.
      */
     fun validatePayment() {
-        loading_view.showLoadingView {}
+        loading_view.showLoadingView(ValidatePaymentAction)
 
         reservation?.let {
             if (it.paymentRequired == true) {
@@ -1117,20 +1119,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 bookingNumber,
                 UserDefaultsHandler.getLoggedInMemberData(this@CheckoutActivity)?.email ?: "",
                 this.reservation?.sid ?: "",
-                ""
-            ) { response, error, _ ->
-                runOnUiThread {
-                    if (error.isNullOrEmpty()) {
-                        loading_view.hideLoadingView {
-                            bookingSuccesfull(response as? MakeBookingResponse)
-                        }
-                    } else {
-                        loading_view.hideLoadingView {
-                            error_view.showErrorMessage(error)
-                        }
-                    }
-                }
-            }
+                "",
+                callback = OnlinePaymentCallback1(this@CheckoutActivity)
+            )
 
         } else {
 
@@ -1160,20 +1151,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 nonce,
                 card.cardModel?.id ?: "",
                 reservation.sid ?: "",
-                "en"
-            ) { response, error, _ ->
-                runOnUiThread {
-                    if (error.isNullOrEmpty()) {
-                        loading_view.hideLoadingView {
-                            bookingSuccesfull(response as? MakeBookingResponse)
-                        }
-                    } else {
-                        loading_view.hideLoadingView {
-                            error_view.showErrorMessage(error)
-                        }
-                    }
-                }
-            }
+                "en",
+                OnlinePaymentCallback2(this@CheckoutActivity)
+            )
 
         }
     }
@@ -1187,20 +1167,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 bookingNumber,
                 UserDefaultsHandler.getLoggedInMemberData(this@CheckoutActivity)?.email ?: "",
                 this.reservation?.sid ?: "",
-                ""
-            ) { response, error, _ ->
-                runOnUiThread {
-                    if (error.isNullOrEmpty()) {
-                        loading_view.hideLoadingView {
-                            bookingSuccesfull(response as? MakeBookingResponse)
-                        }
-                    } else {
-                        loading_view.hideLoadingView {
-                            error_view.showErrorMessage(error)
-                        }
-                    }
-                }
-            }
+                "",
+                callback = PayAtCourseCallback(this@CheckoutActivity)
+            )
 
         } else {
 
@@ -1217,20 +1186,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 "payatcourse",
                 "",
                 reservation.sid ?: "",
-                "en"
-            ) { response, error, _ ->
-                runOnUiThread {
-                    if (error.isNullOrEmpty()) {
-                        loading_view.hideLoadingView {
-                            bookingSuccesfull(response as? MakeBookingResponse)
-                        }
-                    } else {
-                        loading_view.hideLoadingView {
-                            error_view.showErrorMessage(error)
-                        }
-                    }
-                }
-            }
+                "en",
+                PayAtCourseBookingCallbackTwo(this@CheckoutActivity)
+            )
         }
     }
 
@@ -1242,20 +1200,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 bookingNumber,
                 UserDefaultsHandler.getLoggedInMemberData(this@CheckoutActivity)?.email ?: "",
                 this.reservation?.sid ?: "",
-                ""
-            ) { response, error, _ ->
-                runOnUiThread {
-                    if (error.isNullOrEmpty()) {
-                        loading_view.hideLoadingView {
-                            bookingSuccesfull(response as? MakeBookingResponse)
-                        }
-                    } else {
-                        loading_view.hideLoadingView {
-                            error_view.showErrorMessage(error)
-                        }
-                    }
-                }
-            }
+                "",
+                callback = ComplementaryBookingCallbackOne(this@CheckoutActivity)
+            )
 
         } else {
             // "complimentary" is sent in the nonce position, used when the reservation does not
@@ -1271,20 +1218,9 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 "complimentary",
                 "",
                 reservation.sid ?: "",
-                "en"
-            ) { response, error, _ ->
-                runOnUiThread {
-                    if (error.isNullOrEmpty()) {
-                        loading_view.hideLoadingView {
-                            bookingSuccesfull(response as? MakeBookingResponse)
-                        }
-                    } else {
-                        loading_view.hideLoadingView {
-                            error_view.showErrorMessage(error)
-                        }
-                    }
-                }
-            }
+                "en",
+                ComplementaryBookingCallbackTwo(this@CheckoutActivity)
+            )
         }
     }
 
@@ -1321,10 +1257,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         val end = strBuilder.getSpanEnd(span)
         val flags = strBuilder.getSpanFlags(span)
         // onClick is empty, so a replaced link does nothing when tapped.
-        val clickable: ClickableSpan = object : ClickableSpan() {
-            override fun onClick(view: View) {
-            }
-        }
+        val clickable: ClickableSpan = LinkClickableSpan()
         strBuilder.setSpan(clickable, start, end, flags)
         strBuilder.removeSpan(span)
     }

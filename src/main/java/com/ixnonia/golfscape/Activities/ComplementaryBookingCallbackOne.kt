@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.R
 
-private class ComplementaryBookingCallbackOne(private val activity: CheckoutActivity) : Function3<Boolean, MakeBookingResponse?, String, Unit> {
+internal class ComplementaryBookingCallbackOne(private val activity: CheckoutActivity) : Function3<Boolean, MakeBookingResponse?, String, Unit> {
     override fun invoke(
         success: Boolean,
         response: MakeBookingResponse?,
@@ -15,7 +15,7 @@ private class ComplementaryBookingCallbackOne(private val activity: CheckoutActi
             // A successful call still counts as a failure when the body is missing or flags an
             // error. Both failure paths show the same message.
             if (response != null && !response.error) {
-                activity.bookingSuccesfull(booking_response = response)
+                activity.bookingSuccesfull(response)
             }
             else {
                 activity.runOnUiThread {

@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.R
 
-private class ComplementaryBookingCallbackTwo(private val activity: CheckoutActivity) : Function3<Boolean, MakeBookingResponse?, String, Unit> {
+internal class ComplementaryBookingCallbackTwo(private val activity: CheckoutActivity) : Function3<Boolean, MakeBookingResponse?, String, Unit> {
     override fun invoke(
         success: Boolean,
         response: MakeBookingResponse?,
@@ -14,7 +14,7 @@ private class ComplementaryBookingCallbackTwo(private val activity: CheckoutActi
         if (success) {
             // A successful call is treated as a failure if the body is null or reports error.
             if (response != null && !response.error) {
-                activity.bookingSuccesfull(booking_response = response)
+                activity.bookingSuccesfull(response)
             }
             else {
                 activity.runOnUiThread {

@@ -23,16 +23,16 @@ internal class ContinueTappedAction(private val detail: MemberBookingDetail) : (
         // The policy is accepted only for the invite booking style.
         APIgolfscape_.reserveMembersBooking(
             context = detail,
-            sessionID = UserDefaultsHandler.getSessionId(detail),
-            propertyID = detail.property?.properyId ?: "",
-            teeTimeID = detail.teeTime?.id.toString(),
-            rateCardID = detail.rateCardId.toString(),
+            app_session_id = UserDefaultsHandler.getSessionId(detail),
+            property_id = detail.property?.properyId ?: "",
+            tee_time_id = detail.teeTime?.id.toString(),
+            ratecard_id = detail.rateCardId.toString(),
             players = playerList,
-            currency_Code = detail.currencyCode,
-            buggy_config = ArrayList(),
-            locale = "en",
-            bookingNumber = detail.bookingNumber,
-            modification_policy_accept = detail.bookingStyle == BookingStyle.invite
+            currency_code = detail.currencyCode,
+            rentals = ArrayList(),
+            language = "en",
+            booking_number = detail.bookingNumber,
+            invite = detail.bookingStyle == BookingStyle.invite
         ) { status, reservationResponse, message ->
             if (!status) {
                 // Results arrive in a callback, so UI work is posted to the main thread. The error
@@ -96,7 +96,7 @@ internal class ContinueTappedAction(private val detail: MemberBookingDetail) : (
             // stored session.
             APIgolfscape_.previewBookingModification(
                 context = detail,
-                sessionID = reservationResponse.sid ?: "",
+                sid = reservationResponse.sid ?: "",
                 bookingNumber = detail.bookingNumber
             ) { previewStatus, previewResponse, previewMessage ->
                 detail.runOnUiThread {

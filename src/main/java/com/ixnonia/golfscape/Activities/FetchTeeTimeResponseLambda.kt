@@ -5,7 +5,6 @@ import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.GetTeeTimeMembersResponse
 import com.ixnonia.golfscape.R
 import java.util.Date
-import kotlin.jvm.functions.Function3
 import android.view.View
 
 internal class FetchTeeTimeResponseLambda(
@@ -16,7 +15,7 @@ internal class FetchTeeTimeResponseLambda(
     override fun invoke(success: Boolean, response: GetTeeTimeMembersResponse?, message: String) {
         // A failed call is handled apart from a response whose body reports an error.
         if (!success) {
-            activity.runOnUiThread(ShowFailureRunnable(activity, response, message))
+            activity.runOnUiThread(VisitorRequestFailure(activity, beforeSend, response, message))
             return
         }
 
@@ -65,7 +64,7 @@ internal class FetchTeeTimeResponseLambda(
                 }
             }
         } else {
-            activity.runOnUiThread(ShowResponseErrorRunnable(activity, response, message))
+            activity.runOnUiThread(VisitorResponseError(activity, beforeSend, response, message))
         }
     }
 }

@@ -3,7 +3,6 @@ package com.ixnonia.golfscape.Activities
 import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.UserDefaultsHandler
 import java.util.Date
-import kotlin.jvm.functions.Function0
 
 internal class FetchTeeTimeVisitorLambda(
     private val activity: SelectTeeTimeActivity

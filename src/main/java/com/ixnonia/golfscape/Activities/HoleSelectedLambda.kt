@@ -1,6 +1,5 @@
 package com.ixnonia.golfscape.Activities
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Does nothing when invoked; serves where a no-op callback is expected.

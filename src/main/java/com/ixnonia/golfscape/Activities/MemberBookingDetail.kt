@@ -122,16 +122,9 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
         }
 
 
-        // The adapter is built only after the first breakdown returns, so the list stays empty
-        // until then. A null response counts as a failed recompute.
-        getBookingBreakdown(!modifyMode, true) { _, response, _ ->
-            bookingBreakdownResponse = response
-            adapter = BookingDetailAdapter(bookForOtherMembers, this, currencySymbol, numberOfPlayers, populatedPlayers, this, getAdapterHeader(), bookingStyle, invitedPlayers)
-            booking_detail_list.adapter = adapter
-
-            validateForContinueBtn(response?.error ?: true)
-
-        }
+        // The adapter is built only after the first breakdown returns (the breakdown callback
+        // reloads the table), so the list stays empty until then.
+        getBookingBreakdown(!modifyMode, true, MemberBookingDetailOnCreateCallback(this))
 
     }
 
@@ -206,7 +199,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
                 populatedPlayers.addAll(mePlayers)
             }
             loading_view.showLoadingView {
-                getBookingBreakdown(true, true) { _, _, _ -> }
+                getBookingBreakdown(true, true, BookingTypeToggelCallback)
             }
         }
     }
@@ -232,9 +225,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
         // The version check runs only after the app has gone to the background, which onTrimMemory
         // records. The flag is cleared in the callback whatever the result.
         if (UserDefaultsHandler.getAppstateBackground(this)) {
-            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7") { _, _, _ ->
-                UserDefaultsHandler.saveAppstateBackground(this, false)
-            }
+            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7", MemberBookingDetailOnStartCallback(this))
         }
     }
 
@@ -361,7 +352,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
                 // message.
                 if (reloaded) {
                     loading_view.showLoadingView {
-                        getBookingBreakdown(true, true) { _, _, _ -> }
+                        getBookingBreakdown(true, true, AddPlayerCallback)
                     }
                 } else {
                     validateForContinueBtn(false)
@@ -524,7 +515,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
                     }
                 invitedPlayers = mutableMapOf()
                 invitedPlayers.putAll(tempPlayers)
-                this.loading_view.showLoadingView {}
+                this.loading_view.showLoadingView(OnActivityResultNoOp)
                 getBookingBreakdown(true, true) { _, response, _ ->
                     validateForContinueBtn(response?.error ?: true)
                 }
@@ -532,7 +523,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
             } else if (populatedPlayers.size > index) {
                 numberOfPlayers -= 1
                 populatedPlayers.removeAt(index)
-                this.loading_view.showLoadingView {}
+                this.loading_view.showLoadingView(OnStopNoOp)
                 getBookingBreakdown(true, true) { _, response, _ ->
                     validateForContinueBtn(response?.error ?: true)
                 }
@@ -559,12 +550,12 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
                 } else {
                     populatedPlayers.add(it)
                 }
-                this.loading_view.showLoadingView {}
-                getBookingBreakdown(true, true) { _, _, _ -> }
+                this.loading_view.showLoadingView(OnDestroyNoOp)
+                getBookingBreakdown(true, true, MemberBookingOnResumeCallback)
             }
 
         } else if (resultCode == 301) { // date/time selection change
-            this.loading_view.showLoadingView {}
+            this.loading_view.showLoadingView(OnBackPressedNoOp)
             teeTime = data?.getSerializableExtra("teeTime") as? TeeTimeModel
             selectedHole = data?.getSerializableExtra("hole") as? TeeTimeHole
             numberOfPlayers = data?.getIntExtra("numberOfPlayer", 1) ?: numberOfPlayers
@@ -576,7 +567,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
             while (populatedPlayers.size > numberOfPlayers) {
                 populatedPlayers.removeAt(populatedPlayers.size - 1)
             }
-            getBookingBreakdown(true, true) { _, _, _ -> }
+            getBookingBreakdown(true, true, MemberBookingDetailOnActivityResultCallback)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -689,13 +680,11 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
     }
 
     /**
-     * Only revalidates continue against the last stored breakdown while the loading view is shown.
+     * Reserves the players and goes on to checkout (see ContinueTappedAction) while the loading
+     * view is shown.
      */
     fun continueTapped() {
-        loading_view.showLoadingView {
-            validateForContinueBtn(bookingBreakdownResponse?.error ?: true)
-            loading_view.hideLoadingView {}
-        }
+        loading_view.showLoadingView(ContinueTappedAction(this))
     }
 
     override fun onPause() {
@@ -703,7 +692,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
         // The loading view is hidden one second after pausing; Handler() posts to the looper of
         // the calling thread.
         Handler().postDelayed({
-            loading_view.hideLoadingView {}
+            loading_view.hideLoadingView(OnPauseNoOp)
         }, 1000)
     }
 
@@ -726,16 +715,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
                 UserDefaultsHandler.getSessionId(this),
                 property?.properyId!!,
                 teeTime?.id.toString(),
-                rateCardId.toString(), players, currencyCode, ArrayList(), "en", bookingNumber, bookingStyle == BookingStyle.invite) { success, response, error ->
-            bookingBreakdownResponse = response
-            if (reloadTable) {
-                updateListView()
-            }
-            if (hideLoading) {
-                loading_view.hideLoadingView {}
-            }
-            callback(success, response, error)
-        }
+                rateCardId.toString(), players, currencyCode, ArrayList(), "en", bookingNumber, bookingStyle == BookingStyle.invite, MemberBookingDetailGetBookingBreakdownCallback(this, reloadTable, hideLoading, callback))
     }
 
     fun updateListView() {
@@ -764,15 +744,15 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
 
-        nav_bar.setTitle(resources.getString(R.string.specify_players))
+        nav_bar.title = (resources.getString(R.string.specify_players))
         var navTitle = ""
         if (modifyMode) {
             navTitle = if (modifyMode) "Modify Booking at " else ""
             navTitle += property?.name ?: ""
-            nav_bar.setSubTitle(navTitle)
+            nav_bar.subTitle = (navTitle)
         } else {
             navTitle = property?.name ?: ""
-            nav_bar.setSubTitle(navTitle)
+            nav_bar.subTitle = (navTitle)
         }
         nav_bar.findViewById<FrameLayout>(R.id.wrapper).setBackgroundColor(resources.getColor(R.color.backgroundColor))
         nav_bar.findViewById<ImageButton>(R.id.nav_bar_left_btn).setOnClickListener {

@@ -25,7 +25,7 @@ class MemberBookingDetailGetBookingBreakdownCallback(
             this.detail.validateForContinueBtn(response?.error ?: true, message)
             // A null response counts as an error.
             if (response?.error ?: true) {
-                this.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView {}
+                this.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(BookingBreakdownNoOp1)
                 this.detail.findViewById<ErrorView>(R.id.error_view).showErrorMessage(response?.message ?: message ?: "Something went wrong")
             }
             // Every player gets assignPlayerType; only non-invited ones reach populatedPlayers.
@@ -42,9 +42,7 @@ class MemberBookingDetailGetBookingBreakdownCallback(
                 this.detail.populatedPlayers = filteredPlayers
             }
             if (this.reloadTable) this.detail.updateListView()
-            if (this.hideLoading) this.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView {
-
-            }
+            if (this.hideLoading) this.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(BookingBreakdownNoOp2)
             // The response message, when present, replaces the passed message.
             callback(status, response, response?.message ?: message)
 

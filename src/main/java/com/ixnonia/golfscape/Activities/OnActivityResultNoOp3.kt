@@ -1,6 +1,6 @@
 package com.ixnonia.golfscape.Activities
 
 /**
- * Empty action for the stop hook; invoking it does nothing.
+ * Empty action for the third loading view of MemberBookingDetail.onActivityResult (removing a player); invoking it does nothing.
  */
 val OnStopNoOp = {}

@@ -1,6 +1,6 @@
 package com.ixnonia.golfscape.Activities
 
 /**
- * Empty action for the back-press hook; invoking it does nothing.
+ * Empty action for the seventh loading view of MemberBookingDetail.onActivityResult (a new date or tee time); invoking it does nothing.
  */
 val OnBackPressedNoOp = {}

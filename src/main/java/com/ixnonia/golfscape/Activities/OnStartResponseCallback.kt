@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.SupportedVersionResponse
 import com.ixnonia.golfscape.R
 import com.ixnonia.golfscape.UserDefaultsHandler
 
-private class OnStartResponseCallback(private val activity: CheckoutActivity) : Function3<Boolean, SupportedVersionResponse?, String, Unit> {
+internal class OnStartResponseCallback(private val activity: CheckoutActivity) : Function3<Boolean, SupportedVersionResponse?, String, Unit> {
     override fun invoke(
         success: Boolean,
         response: SupportedVersionResponse?,

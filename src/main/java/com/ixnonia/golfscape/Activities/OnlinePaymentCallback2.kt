@@ -1,7 +1,6 @@
 package com.ixnonia.golfscape.Activities
 
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
-import kotlin.jvm.functions.Function3
 
 class OnlinePaymentCallback2(val activity: CheckoutActivity) :
     Function3<Boolean, MakeBookingResponse?, String, Unit> {

@@ -4,7 +4,6 @@ import com.ixnonia.golfscape.CustomView.ErrorView
 import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.R
-import kotlin.jvm.functions.Function0
 
 class OnlinePaymentErrorRunnable1(
     private val callback: OnlinePaymentCallback1,

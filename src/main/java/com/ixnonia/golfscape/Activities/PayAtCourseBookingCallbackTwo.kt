@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.R
 
-private class PayAtCourseBookingCallbackTwo(private val activity: CheckoutActivity) : Function3<Boolean, MakeBookingResponse?, String, Unit> {
+internal class PayAtCourseBookingCallbackTwo(private val activity: CheckoutActivity) : Function3<Boolean, MakeBookingResponse?, String, Unit> {
     override fun invoke(
         success: Boolean,
         response: MakeBookingResponse?,
@@ -15,7 +15,7 @@ private class PayAtCourseBookingCallbackTwo(private val activity: CheckoutActivi
             // A booking counts as made only when the call succeeded and the body exists without
             // error.
             if (response != null && !response.error) {
-                activity.bookingSuccesfull(booking_response = response)
+                activity.bookingSuccesfull(response)
             }
             else {
                 activity.runOnUiThread {

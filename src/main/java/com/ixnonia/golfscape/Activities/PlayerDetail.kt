@@ -70,9 +70,9 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
 
     var memberPlayer: Member? = null
     var visitorPlayer: Member? = null
-    private var autoCompleteResponse: List<Member>? = null
-    private var autoCompleteStrings: MutableList<String> = mutableListOf()
-    private var autoCompleteDownloaded: Boolean = false
+    var autoCompleteResponse: List<Member>? = null
+    var autoCompleteStrings: MutableList<String> = mutableListOf()
+    var autoCompleteDownloaded: Boolean = false
     var bookingNumber: String = ""
     var canDeletePlayer: Boolean = true
 
@@ -138,9 +138,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
         super.onStart()
         if (UserDefaultsHandler.getAppstateBackground(this@PlayerDetail)) {
             // Background
-            APIgolfscape_.getSupportedAppVersion(this@PlayerDetail,android.os.Build.VERSION.SDK_INT.toString(),"2.0.7") { _, _, _ ->
-                UserDefaultsHandler.saveAppstateBackground(this@PlayerDetail, false)
-            }
+            APIgolfscape_.getSupportedAppVersion(this@PlayerDetail,android.os.Build.VERSION.SDK_INT.toString(),"2.0.7", ForceUpdateCallback(this@PlayerDetail))
         }
     }
 
@@ -331,7 +329,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
                 PlayerType.Guest -> firstSetupactivateGuestView()
             }
         }
-        findViewById<TabLayout>(R.id.player_type_selector).tabIndicatorFullWidth = true
+        findViewById<TabLayout>(R.id.player_type_selector).isTabIndicatorFullWidth = true
         findViewById<TabLayout>(R.id.player_type_selector).tabRippleColor = null
         val states = arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf(-android.R.attr.state_selected))
         val colors = intArrayOf(Color.parseColor(UserDefaultsHandler.getAccentColor(this)), resources.getColor(R.color.subColor))
@@ -451,11 +449,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
 
         // A null property sends an empty property id. Results are shown only when the response was
         // handled.
-        APIgolfscape_.searchMembers(this@PlayerDetail, UserDefaultsHandler.getSessionId(this@PlayerDetail), this!!.property?.properyId ?: "", searchString, "en") { responseHandled, response, _ ->
-            if (responseHandled) {
-                populateRecommendation(response ?: ArrayList(), searchString)
-            }
-        }
+        APIgolfscape_.searchMembers(this@PlayerDetail, UserDefaultsHandler.getSessionId(this@PlayerDetail), this!!.property?.properyId ?: "", searchString, "en", AutoCompleteCallback(this, searchString))
     }
 
     fun showOrHideRecentlyPlayedWithMember(){
@@ -516,29 +510,18 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
 
     fun playerelectedFromList(selectedPlayer: Member, member: Boolean = true){
         hideKeyboardFrom(this,findViewById<LinearLayout>(R.id.populated_view))
-        findViewById<LoadingView>(R.id.loading_view).showLoadingView {
-            getBookingBreakdown(selectedPlayer) { responseHandled, _, _ ->
-                if (responseHandled) {
-                    // The choice is stored only after the server accepts the recompute.
-                    // memberPlayer or visitorPlayer keeps it, so switching tabs away and back
-                    // restores the same person.
-                    if (member) memberPlayer = selectedPlayer else visitorPlayer = selectedPlayer
-                    this.selectedPlayer = selectedPlayer
-                    setupPopulatedView(true)
-                }
-            }
-        }
+        // The choice is stored only after the server accepts the recompute (see
+        // PlayerSelectionBreakdownCallback): memberPlayer or visitorPlayer keeps it, so switching
+        // tabs away and back restores the same person.
+        findViewById<LoadingView>(R.id.loading_view).showLoadingView(PlayerSelectionAction(this, selectedPlayer, member))
     }
 
-    fun getBookingBreakdown(addedplayer: Member,hideLoading: Boolean = true, callback: (responseHandled: Boolean, response: GetBookingBreakdownResponse?, param2: String) -> Unit){
+    fun getBookingBreakdown(addedplayer: Member,hideLoading: Boolean = true, callback: (responseHandled: Boolean, response: GetBookingBreakdownResponse?, param2: String?) -> Unit){
         populatedPlayers.add(addedplayer)
         // The player is appended to populatedPlayers before the request, so the recompute covers
         // the players already on the booking plus this one. property and its properyId must be
         // non-null here or the call throws.
-        APIgolfscape_.recomputeMembersBooking(this,UserDefaultsHandler.getSessionId(this),this!!.property!!.properyId!!,this.teeTimeId.toString(),this.rateCardId.toString(), memb = populatedPlayers,currencyCode = currencyCode, teesRates =  ArrayList() , languageCode = "en", cartID = bookingNumber, previouslyBooked = false, callback = { responseHandled, response, error ->
-            if (hideLoading) findViewById<LoadingView>(R.id.loading_view).hideLoadingView()
-            callback(responseHandled, response, error)
-        })
+        APIgolfscape_.recomputeMembersBooking(this,UserDefaultsHandler.getSessionId(this),this!!.property!!.properyId!!,this.teeTimeId.toString(),this.rateCardId.toString(), populatedPlayers, currencyCode, ArrayList(), "en", bookingNumber, false, BookingBreakdownCallback(this, hideLoading, callback))
 
     }
 
@@ -622,7 +605,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             // 40 with rentals of 15.7 gives 40 + 15 = 55.
             val priceWithOutTax = (this.selectedPlayer.price?.toInt() ?: -1) + rentalPrice.toInt()
 
-            val totalAmount = GlobalFunctions.getTotalPrice(this,true, priceWithOutTax, currency_symbol = this.currencySymbole, currency_iso_code = this.currencyCode, currency_gen_font_size = R.dimen._10sp, currency_gen_font = findViewById<TextView>(R.id.tee_price).getTypeface(), currency_gen_text_size = R.dimen._14sp, currency_gen_font_bold = findViewById<TextView>(R.id.tee_price).getTypeface())
+            val totalAmount = GlobalFunctions.getTotalPrice(this,true, priceWithOutTax, currencySymbole = this.currencySymbole, currencyCode = this.currencyCode, symboleSize = R.dimen._10sp, symbolefont = findViewById<TextView>(R.id.tee_price).getTypeface(), valueSize = R.dimen._14sp, valuefont = findViewById<TextView>(R.id.tee_price).getTypeface())
 
             val price_label = getTextWithDifferentWeight(findViewById<TextView>(R.id.tee_price), "Total of ", R.dimen._14sp, findViewById<TextView>(R.id.tee_price).getTypeface(), "", R.dimen._14sp, findViewById<TextView>(R.id.tee_price).getTypeface())
             findViewById<TextView>(R.id.total_price_text).text = TextUtils.concat(price_label, totalAmount)
@@ -642,7 +625,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
         findViewById<TextView>(R.id.player_type_label).text = if(selectedPlayer.type == PlayerType.Member || selectedPlayer.type == PlayerType.Me) "${selectedPlayer.type.descriptionForDisplay()} (${selectedPlayer.membersID})" else " (Member Guest)"
         val priceWithOutTax = selectedPlayer.price?.toInt() ?: -1
 
-        val totalAmount = GlobalFunctions.getTotalPrice(this,true, priceWithOutTax, currency_symbol = this.currencySymbole, currency_iso_code = this.currencyCode, currency_gen_font_size = R.dimen._10sp, currency_gen_font = findViewById<TextView>(R.id.tee_price).getTypeface(), currency_gen_text_size = R.dimen._14sp, currency_gen_font_bold = findViewById<TextView>(R.id.tee_price).getTypeface())
+        val totalAmount = GlobalFunctions.getTotalPrice(this,true, priceWithOutTax, currencySymbole = this.currencySymbole, currencyCode = this.currencyCode, symboleSize = R.dimen._10sp, symbolefont = findViewById<TextView>(R.id.tee_price).getTypeface(), valueSize = R.dimen._14sp, valuefont = findViewById<TextView>(R.id.tee_price).getTypeface())
         findViewById<TextView>(R.id.tee_price).text = totalAmount
         val rentalPrice = populateRentals()
         populateRateNote()
@@ -817,7 +800,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             // A missing price is formatted as -1 but adds 0 to the sum below. The sum uses the
             // stored price without multiplying by qty.
             val priceWithOutTax = selRental.price?.toInt() ?: -1
-            val totalAmount = GlobalFunctions.getTotalPrice(this,true, priceWithOutTax, currency_symbol =this.currencySymbole, currency_iso_code = this.currencyCode, currency_gen_font_size = R.dimen._10sp, currency_gen_font = priceView.getTypeface(), currency_gen_text_size = R.dimen._14sp, currency_gen_font_bold = priceView.getTypeface())
+            val totalAmount = GlobalFunctions.getTotalPrice(this,true, priceWithOutTax, currencySymbole = this.currencySymbole, currencyCode = this.currencyCode, symboleSize = R.dimen._10sp, symbolefont = priceView.getTypeface(), valueSize = R.dimen._14sp, valuefont = priceView.getTypeface())
             priceView.text = totalAmount
             price += (selRental.price?.toDouble() ?: 0.0)
 
@@ -844,7 +827,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             this.window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
         findViewById<CustomNavBarTwoLines>(R.id.nav_bar).findViewById<ImageButton>(R.id.nav_bar_left_btn).setImageDrawable(resources.getDrawable(R.drawable.close_rounded))
-        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).setSubTitle(if(modifyMode) "Modify Booking at ${property?.name.orEmpty()}" else "${property?.name.orEmpty()}")
+        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).subTitle = (if(modifyMode) "Modify Booking at ${property?.name.orEmpty()}" else "${property?.name.orEmpty()}")
         findViewById<CustomNavBarTwoLines>(R.id.nav_bar).findViewById<ImageButton>(R.id.nav_bar_left_btn).setOnClickListener {
             this.finish()
             overridePendingTransition(R.anim.no_change,R.anim.slide_down_transition)

@@ -112,11 +112,11 @@ class SelectDateActivity : AppCompatActivity() {
         }
 
 
-        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).setSubTitle(if(modifyMOde) "Modify Booking at ${property?.name ?: ""}" else "${property?.name ?: ""}")
+        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).subTitle = (if(modifyMOde) "Modify Booking at ${property?.name ?: ""}" else "${property?.name ?: ""}")
         if (visitorMode){
             findViewById<CustomNavBarTwoLines>(R.id.nav_bar).findViewById<ImageButton>(R.id.nav_bar_left_btn).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         }
-        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).setTitle(resources.getString(R.string.select_date))
+        findViewById<CustomNavBarTwoLines>(R.id.nav_bar).title = (resources.getString(R.string.select_date))
         findViewById<CustomNavBarTwoLines>(R.id.nav_bar).findViewById<ImageButton>(R.id.nav_bar_left_btn).setOnClickListener {
             finish()
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right)

@@ -197,18 +197,14 @@ class SelectTeeTimeActivity : AppCompatActivity(), TeeSheetGridViewDelegate,TeeT
      */
     fun fetchTeeTimeVisitor(){
         property?.let {
-            this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).showLoadingView {
-                updateTeeSheetVisitor()
-            }
+            this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).showLoadingView(FetchTeeTimeVisitorLambda(this))
         }
 
     }
 
     fun fetchTeeTime(){
         property?.let {
-            this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).showLoadingView {
-                updateTeeSheet()
-            }
+            this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).showLoadingView(FetchTeeTimeAction(this))
         }
 
     }
@@ -231,7 +227,7 @@ fun updateTeeSheetVisitor(){
         this.findViewById<RecyclerView>(R.id.tee_sheet_recycle_view).adapter = TeeSheetAdapter(activeCurrencySymbol,filteredTeeModel, visitorMode,threeTeeCourse,"",false, (selectedHole?:TeeTimeHole._18),time,teeTimes,this,this)
     }
     // Runs after the adapter is replaced, so the loading view covers the rebuild.
-    this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).hideLoadingView {}
+    this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(UpdateTeeSheetVisitorLambda)
 
 }
 
@@ -243,7 +239,7 @@ fun updateTeeSheet(){
     }else {
         this.findViewById<RecyclerView>(R.id.tee_sheet_recycle_view).adapter = TeeSheetAdapter( activeCurrencySymbol,teeModel,visitorMode,threeTeeCourse,"",false, (selectedHole?:TeeTimeHole._18),time,teeTimes,this,this)
     }
-        this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).hideLoadingView {}
+        this@SelectTeeTimeActivity.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(UpdateTeeSheetLambda)
 
 }
 
@@ -382,7 +378,7 @@ fun setupHoleSelector(){
 override fun holeSelected(hole: TeeTimeHole) {
     selectedHole = hole
 
-    this.findViewById<LoadingView>(R.id.loading_view).showLoadingView {}
+    this.findViewById<LoadingView>(R.id.loading_view).showLoadingView(HoleSelectedLambda)
     if (visitorMode) {
         updateTeeSheetVisitor()
     } else {
@@ -453,7 +449,9 @@ override fun holeSelected(hole: TeeTimeHole) {
             }else {
 
                 // A new visitor booking continues on VisitorBookingDetail with request code 201.
-                val intent = Intent(this, VisitorBookingDetail::class.java)
+                // Named by class name until the visitor booking area brings VisitorBookingDetail
+                // into the build; then this goes back to Intent(this, VisitorBookingDetail::class.java).
+                val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.VisitorBookingDetail")
                 intent.putExtra("property", property)
                 intent.putExtra("only_pay_at_course", only_pay_at_course)
                 intent.putExtra("pay_at_course", pay_at_course)

@@ -1,6 +1,5 @@
 package com.ixnonia.golfscape.Activities
 
-import kotlin.jvm.functions.Function0
 
 /**
  * A single shared no-op action, usable wherever a Function0 is required.

@@ -82,14 +82,13 @@ class ShotgunAdapterViewHolder(
                 teeSheetView.tag = tag
                 // A fresh empty list is needed here because the setup functions append alternative
                 // hole types to actions.
-                teeSheetView.setActions(ArrayList())
-                teeSheetView.setDisplayingDifferentholdeData(false)
-                teeSheetView.setDelegate_(delegate)
-
+                teeSheetView.actions = ArrayList()
+                teeSheetView.displayingDifferentholdeData = false
+                teeSheetView.delegate_ = delegate
                 // Expands only when this row is expandedIndex and expandedSlot equals this tee
                 // start's tag. For example, expandedSlot 200 expands the second tee start. A null
                 // in either value keeps it collapsed.
-                teeSheetView.setForceExpand(
+                teeSheetView.forceExpand = (
                     expandedIndex?.let {
                         index == expandedIndex && expandedSlot?.let { expandedTag ->
                             expandedTag == tag
@@ -97,9 +96,8 @@ class ShotgunAdapterViewHolder(
                     }  ?: kotlin.run { false }
                 )
 
-                teeSheetView.setIndex(index)
-                teeSheetView.setModifiying(modifyMode && teeTime.id == bookedTeeID.toInt())
-
+                teeSheetView.index = index
+                teeSheetView.modifiying = modifyMode && teeTime.id == bookedTeeID.toInt()
                 gridView.addView(teeSheetView)
                 // Each tee start is passed alone as a one-element list, so the setup functions
                 // read it as firstIndex. Other hole values leave the grid without a tee time.
@@ -131,22 +129,19 @@ class ShotgunAdapterViewHolder(
         teeTime?.let { array ->
             val firstIndex = array.firstOrNull()
 
-            teeTimeGridView.setTeeTime(firstIndex)
-            teeTimeGridView.setHole(hole)
-            teeTimeGridView.setIndex(indexPath)
-
+            teeTimeGridView.teeTime = firstIndex
+            teeTimeGridView.hole = hole
+            teeTimeGridView.index = indexPath
             // For example, eighteen 0, nine 12 and twilight 0 yields a single 9-hole action.
             if (firstIndex?.game_type?.eighteen!! > 0) {
-                teeTimeGridView.setDisplayingDifferentholdeData(false)
-
-                teeTimeGridView.setRateCardId(
+                teeTimeGridView.displayingDifferentholdeData = false
+                teeTimeGridView.rateCardId = (
                     firstIndex?.game_type?.eighteen
                 )
 
                 teeTimeGridView.setupDisplay()
             } else {
-                teeTimeGridView.setDisplayingDifferentholdeData(true)
-
+                teeTimeGridView.displayingDifferentholdeData = true
                 if (firstIndex?.game_type?.nine!! > 0) {
                     teeTimeGridView.actions.add(TeeTimeHole._9.descriptionInt())
                 }
@@ -169,21 +164,18 @@ class ShotgunAdapterViewHolder(
         teeTime?.let { array ->
             val firstIndex = array.firstOrNull()
 
-            teeTimeGridView.setTeeTime(firstIndex)
-            teeTimeGridView.setHole(hole)
-            teeTimeGridView.setIndex(indexPath)
-
+            teeTimeGridView.teeTime = firstIndex
+            teeTimeGridView.hole = hole
+            teeTimeGridView.index = indexPath
             if (firstIndex?.game_type?.nine!! > 0) {
-                teeTimeGridView.setDisplayingDifferentholdeData(false)
-
-                teeTimeGridView.setRateCardId(
+                teeTimeGridView.displayingDifferentholdeData = false
+                teeTimeGridView.rateCardId = (
                     firstIndex?.game_type?.nine
                 )
 
                 teeTimeGridView.setupDisplay()
             } else {
-                teeTimeGridView.setDisplayingDifferentholdeData(true)
-
+                teeTimeGridView.displayingDifferentholdeData = true
                 if (firstIndex?.game_type?.eighteen!! > 0) {
                     teeTimeGridView.actions.add(TeeTimeHole._18.descriptionInt())
                 }
@@ -206,21 +198,18 @@ class ShotgunAdapterViewHolder(
         teeTime?.let { array ->
             val firstIndex = array.firstOrNull()
 
-            teeTimeGridView.setTeeTime(firstIndex)
-            teeTimeGridView.setHole(hole)
-            teeTimeGridView.setIndex(indexPath)
-
+            teeTimeGridView.teeTime = firstIndex
+            teeTimeGridView.hole = hole
+            teeTimeGridView.index = indexPath
             if (firstIndex?.game_type?.twilight!! > 0) {
-                teeTimeGridView.setDisplayingDifferentholdeData(false)
-
-                teeTimeGridView.setRateCardId(
+                teeTimeGridView.displayingDifferentholdeData = false
+                teeTimeGridView.rateCardId = (
                     firstIndex?.game_type?.twilight
                 )
 
                 teeTimeGridView.setupDisplay()
             } else {
-                teeTimeGridView.setDisplayingDifferentholdeData(true)
-
+                teeTimeGridView.displayingDifferentholdeData = true
                 if (firstIndex?.game_type?.eighteen!! > 0) {
                     teeTimeGridView.actions.add(TeeTimeHole._18.descriptionInt())
                 }

@@ -81,11 +81,11 @@ class VisitorTeeStartAdapterViewHolder(private val view: View, gridDelegate: Tee
      */
     private fun setup18Hole(firstTee : TeeTimeModel, hole: TeeTimeHole, indexPath: Int, gridView: TeeSheetGridView) {
         firstTee.let {
-            gridView.setTeeTime(it)
+            gridView.teeTime = it
             val priceTextView = view.findViewById<View>(R.id.tee_time_price) as TextView
             // A null greensfee still shows the currency symbol, with an empty amount.
             priceTextView.text = GlobalFunctions.twoTextWithDifferentFont(view.context, (currencySymbole + " "), firstTee.greensfee?.toString() ?: "", R.dimen._10sp, priceTextView.typeface, R.dimen._14sp, priceTextView.typeface)
-            gridView.setHole(hole)
+            gridView.hole = hole
             gridView.index = indexPath
 
             // The !! throws NullPointerException if game_type or any id compared here is null, so
@@ -110,8 +110,8 @@ class VisitorTeeStartAdapterViewHolder(private val view: View, gridDelegate: Tee
 
     private fun setup9Hole(firstTee: TeeTimeModel, hole: TeeTimeHole, indexPath: Int, gridView: TeeSheetGridView) {
         firstTee.let {
-            gridView.setTeeTime(it)
-            gridView.setHole(hole)
+            gridView.teeTime = it
+            gridView.hole = hole
             gridView.index = indexPath
 
             val priceTextView = view.findViewById<View>(R.id.tee_time_price) as TextView
@@ -137,8 +137,8 @@ class VisitorTeeStartAdapterViewHolder(private val view: View, gridDelegate: Tee
 
     private fun setupTwilight(firstTee: TeeTimeModel, hole: TeeTimeHole, indexPath: Int, gridView: TeeSheetGridView) {
         firstTee.let {
-            gridView.setTeeTime(it)
-            gridView.setHole(hole)
+            gridView.teeTime = it
+            gridView.hole = hole
             gridView.index = indexPath
 
             val priceTextView = view.findViewById<View>(R.id.tee_time_price) as TextView

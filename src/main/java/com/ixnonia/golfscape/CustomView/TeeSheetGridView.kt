@@ -141,7 +141,7 @@ class TeeSheetGridView : LinearLayout {
 
         if (data.blocked) {
             var btn = TeeSheetGridViewButton(context)
-            btn.setState(TeeSheetGridViewButtonState.allBlocked)
+            btn.state = TeeSheetGridViewButtonState.allBlocked
             findViewById<LinearLayout>(R.id.grid_cont).addView(btn)
             var param = LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -166,7 +166,7 @@ class TeeSheetGridView : LinearLayout {
                             break
                     }
                     var btn = TeeSheetGridViewButton(context)
-                    btn.setState(TeeSheetGridViewButtonState.someBooked)
+                    btn.state = TeeSheetGridViewButtonState.someBooked
                     // fname and lname must be non-null or the !! throws. An empty lname shows the
                     // first name alone; otherwise the last name goes on a second line.
                     btn.setText(
@@ -197,7 +197,7 @@ class TeeSheetGridView : LinearLayout {
             if (data.blockedCount > 0) {
                 remaining += data.blockedCount
                 var btn = TeeSheetGridViewButton(context)
-                btn.setState(TeeSheetGridViewButtonState.blocked)
+                btn.state = TeeSheetGridViewButtonState.blocked
                 findViewById<LinearLayout>(R.id.grid_cont).addView(btn)
                 // One button stands for all blocked seats, so 2 blocked of 4 gives weight 1 - 2/4
                 // = 0.5. Its count joins remaining so those seats are not offered as free.
@@ -237,7 +237,7 @@ class TeeSheetGridView : LinearLayout {
                 var players = 1
                 while (extra < segments) {
                     var elem = TeeSheetGridViewButton(context)
-                    elem.setState(TeeSheetGridViewButtonState.activated)
+                    elem.state = TeeSheetGridViewButtonState.activated
                     elem.tag = players
                     this.extras?.addView(elem)
                     var weight = 1f - (1f / segments)
@@ -291,7 +291,7 @@ class TeeSheetGridView : LinearLayout {
 
                 // Added after extras so it draws on top and hides the row until tapped.
                 this.expandButton = TeeSheetGridViewButtonAvailabel(context)
-                this.expandButton?.setState(TeeSheetGridViewButtonState.availabel)
+                this.expandButton?.state = TeeSheetGridViewButtonState.availabel
                 this.expandedView?.addView(this.expandButton)
                 this.expandButton?.setOnClickListener {
                     expandView()
@@ -310,7 +310,7 @@ class TeeSheetGridView : LinearLayout {
         alpha = 0.5f
         if (data.blocked) {
             var btn = TeeSheetGridViewButton(context)
-            btn.setState(TeeSheetGridViewButtonState.allBlocked)
+            btn.state = TeeSheetGridViewButtonState.allBlocked
             findViewById<LinearLayout>(R.id.grid_cont).addView(btn)
             btn.layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -332,7 +332,7 @@ class TeeSheetGridView : LinearLayout {
                     var btn = TeeSheetGridViewButton(context)
                     // When the booked count equals segments, the names show in allBlocked state
                     // instead of someBooked.
-                    btn.setState(if (data.booked.size == segments) TeeSheetGridViewButtonState.allBlocked else TeeSheetGridViewButtonState.someBooked)
+                    btn.state = if (data.booked.size == segments) TeeSheetGridViewButtonState.allBlocked else TeeSheetGridViewButtonState.someBooked
 
                     btn.setText("${data.booked[segmentExpended].fname!!}${
                         if (data.booked[segmentExpended].lname!! == "") "" else "\n${data.booked[segmentExpended].lname!!}"
@@ -358,7 +358,7 @@ class TeeSheetGridView : LinearLayout {
             if (data.blockedCount > 0) {
                 remaining += data.blockedCount
                 var btn = TeeSheetGridViewButton(context)
-                btn.setState(TeeSheetGridViewButtonState.blocked)
+                btn.state = TeeSheetGridViewButtonState.blocked
                 findViewById<LinearLayout>(R.id.grid_cont).addView(btn)
                 var weight = 1f - (data.blockedCount / segments.toFloat())
                 btn.layoutParams = LayoutParams(
@@ -482,7 +482,7 @@ class TeeSheetGridView : LinearLayout {
                 }
 
                 expandBUttonOther?.setText(holeText)
-                expandBUttonOther?.setState(TeeSheetGridViewButtonState.availabel)
+                expandBUttonOther?.state = TeeSheetGridViewButtonState.availabel
                 expandedView?.addView(expandBUttonOther)
             }
         }
@@ -508,12 +508,12 @@ class TeeSheetGridView : LinearLayout {
             return
         }
         delegate_?.playerSelectedForModify(
-            me = this,
-            hole = this.getTag().toString().toInt(),
-            teeTime = teeTime,
-            rate_card_id = rateCardId,
-            position = index,
-            players = players
+            cell = this,
+            slot = this.getTag().toString().toInt(),
+            teetime = teeTime,
+            rateCardId = rateCardId,
+            index = index,
+            numberOfPlayer = players
         )
     }
 
@@ -597,11 +597,11 @@ class TeeSheetGridView : LinearLayout {
             return
         }
         delegate_?.expandedSlot(
-            me = this,
-            hole = getTag().toString().toInt(),
-            teeTime = teeTime,
-            rate_card_id = rateCardId,
-            position = index
+            cell = this,
+            slot = getTag().toString().toInt(),
+            teetime = teeTime,
+            rateCardId = rateCardId,
+            index = index
         )
     }
 
@@ -610,12 +610,12 @@ class TeeSheetGridView : LinearLayout {
             return
         }
         delegate_?.playerSelected(
-            me = this,
-            hole = getTag().toString().toInt(),
-            teeTime = teeTime,
-            rate_card_id = rateCardId,
-            position = index,
-            players = players
+            cell = this,
+            slot = getTag().toString().toInt(),
+            teetime = teeTime,
+            rateCardId = rateCardId,
+            index = index,
+            numberOfPlayer = players
         )
     }
 
@@ -714,13 +714,10 @@ class TeeSheetGridView : LinearLayout {
                             SlotType.OTHER_SLOT.descriptionInt() -> {
                                 slot.booked.add(
                                     Member(
-                                        slot_label = member.slot_label ?: "",
-                                        _id = "",
                                         type = PlayerType.Member,
-                                        phone = "",
                                         fname = "",
                                         lname = ""
-                                    )
+                                    ).apply { slot_label = member.slot_label ?: "" }
                                 )
                             }
                             else -> {
