@@ -10,21 +10,32 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixnonia.golfscape.Activities.BookingViewActivity
+import com.ixnonia.golfscape.Activities.CancellationPolicyActivity
 import com.ixnonia.golfscape.Activities.CheckoutActivity
 import com.ixnonia.golfscape.Activities.MemberBookingDetail
 import com.ixnonia.golfscape.Activities.PlayerDetail
 import com.ixnonia.golfscape.Activities.SelectDateActivity
 import com.ixnonia.golfscape.Activities.SelectTeeTimeActivity
+import com.ixnonia.golfscape.CustomView.AddRentalCell
 import com.ixnonia.golfscape.CustomView.CustomButton
+import com.ixnonia.golfscape.CustomView.PopulatedPlayerCell
 import com.ixnonia.golfscape.CustomView.TeeSheetGridView
+import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButton
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonAvailabel
+import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonState
+import com.ixnonia.golfscape.Model.Member
+import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
+import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
+import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.squareup.picasso.PicassoProvider
 import com.squareup.timessquare.CalendarCellView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,79 +44,204 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+/** Member booking from the club dashboard's "book a round": date, tee sheet, players, checkout, confirmation. */
 @RunWith(ServerTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h6000dp")
 class MemberBookingTest {
     private val app = RuntimeEnvironment.getApplication()
 
     // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
     @Before
-    fun startPicasso() {
+    fun signInAlex() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        signIn("alex.morgan@example.com", "birdie123")
     }
 
-    private fun <T : View> ViewGroup.all(type: Class<T>): List<T> = (0 until childCount).flatMap { i ->
-        val child = getChildAt(i)
-        (if (type.isInstance(child)) listOf(type.cast(child)!!) else emptyList()) + ((child as? ViewGroup)?.all(type) ?: emptyList())
-    }
-    private fun <T : View> Activity.all(type: Class<T>) = (window.decorView as ViewGroup).all(type)
-    /** The intent as another activity receives it: through a Parcel, so its extras are copies, as on a device. */
+    private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
+        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
+    private fun <T : View> Activity.all(type: Class<T>) = window.decorView.all(type)
+
+    /** The intent as the next activity receives it: through a Parcel, so its extras are copies, as on a device. */
     private fun delivered(intent: Intent?): Intent? = intent?.let {
         val parcel = Parcel.obtain()
         it.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
-    private inline fun <reified A : Activity> open(intent: Intent): A =
-        Robolectric.buildActivity(A::class.java, delivered(intent)).setup().get()
-    private fun returnResult(to: Activity, request: Intent, from: Activity) =
-        shadowOf(to).receiveResult(request, shadowOf(from).resultCode, delivered(shadowOf(from).resultIntent))
+    private inline fun <reified A : Activity> open(intent: Intent): A = Robolectric.buildActivity(A::class.java, delivered(intent)).setup().get()
     /** The next screen [from] starts, once its network answer has arrived. */
     private fun next(from: Activity): Intent {
         waitUntil { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).nextStartedActivity
     }
+    private fun returnResult(to: Activity, request: Intent, from: Activity) =
+        shadowOf(to).receiveResult(request, shadowOf(from).resultCode, delivered(shadowOf(from).resultIntent))
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
 
-    /** The server's bookings (its JSON lives outside the test's class loader, so it is read back as text). */
+    /** The server's bookings (its JSON classes are outside the test's class loader, so they are read back as text). */
     private fun bookings(): List<JsonObject> = JsonParser.parseString(server.state.bookings.toString()).asJsonArray.map { it.asJsonObject }
-    /** A card token as the Checkout.com stand-in makes it. */
-    private fun token(last4: String) = "card_tok_" + java.util.Base64.getUrlEncoder().encodeToString("$last4|424242|12|2030|Alex Morgan".toByteArray())
+    private fun JsonObject.people() = this["booking"].asJsonObject["people"].asJsonArray.map { it.asJsonObject["fname"].asString }
 
-    /** Signs Alex in, opens the date picker as Home's "book a round" does and picks tomorrow's tee time for [players]. */
-    private fun bookingDetailFor(players: Int): MemberBookingDetail {
-        signIn("alex.morgan@example.com", "birdie123")
-        val property = CourseInfo.getMemberProperties(app).first { it.properyId == "4" }
+    /** Tomorrow's tee sheet of a club, reached as Home's "book a round" opens the date picker. */
+    private fun teeSheet(propertyId: String = "4"): SelectTeeTimeActivity {
+        val property = CourseInfo.getMemberProperties(app).first { it.properyId == propertyId }
         val dates = open<SelectDateActivity>(Intent(app, SelectDateActivity::class.java).putExtra("property", property))
         dates.all(CalendarCellView::class.java).first { it.isSelectable && it.isCurrentMonth && !it.isToday }.performClick()
         val sheet = open<SelectTeeTimeActivity>(next(dates))
         waitUntil { (sheet.findViewById<RecyclerView>(R.id.tee_sheet_recycle_view).adapter?.itemCount ?: 0) > 0 }
-        val grid = sheet.all(TeeSheetGridView::class.java).first()
-        grid.all(TeeSheetGridViewButtonAvailabel::class.java).first().performClick()
-        grid.all(Button::class.java).first { it.tag == players }.performClick()
+        return sheet
+    }
+
+    /** Picks a party of [players] at a tee time of the sheet (the first one offered, unless [grid] chooses). */
+    private fun pick(sheet: SelectTeeTimeActivity, players: Int, grid: (TeeSheetGridView) -> Boolean = { it.expandButton != null }): MemberBookingDetail {
+        waitUntil { sheet.all(TeeSheetGridView::class.java).any(grid) }
+        val slot = sheet.all(TeeSheetGridView::class.java).first(grid)
+        slot.all(TeeSheetGridViewButtonAvailabel::class.java).first().performClick()
+        slot.all(Button::class.java).first { it.tag == players }.performClick()
         val detail = open<MemberBookingDetail>(next(sheet))
         waitUntil { detail.findViewById<RecyclerView>(R.id.booking_detail_list).adapter != null }
         return detail
     }
 
-    @Test
-    fun bookARoundPayingWithASavedCard() {
-        val detail = bookingDetailFor(2)
-        detail.findViewById<RecyclerView>(R.id.booking_detail_list).let { list -> list.all(Button::class.java).first { it.id == R.id.mp_btn }.performClick() }
+    /** Fills the first empty player row: [button] is the member or guest choice, [choose] picks the player. */
+    private fun fillSlot(detail: MemberBookingDetail, button: Int, choose: (PlayerDetail) -> Unit) {
+        val before = detail.populatedPlayers.size
+        waitUntil { detail.all(Button::class.java).any { it.id == button } }
+        detail.all(Button::class.java).first { it.id == button }.performClick()
         val request = next(detail)
         val player = open<PlayerDetail>(request)
-        player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText("chr")
-        waitUntil { player.findViewById<ListView>(R.id.member_recently_played_table).adapter?.count == 1 }
-        player.findViewById<ListView>(R.id.member_recently_played_table).let { it.performItemClick(null, 0, 0) }
-        waitUntil { player.findViewById<TextView>(R.id.player_name).text == "Chris Taylor" }
-        player.findViewById<Button>(R.id.save_player_btn).performClick()
+        choose(player)
+        player.tap(R.id.save_player_btn)
         returnResult(detail, request, player)
-        detail.findViewById<View>(R.id.continue_button).performClick()
-        val checkout = open<CheckoutActivity>(next(detail))
+        waitUntil { detail.populatedPlayers.size == before + 1 && detail.bookingBreakdownResponse?.players?.size == before + 1 }
+    }
+    private fun searchMember(text: String): (PlayerDetail) -> Unit = { player ->
+        player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText(text)
+        waitUntil { player.findViewById<ListView>(R.id.member_recently_played_table).adapter?.count == 1 }
+        player.findViewById<ListView>(R.id.member_recently_played_table).performItemClick(null, 0, 0)
+        waitUntil { player.findViewById<View>(R.id.save_cont).visibility == View.VISIBLE }
+    }
+    private fun guest(first: String, last: String): (PlayerDetail) -> Unit = { player ->
+        player.findViewById<View>(R.id.guest_firstname).findViewById<EditText>(R.id.input).setText(first)
+        player.findViewById<View>(R.id.guest_lastname).findViewById<EditText>(R.id.input).setText(last)
+        player.tap(R.id.vistor_go_btn)
+    }
+
+    private fun checkout(detail: MemberBookingDetail): CheckoutActivity {
+        detail.tap(R.id.continue_button)
+        return open(next(detail))
+    }
+    private fun confirm(checkout: CheckoutActivity): BookingViewActivity {
+        checkout.tap(R.id.continue_button)
+        return open(next(checkout))
+    }
+
+    @Test
+    fun bookARoundWithAMemberAndHisRentalPayingAtTheCourse() {
+        val sheet = teeSheet()
+        val detail = pick(sheet, 2)
+        fillSlot(detail, R.id.mp_btn) { player ->
+            searchMember("chr")(player)
+            player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" }.performClick()
+        }
+        assertEquals("140", detail.bookingBreakdownResponse?.totalAmount)
+        val checkout = checkout(detail)
         checkout.findViewById<CustomButton>(R.id.pay_at_course_btn).performClick()
-        checkout.findViewById<View>(R.id.continue_button).performClick()
-        val view = open<BookingViewActivity>(next(checkout))
+        val confirmation = confirm(checkout)
+
         val booking = bookings().single()
-        assertEquals("Booking ${booking["number"].asString}", view.findViewById<TextView>(R.id.booking_number).text.toString())
-        assertEquals(listOf("Alex", "Chris"), booking["booking"].asJsonObject["people"].asJsonArray.map { it.asJsonObject["fname"].asString })
+        assertEquals("Booking ${booking["number"].asString}", confirmation.findViewById<TextView>(R.id.booking_number).text.toString())
+        assertEquals(listOf("Alex", "Chris"), booking.people())
+        assertEquals("140", booking["amount"].asString)
+        assertEquals("payatcourse", booking["payment"].asJsonObject["method"].asString)
+        // the tee time now shows the two players and offers the two places left
+        val again = open<SelectTeeTimeActivity>(sheet.intent)
+        waitUntil { (again.findViewById<RecyclerView>(R.id.tee_sheet_recycle_view).adapter?.itemCount ?: 0) > 0 }
+        val slot = again.all(TeeSheetGridView::class.java).first()
+        assertEquals(listOf("Alex\nMorgan", "Chris\nTaylor"), slot.all(TeeSheetGridViewButton::class.java).filter { it.state == TeeSheetGridViewButtonState.someBooked }.map { it.text.toString() })
+        assertEquals(listOf(1, 2), slot.all(Button::class.java).mapNotNull { it.tag as? Int })
+    }
+
+    @Test
+    fun aGuestPaysTheGuestRateAndARemovedPlayerIsNoLongerCharged() {
+        val detail = pick(teeSheet(), 3)
+        fillSlot(detail, R.id.mp_btn, searchMember("nguy"))
+        fillSlot(detail, R.id.guest_button, guest("Kim", "Wu"))
+        assertEquals(listOf("60", "60", "100"), detail.bookingBreakdownResponse?.players?.map { it.price })
+        // Pat's row opens his details, where he is removed
+        detail.all(PopulatedPlayerCell::class.java)[1].performClick()
+        val request = next(detail)
+        val player = open<PlayerDetail>(request)
+        player.tap(R.id.delete_player_btn)
+        returnResult(detail, request, player)
+        waitUntil { detail.bookingBreakdownResponse?.players?.size == 2 }
+        assertEquals(listOf("Alex", "Kim"), detail.populatedPlayers.map { it.fname })
+        assertEquals("160", detail.bookingBreakdownResponse?.totalAmount)
+        assertEquals(2, detail.numberOfPlayers)
+    }
+
+    @Test
+    fun aTwilightRoundFreeForMembersIsBookedWithoutPayment() {
+        val sheet = teeSheet("7")
+        sheet.findViewById<ViewGroup>(R.id.hole_selectors_cont).findViewWithTag<View>(2).performClick()
+        val detail = pick(sheet, 1) { it.expandButton != null && (it.teeTime?.game_type?.twilight ?: 0) > 0 }
+        val checkout = checkout(detail)
+        assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.no_payment_message).visibility)
+        confirm(checkout)
+        val booking = bookings().single()
+        assertEquals("T", booking["booking"].asJsonObject["holes"].asString)
+        assertEquals("complimentary", booking["payment"].asJsonObject["method"].asString)
+    }
+
+    @Test
+    fun aTeeTimeTakenMeanwhileIsRefused() {
+        val detail = pick(teeSheet(), 1)
+        // Sam, another member, holds all four places of that tee time before Alex continues
+        var sam: MembersLoginResponse? = null
+        APIgolfscape_.loginMember(app, "sam.lee@example.com", "eagle456", "") { _, r, _ -> sam = r }
+        waitUntil { sam != null }
+        var held: ReserveTeeTimeResponse? = null
+        val party = listOf(Member("Sam", "Lee", "M1002"), Member("Kim", "Wu"), Member("Jo", "Park"), Member("Lou", "Ray"))
+        APIgolfscape_.reserveMembersBooking(app, sam!!.appSessionId!!, "4", detail.teeTime!!.id.toString(), detail.rateCardId.toString(), party, "USD", emptyList(), "en", null) { _, r, _ -> held = r }
+        waitUntil { held?.error == false }
+        detail.tap(R.id.continue_button)
+        waitUntil { detail.error() == "This tee time is no longer available" }
+        assertNull(shadowOf(detail).peekNextStartedActivity())
+        assertTrue(bookings().isEmpty())
+    }
+
+    @Test
+    fun modifyingABookingAddsAGuestAndChargesTheDifferenceAtTheCourse() {
+        val first = checkout(pick(teeSheet(), 1))
+        first.findViewById<CustomButton>(R.id.pay_at_course_btn).performClick()
+        confirm(first)
+        val number = bookings().single()["number"].asString
+
+        val view = open<BookingViewActivity>(Intent(app, BookingViewActivity::class.java).putExtra("bookingNumber", number))
+        waitUntil { view.findViewById<View>(R.id.booking_view_scroll).visibility == View.VISIBLE }
+        view.tap(R.id.modify_booking_btn)
+        val detail = open<MemberBookingDetail>(next(view))
+        waitUntil { detail.bookingBreakdownResponse != null }
+        assertEquals(false, detail.bookingBreakdownResponse?.changeDetected)
+        detail.tap(R.id.add_player_btn)
+        fillSlot(detail, R.id.guest_button, guest("Kim", "Wu"))
+        val checkout = checkout(detail)
+        assertEquals(100, checkout.reservation?.modificationpreview?.differenceAmountTender?.value)
+        confirm(checkout)
+
+        val booking = bookings().single()
+        assertEquals(number, booking["number"].asString)
+        assertEquals(listOf("Alex", "Kim"), booking.people())
+        assertEquals("160", booking["amount"].asString)
+    }
+
+    @Test
+    fun theCancellationPolicyOfTheCourseIsShown() {
+        val detail = pick(teeSheet(), 1)
+        assertEquals("Free cancellation up to 48 hours before", detail.findViewById<TextView>(R.id.cancellation_policy_btn).text.toString())
+        detail.tap(R.id.cancellation_policy_btn)
+        val policy = open<CancellationPolicyActivity>(next(detail))
+        assertTrue(policy.findViewById<TextView>(R.id.cancellation_policy).text.startsWith("Free cancellation up to 48 hours before your tee time"))
     }
 }
