@@ -164,6 +164,16 @@ class MemberBookingTest {
     }
 
     @Test
+    fun theTeeSheetShowsTheCoursesStartsAndBlockedTimes() {
+        val sheet = teeSheet()
+        waitUntil { sheet.all(TextView::class.java).any { it.text.toString() == "13:00 - Shotgun" } }
+        val texts = sheet.all(TextView::class.java).map { it.text.toString() }
+        assertTrue(texts.containsAll(listOf("11:00", "1st Tee", "10th Tee", "4th Tee", "16th Tee")))
+        val blocked = sheet.all(TextView::class.java).first { it.text.toString() == "09:10" }.parent as View
+        assertEquals(listOf(TeeSheetGridViewButtonState.allBlocked), blocked.all(TeeSheetGridViewButton::class.java).map { it.state })
+    }
+
+    @Test
     fun aGuestPaysTheGuestRateAndARemovedPlayerIsNoLongerCharged() {
         val detail = pick(teeSheet(), 3)
         fillSlot(detail, R.id.mp_btn, searchMember("nguy"))

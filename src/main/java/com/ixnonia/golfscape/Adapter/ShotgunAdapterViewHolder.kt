@@ -85,6 +85,7 @@ class ShotgunAdapterViewHolder(
                 teeSheetView.actions = ArrayList()
                 teeSheetView.displayingDifferentholdeData = false
                 teeSheetView.delegate_ = delegate
+
                 // Expands only when this row is expandedIndex and expandedSlot equals this tee
                 // start's tag. For example, expandedSlot 200 expands the second tee start. A null
                 // in either value keeps it collapsed.
@@ -98,6 +99,7 @@ class ShotgunAdapterViewHolder(
 
                 teeSheetView.index = index
                 teeSheetView.modifiying = modifyMode && teeTime.id == bookedTeeID.toInt()
+
                 gridView.addView(teeSheetView)
                 // Each tee start is passed alone as a one-element list, so the setup functions
                 // read it as firstIndex. Other hole values leave the grid without a tee time.
@@ -132,9 +134,11 @@ class ShotgunAdapterViewHolder(
             teeTimeGridView.teeTime = firstIndex
             teeTimeGridView.hole = hole
             teeTimeGridView.index = indexPath
+
             // For example, eighteen 0, nine 12 and twilight 0 yields a single 9-hole action.
             if (firstIndex?.game_type?.eighteen!! > 0) {
                 teeTimeGridView.displayingDifferentholdeData = false
+
                 teeTimeGridView.rateCardId = (
                     firstIndex?.game_type?.eighteen
                 )
@@ -142,6 +146,7 @@ class ShotgunAdapterViewHolder(
                 teeTimeGridView.setupDisplay()
             } else {
                 teeTimeGridView.displayingDifferentholdeData = true
+
                 if (firstIndex?.game_type?.nine!! > 0) {
                     teeTimeGridView.actions.add(TeeTimeHole._9.descriptionInt())
                 }
@@ -167,8 +172,10 @@ class ShotgunAdapterViewHolder(
             teeTimeGridView.teeTime = firstIndex
             teeTimeGridView.hole = hole
             teeTimeGridView.index = indexPath
+
             if (firstIndex?.game_type?.nine!! > 0) {
                 teeTimeGridView.displayingDifferentholdeData = false
+
                 teeTimeGridView.rateCardId = (
                     firstIndex?.game_type?.nine
                 )
@@ -176,6 +183,7 @@ class ShotgunAdapterViewHolder(
                 teeTimeGridView.setupDisplay()
             } else {
                 teeTimeGridView.displayingDifferentholdeData = true
+
                 if (firstIndex?.game_type?.eighteen!! > 0) {
                     teeTimeGridView.actions.add(TeeTimeHole._18.descriptionInt())
                 }
@@ -201,8 +209,10 @@ class ShotgunAdapterViewHolder(
             teeTimeGridView.teeTime = firstIndex
             teeTimeGridView.hole = hole
             teeTimeGridView.index = indexPath
+
             if (firstIndex?.game_type?.twilight!! > 0) {
                 teeTimeGridView.displayingDifferentholdeData = false
+
                 teeTimeGridView.rateCardId = (
                     firstIndex?.game_type?.twilight
                 )
@@ -210,6 +220,7 @@ class ShotgunAdapterViewHolder(
                 teeTimeGridView.setupDisplay()
             } else {
                 teeTimeGridView.displayingDifferentholdeData = true
+
                 if (firstIndex?.game_type?.eighteen!! > 0) {
                     teeTimeGridView.actions.add(TeeTimeHole._18.descriptionInt())
                 }
