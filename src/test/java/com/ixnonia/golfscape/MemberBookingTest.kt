@@ -26,6 +26,7 @@ import com.ixnonia.golfscape.CustomView.TeeSheetGridView
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButton
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonAvailabel
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonState
+import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.Model.Member
 import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
 import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
@@ -171,6 +172,20 @@ class MemberBookingTest {
         assertTrue(texts.containsAll(listOf("11:00", "1st Tee", "10th Tee", "4th Tee", "16th Tee")))
         val blocked = sheet.all(TextView::class.java).first { it.text.toString() == "09:10" }.parent as View
         assertEquals(listOf(TeeSheetGridViewButtonState.allBlocked), blocked.all(TeeSheetGridViewButton::class.java).map { it.state })
+    }
+
+    @Test
+    fun aVisitorSeesTheGuestRateAndPicksPlayers() {
+        val tomorrow = java.util.Date(System.currentTimeMillis() + 86_400_000)
+        val sheet = open<SelectTeeTimeActivity>(Intent(app, SelectTeeTimeActivity::class.java).putExtra("visitor", true)
+            .putExtra("property", GolfProperty("4", "Anahita Golf Club", "4")).putExtra("selectedDate", tomorrow))
+        waitUntil { sheet.all(TeeSheetGridView::class.java).isNotEmpty() }
+        assertTrue(sheet.findViewById<TextView>(R.id.tee_time_price).text.endsWith(" 100"))
+        sheet.all(TeeSheetGridView::class.java).first().all(Button::class.java).first { it.tag == 2 }.performClick()
+        val visitorDetail = next(sheet)
+        assertEquals("com.ixnonia.golfscape.Activities.VisitorBookingDetail", visitorDetail.component?.className)
+        assertEquals(2, visitorDetail.getIntExtra("numberOfPlayer", 0))
+        assertEquals(41, visitorDetail.getIntExtra("rateCardId", 0))
     }
 
     @Test
