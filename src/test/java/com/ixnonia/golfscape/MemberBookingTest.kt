@@ -26,6 +26,7 @@ import com.ixnonia.golfscape.CustomView.TeeSheetGridView
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButton
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonAvailabel
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonState
+import com.ixnonia.golfscape.Model.CreditCardModel
 import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.Model.Member
 import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
@@ -83,6 +84,15 @@ class MemberBookingTest {
     /** The server's bookings (its JSON classes are outside the test's class loader, so they are read back as text). */
     private fun bookings(): List<JsonObject> = JsonParser.parseString(server.state.bookings.toString()).asJsonArray.map { it.asJsonObject }
     private fun JsonObject.people() = this["booking"].asJsonObject["people"].asJsonArray.map { it.asJsonObject["fname"].asString }
+
+    /** Saves a card of Alex's on the server (its JSON classes are the server's, reached by reflection). */
+    @Suppress("UNCHECKED_CAST")
+    private fun saveCard(last4: String) {
+        val json = """{"id": "card-$last4", "last4": "$last4", "type": "Visa", "card_holder_name": "Alex Morgan", "issuer_name": "Visa",
+            "expiryMonth": "09", "expiryYear": "30", "cvc": "", "number": "**** **** **** $last4", "expiration": "09/30"}"""
+        val card = server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java).invoke(null, json)
+        (server.state.cards as MutableMap<String, Any>)["alex.morgan@example.com"] = mutableListOf(card)
+    }
 
     /** Tomorrow's tee sheet of a club, reached as Home's "book a round" opens the date picker. */
     private fun teeSheet(propertyId: String = "4"): SelectTeeTimeActivity {
@@ -204,6 +214,43 @@ class MemberBookingTest {
         assertEquals(listOf("Alex", "Kim"), detail.populatedPlayers.map { it.fname })
         assertEquals("160", detail.bookingBreakdownResponse?.totalAmount)
         assertEquals(2, detail.numberOfPlayers)
+    }
+
+    @Test
+    fun aSavedCardPaysTheRound() {
+        saveCard("4242")
+        val checkout = checkout(pick(teeSheet(), 1))
+        checkout.findViewById<CustomButton>(R.id.pay_now_btn).performClick()
+        confirm(checkout)
+        val payment = bookings().single()["payment"].asJsonObject
+        assertEquals("4242", payment["card"].asJsonObject["last4"].asString)
+        assertEquals(60, payment["amount"].asInt)
+    }
+
+    @Test
+    fun aNewCardAddedAtCheckoutPaysTheRound() {
+        val checkout = checkout(pick(teeSheet(), 1))
+        checkout.findViewById<CustomButton>(R.id.pay_now_btn).performClick()
+        checkout.tap(R.id.add_credit_card_btn)
+        val addCard = next(checkout)
+        assertEquals("com.ixnonia.golfscape.Activities.AddCreditCardActivity", addCard.component?.className)
+        assertEquals("CHECKOUT_PUBLIC_KEY_USD", addCard.getStringExtra("paymentGatwayKey"))
+        // the card screen saves the card with the club and hands it back
+        saveCard("5555")
+        val card = CreditCardModel("5555555555554444", "09", "30", "", "Alex Morgan").apply { id = "card-5555"; last4 = "5555"; type = "Mastercard" }
+        shadowOf(checkout).receiveResult(addCard, 301, delivered(Intent().putExtra("card_saved", true).putExtra("card", card)))
+        confirm(checkout)
+        assertEquals("5555", bookings().single()["payment"].asJsonObject["card"].asJsonObject["last4"].asString)
+    }
+
+    @Test
+    fun aDeclinedCardBooksNothing() {
+        saveCard("0002")
+        val checkout = checkout(pick(teeSheet(), 1))
+        checkout.findViewById<CustomButton>(R.id.pay_now_btn).performClick()
+        checkout.tap(R.id.continue_button)
+        waitUntil { checkout.error() == "Your card was declined" }
+        assertTrue(bookings().isEmpty())
     }
 
     @Test
