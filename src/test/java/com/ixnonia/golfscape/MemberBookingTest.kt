@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ixnonia.golfscape.Activities.BookingStyle
 import com.ixnonia.golfscape.Activities.BookingViewActivity
 import com.ixnonia.golfscape.Activities.CancellationPolicyActivity
 import com.ixnonia.golfscape.Activities.CheckoutActivity
@@ -117,7 +118,7 @@ class MemberBookingTest {
 
     /** Fills the first empty player row: [button] is the member or guest choice, [choose] picks the player. */
     private fun fillSlot(detail: MemberBookingDetail, button: Int, choose: (PlayerDetail) -> Unit) {
-        val before = detail.populatedPlayers.size
+        val before = detail.bookingBreakdownResponse?.players?.size ?: 0
         waitUntil { detail.all(Button::class.java).any { it.id == button } }
         detail.all(Button::class.java).first { it.id == button }.performClick()
         val request = next(detail)
@@ -125,7 +126,7 @@ class MemberBookingTest {
         choose(player)
         player.tap(R.id.save_player_btn)
         returnResult(detail, request, player)
-        waitUntil { detail.populatedPlayers.size == before + 1 && detail.bookingBreakdownResponse?.players?.size == before + 1 }
+        waitUntil { detail.bookingBreakdownResponse?.players?.size == before + 1 }
     }
     private fun searchMember(text: String): (PlayerDetail) -> Unit = { player ->
         player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText(text)
@@ -251,6 +252,22 @@ class MemberBookingTest {
         checkout.tap(R.id.continue_button)
         waitUntil { checkout.error() == "Your card was declined" }
         assertTrue(bookings().isEmpty())
+    }
+
+    @Test
+    fun anInvitedMemberHoldsAPlaceButPaysHisOwnRate() {
+        val detail = pick(teeSheet(), 2)
+        detail.findViewById<ViewGroup>(R.id.invite_container).getChildAt(1).performClick()
+        waitUntil { detail.bookingStyle == BookingStyle.invite && detail.bookingBreakdownResponse != null }
+        fillSlot(detail, R.id.mp_btn, searchMember("chr"))
+        assertEquals("Chris", detail.invitedPlayers.values.single().fname)
+        assertEquals("60", detail.bookingBreakdownResponse?.totalAmount)
+        val checkout = checkout(detail)
+        assertEquals("Chris Taylor", checkout.findViewById<View>(R.id.invite_section).all(TextView::class.java).first().text.toString())
+        checkout.findViewById<CustomButton>(R.id.pay_at_course_btn).performClick()
+        confirm(checkout)
+        assertEquals(listOf("Alex", "Chris"), bookings().single().people())
+        assertEquals("60", bookings().single()["amount"].asString)
     }
 
     @Test
