@@ -11,7 +11,7 @@ class CheckServerUpdateRunnable (
     override fun run() {
         // Persists the course detail before the activity state and views are refreshed from it.
         CourseInfo.saveCoursesDetail(callback.activity, data)
-        callback.activity.setCourseData(data)
+        callback.activity.courseData = data
         callback.activity.updateUI(data)
     }
 }

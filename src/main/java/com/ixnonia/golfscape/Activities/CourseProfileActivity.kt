@@ -26,6 +26,7 @@ import com.ixnonia.golfscape.CustomView.ShowMoreTextView
 import com.ixnonia.golfscape.GlobalFunctions
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.GolfProperty
+import com.ixnonia.golfscape.Model.Image
 import com.ixnonia.golfscape.Model.ResponseModel.CourseDetailResponse
 import com.ixnonia.golfscape.Model.ResponseModel.WeatherResponse
 import com.ixnonia.golfscape.Networking.APIgolfscape_
@@ -51,13 +52,14 @@ class CourseProfileActivity : AppCompatActivity() {
         val pager = findViewById<ViewPager>(R.id.pager)
         // The pager gets an adapter with no images before any content loads. updateUI sets another
         // empty adapter.
-        pager.adapter = SlidingImageAdapter(this, ArrayList<String>())
+        pager.adapter = SlidingImageAdapter(this, ArrayList<Image>())
         // This is null when the extra is missing or is not a GolfProperty, and then getContent
         // does nothing.
         property = intent.getSerializableExtra("property") as? GolfProperty
 
         setupNavBar()
-        findViewById<ForceUpdate>(R.id.force_update).showForceUpdateView{
+        // Shown at once when the last version check found this version unsupported.
+        if (UserDefaultsHandler.getForceUpdate(this)) findViewById<ForceUpdate>(R.id.force_update).showForceUpdateView{
 
         }
 
@@ -70,8 +72,8 @@ class CourseProfileActivity : AppCompatActivity() {
         // set, so the next onStart tries again.
         if(UserDefaultsHandler.getAppstateBackground(this)) {
             APIgolfscape_.getSupportedAppVersion(this, 
-                apiVersion = Build.VERSION.SDK_INT.toString(),
-                appVersion = "2.0.7"){success, data, message ->
+                Build.VERSION.SDK_INT.toString(),
+                "2.0.7"){success, data, message ->
                 if(success && data != null && !(data?.error?:true)) {
                     UserDefaultsHandler.saveAppstateBackground(this, false)
                     // Either flag being false forces an update. A null flag is treated as
@@ -145,8 +147,8 @@ class CourseProfileActivity : AppCompatActivity() {
     }
 
     fun checkServerUpdate(propertyId:String, lastUpdated:String = "2015-08-08"){
-        APIgolfscape_.getProperty(this, sessionid = UserDefaultsHandler.getSessionId(this),
-            propertyId = propertyId, lang = "en" , lastUpdate = lastUpdated){succes, data, message ->
+        APIgolfscape_.getProperty(this, UserDefaultsHandler.getSessionId(this),
+            propertyId, "en" , lastUpdated){succes, data, message ->
             if(succes && data != null && (!(data?.error ?: true)) && (data?.updated ?: false)){
                 // Saving and redrawing happen on the UI thread because the views are changed here.
                 this.runOnUiThread{
@@ -158,7 +160,7 @@ class CourseProfileActivity : AppCompatActivity() {
     }
 
     fun checkWeatherUpdate(propertyId:String){
-        APIgolfscape_.getWeather(this, propertyId = propertyId, lang = "en"){success, data, message ->
+        APIgolfscape_.getWeather(this, propertyId, "en"){success, data, message ->
             if(success && data != null && (!(data.error ?: true))){
                 this.runOnUiThread{
                     CourseInfo.saveWeather(this,data)
@@ -233,7 +235,7 @@ class CourseProfileActivity : AppCompatActivity() {
         }
         //Slide image
         val pager = findViewById<ViewPager>(R.id.pager)
-        pager.adapter = SlidingImageAdapter(this, ArrayList<String>())
+        pager.adapter = SlidingImageAdapter(this, data.images ?: ArrayList())
         //Property name
         findViewById<CollapsingToolbarLayout>(R.id.htab_collapse_toolbar).title = data.name
         //Section Text

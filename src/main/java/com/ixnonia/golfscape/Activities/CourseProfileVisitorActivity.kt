@@ -72,8 +72,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
 
         // The visitor booking is started only when a property was passed. Its result is not used.
         property?.let {
-            APIgolfscape_.initVisitorBooking(this, it.properyId ?: "", currencyCode, UserDefaultsHandler.getSessionId(this)) { _, _, _ ->
-            }
+            APIgolfscape_.initVisitorBooking(this, it.properyId ?: "", currencyCode, UserDefaultsHandler.getSessionId(this), OnCreateCallback(this))
         }
 
         var r: Rect = Rect()
@@ -91,9 +90,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         // The supported-version check runs only on the first start after the UI was hidden. The
         // flag is cleared only when the call's callback runs.
         if (UserDefaultsHandler.getAppstateBackground(this)) {
-            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7") { _, _, _ ->
-                UserDefaultsHandler.saveAppstateBackground(this, false)
-            }
+            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7", OnStartCallback(this))
         }
     }
 
@@ -141,21 +138,12 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
     }
 
     fun checkServerUpdate(propertyId: String, lastUpdated: String = "2015-08-08") {
-        APIgolfscape_.getCourseDetail(this, propertyId, currencyCode) { success, response, _ ->
-            if (success && response != null) {
-                courseData = response
-                updateUI(response)
-            }
-        }
+        APIgolfscape_.getCourseDetail(this, propertyId, currencyCode, CheckServerUpdateCallback(this))
     }
 
 
     fun checkWeatherUpdate(propertyId: String) {
-        APIgolfscape_.getWeather(this, propertyId, "en") { success, response, _ ->
-            if (success && response != null) {
-                updateWeather(response)
-            }
-        }
+        APIgolfscape_.getWeather(this, propertyId, "en", CheckWeatherUpdateCallback(this))
     }
 
     fun updateWeather(data: WeatherResponse) {
@@ -206,7 +194,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
 
     fun updateUI(data: CourseDetailResponse) {
         LogHelper.logEventviewItem(this, data.destination, data.propertyId ?: "", data.name ?: "", data.item_category, currencyCode)
-        nav_bar.setTitle(data.name ?: "")
+        nav_bar.title = data.name ?: ""
         // The server destination and category are copied into property. goToTeeSheet and
         // goToCalendar pass property on, so later screens get these values only after a successful
         // detail load.
@@ -231,7 +219,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         }
         description_.setShowingLine(3)
         description_.addShowMoreText("read more")
-        description_.addShowLessText("ead mor")
+        description_.addShowLessText("")
         description_.setShowLessTextColor(resources.getColor(R.color.backgroundColor))
         description_.setShowMoreColor(resources.getColor(R.color.golfscape_green))
         description_.visibility = View.VISIBLE
@@ -254,7 +242,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
 
         // The loading view is hidden and the content shown only after a successful detail
         // response.
-        loading_view.hideLoadingView {}
+        loading_view.hideLoadingView(UpdateUiCallback)
         scroll_view.visibility = View.VISIBLE
 
         // The top and bottom booking bars are set up identically. Both open the calendar.
@@ -356,12 +344,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
      * bottom rows.
      */
     fun getTeeTimes() {
-        APIgolfscape_.getUpcomingTeeTime(this, property?.properyId ?: "", currencyCode, Date()) { success, response, _ ->
-            if (success && response != null) {
-                updateTeeTimeView(response)
-                updateTeeTimeViewBottom(response)
-            }
-        }
+        APIgolfscape_.getUpcomingTeeTime(this, property?.properyId ?: "", currencyCode, Date(), GetTeeTimesCallback(this))
     }
 
     fun updateTeeTimeView(data: ArrayList<UpcomingTeeTimeResponseObject>) {
@@ -371,7 +354,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         data.forEach {
             val cell = BookTeeTimeScrollCell(this)
             cell.day_display.text = it.display_date
-            cell.setData(it)
+            cell.data = it
             cell.day.text = it.day
             // The currency symbol is drawn at 8sp and the price range at 12sp.
             cell.price_range.text = GlobalFunctions.twoTextWithDifferentFont(this, currency + " ", it.price_range, R.dimen._8sp, cell.price_range.typeface, R.dimen._12sp, cell.price_range.typeface)
@@ -402,7 +385,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         data.forEach {
             val cell = BookTeeTimeScrollCell(this)
             cell.day_display.text = it.display_date
-            cell.setData(it)
+            cell.data = it
             cell.day.text = it.day
             cell.price_range.text = GlobalFunctions.twoTextWithDifferentFont(this, currency + " ", it.price_range, R.dimen._8sp, cell.price_range.typeface, R.dimen._12sp, cell.price_range.typeface)
             book_tee_bottom.row1.addView(cell)

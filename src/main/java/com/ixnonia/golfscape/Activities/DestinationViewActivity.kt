@@ -203,7 +203,7 @@ class DestinationViewActivity : AppCompatActivity() {
 
         data.courses.forEach {
             var vCourse = DestinationCoursePreviewBig(this)
-            vCourse.setData(it)
+            vCourse.data = it
             Picasso.get().load(it.image?.fixLink()).into(vCourse.findViewById<ImageView>(R.id.course_image))
             vCourse.setOnClickListener {
                 (it as? DestinationCoursePreviewBig)?.let {
@@ -262,7 +262,7 @@ class DestinationViewActivity : AppCompatActivity() {
         destination?.let {
             // Null id or name becomes an empty string, so GolfProperty always gets non-null
             // values.
-            val property = GolfProperty(it.id?:"",it.name?:"",golf_course_logo = "")
+            val property = GolfProperty(it.id?:"",it.name?:"","")
             var intent = Intent(this, CourseProfileVisitorActivity::class.java)
             intent.putExtra("property", property as Serializable)
             intent.putExtra("course", it as Serializable)

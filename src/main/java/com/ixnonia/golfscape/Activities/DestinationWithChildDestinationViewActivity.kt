@@ -214,19 +214,19 @@ class DestinationWithChildDestinationViewActivity : AppCompatActivity(),Destinat
             val param = contentRow.layoutParams as LinearLayout.LayoutParams
             param.setMargins(0, resources.getDimensionPixelSize(R.dimen._18dp), 0, 0)
             contentRow.layoutParams = param
-            contentRow.setID(it.id)
+            contentRow.id_2 = it.id
             contentRow.delegate = this
             // Any count above zero routes this section's "explore" button to another copy of this
             // screen.
-            contentRow.setChildDestinations(it.child_destinations > 0)
-            contentRow.setSubDestination(it.subDestination)
+            contentRow.childDestinations = it.child_destinations > 0
+            contentRow.subDestination = it.subDestination
             contentRow.populateContent(it.content, it.heading, it.showAllButton, cardWidth,currencySymbol)
             contentRow.findViewById<Button>(R.id.show_all_button).visibility = if(it.showAllButton) View.VISIBLE else View.GONE
             contentRow.findViewById<Button>(R.id.show_all_button).text = resources.getString(R.string.title_explore)
             contentRow.findViewById<Button>(R.id.show_all_button).setOnClickListener { view->
                 // The button is nested three levels inside its section
                 (view.parent.parent.parent as? DestinationScrollSection)?.let {container ->
-                    destinationSelected(container.getID(), container.getChildDestinations(), container.getSubDestination())
+                    destinationSelected(container.id_2, container.childDestinations, container.subDestination)
                 }
             }
 
