@@ -50,8 +50,8 @@ class CourseProfileActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_profile)
         val pager = findViewById<ViewPager>(R.id.pager)
-        // The pager gets an adapter with no images before any content loads. updateUI sets another
-        // empty adapter.
+        // The pager gets an adapter with no images before any content loads. updateUI sets one
+        // with the course's images.
         pager.adapter = SlidingImageAdapter(this, ArrayList<Image>())
         // This is null when the extra is missing or is not a GolfProperty, and then getContent
         // does nothing.

@@ -70,7 +70,7 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         LogHelper.LogScreen(this, null, this, "Course Profile")
         getTeeTimes()
 
-        // The visitor booking is started only when a property was passed. Its result is not used.
+        // The visitor booking is started only when a property was passed. Its session id is kept.
         property?.let {
             APIgolfscape_.initVisitorBooking(this, it.properyId ?: "", currencyCode, UserDefaultsHandler.getSessionId(this), OnCreateCallback(this))
         }
