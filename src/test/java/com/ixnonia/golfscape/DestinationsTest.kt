@@ -24,7 +24,6 @@ import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import com.ixnonia.golfscape.stubserver.visitorSessions
 import com.squareup.picasso.PicassoProvider
-import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -68,8 +67,8 @@ class DestinationsTest {
         assertEquals("4.6", a.text(R.id.rating))
         val (anahita, heritage) = (0..1).map { list.getChildAt(it) as DestinationCoursePreviewBig }
         assertEquals("Anahita Golf Club", anahita.findViewById<TextView>(R.id.course_name).text)
-        // The destination prices in rupees: the screen switches from the user's USD to MUR
-        assertEquals("MUR 2000 - 5200", anahita.findViewById<TextView>(R.id.price_range).text.toString())
+        // the visitor rates (MUR 2250 to 4500), in the user's currency
+        assertEquals("USD 50 - 100", anahita.findViewById<TextView>(R.id.price_range).text.toString())
         assertEquals("4.5", anahita.findViewById<TextView>(R.id.rating).text)
         // Heritage has no reviews yet: no rating
         assertEquals(View.GONE, heritage.findViewById<TextView>(R.id.rating).visibility)
@@ -79,11 +78,12 @@ class DestinationsTest {
         assertEquals(CourseProfileVisitorActivity::class.java.name, next.component?.className)
         assertEquals("4", (next.getSerializableExtra("property") as GolfProperty).properyId)
         assertEquals("Anahita Golf Club", (next.getSerializableExtra("course") as CoursePreviewObject).name)
-        assertEquals("MUR", next.getStringExtra("currency"))
+        assertEquals("USD", next.getStringExtra("currency"))
     }
 
     @Test
     fun destinationWithChildrenShowsASectionPerChild() {
+        UserDefaultsHandler.saveCurrency(app, "GBP") // not served: the destination's own replaces it
         val a = open<DestinationWithChildDestinationViewActivity>("destination_id" to "2", "subDestination" to false)
         val sections = a.findViewById<LinearLayout>(R.id.section_list_container)
         waitUntil { sections.childCount == 1 }
@@ -178,15 +178,15 @@ class DestinationsTest {
     }
 
     @Test
-    fun upcomingDaysArePricedFromTheCoursesRatesOfThatDay() {
-        var days: List<UpcomingTeeTimeResponseObject>? = null
-        APIgolfscape_.getUpcomingTeeTime(app, "12", "ZAR", Date()) { _, list, _ -> days = list }
-        waitUntil { days != null }
-        days!!.forEach {
-            val weekend = LocalDate.parse(it.date).dayOfWeek in listOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY)
-            assertEquals(if (weekend) "1400 - 2350" else "1100 - 1850", it.price_range)
-            assertTrue(it.currency)
-        }
+    fun upcomingDaysArePricedFromTheVisitorRatesInTheAskedCurrency() {
+        val days = java.util.Collections.synchronizedMap(HashMap<String, List<UpcomingTeeTimeResponseObject>>())
+        for (currency in listOf("USD", "XYZ"))
+            APIgolfscape_.getUpcomingTeeTime(app, "12", currency, Date()) { _, list, _ -> days[currency] = list }
+        waitUntil { days.size == 2 }
+        // ZAR 1350 and 2700 at 18 rand a dollar; a currency not served keeps the course's own
+        assertEquals(listOf("75 - 150" to true), days["USD"]!!.map { it.price_range to it.currency }.distinct())
+        assertEquals(listOf("1350 - 2700" to false), days["XYZ"]!!.map { it.price_range to it.currency }.distinct())
+        assertEquals((0L..6L).map { LocalDate.now().plusDays(it).toString() }, days["USD"]!!.map { it.date })
     }
 
     @Test

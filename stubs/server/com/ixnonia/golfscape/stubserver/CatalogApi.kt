@@ -1,11 +1,11 @@
 // Part of the stand-in API server (see StubServer.kt): destinations and their courses, course
 // profiles (visitor and member), reviews, weather and the upcoming days of a course.
 // Seed keys, each keyed by property id: course_details, course_images, course_reviews,
-// course_weather, green_fees (the course's rates, weekday and weekend).
+// course_weather. Prices are the visitor (guest) rates of the course's rate cards ("tee_sheets" of
+// the booking calls), in the currency asked for when "exchange_rates" knows it.
 package com.ixnonia.golfscape.stubserver
 
 import com.google.gson.JsonObject
-import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
@@ -17,8 +17,8 @@ fun StubServer.catalogRoutes() {
         val destination = state.destinations().firstOrNull { it["id"].asString == r.param("destination_id") }
             ?: throw ApiError("Unknown destination")
         val id = destination["id"].asString
-        val currencies = state.propertiesUnder(id).map { it["currency"].asString }.distinct()
-        val currency = r.param("currency").orEmpty()
+        val supported = state.seed.getAsJsonObject("exchange_rates").has(r.param("currency").orEmpty())
+        val currency = if (supported) r.param("currency")!! else state.propertiesUnder(id).firstOrNull()?.get("currency")?.asString ?: "USD"
         mapOf(
             "error" to false,
             "message" to "",
@@ -29,9 +29,9 @@ fun StubServer.catalogRoutes() {
             "rating" to destination["rating"]?.asString.orEmpty(),
             "rating_count" to "${destination["rating_count"]?.asString ?: "0"} reviews",
             // The app reads valid_currency as "not supported": false makes it switch to default_currency.
-            "valid_currency" to (currencies.isEmpty() || currency in currencies),
-            "default_currency" to (currencies.firstOrNull() ?: currency),
-            "courses" to destination.getAsJsonArray("properties").mapNotNull { state.property(it.asString) }.map { state.coursePreview(it) },
+            "valid_currency" to supported,
+            "default_currency" to currency,
+            "courses" to destination.getAsJsonArray("properties").mapNotNull { state.property(it.asString) }.map { state.coursePreview(it, currency) },
             "content" to state.childDestinations(id).map { child ->
                 val childId = child["id"].asString
                 mapOf(
@@ -44,7 +44,7 @@ fun StubServer.catalogRoutes() {
                     "show_all_button" to true,
                     "show_all_button_text" to "Explore",
                     "show_all_id" to childId,
-                    "content" to state.propertiesUnder(childId).map { state.coursePreview(it) }
+                    "content" to state.propertiesUnder(childId).map { state.coursePreview(it, currency) }
                 )
             }
         )
@@ -100,20 +100,21 @@ fun StubServer.catalogRoutes() {
         )
     }
 
-    // The next seven days from current_date, each with the range of that day's rates.
+    // The next seven days from current_date with the range of the visitor rates; "currency" tells
+    // whether they are in the currency asked for (else in the course's own).
     route("upcommingTeeTime") { r ->
         val property = state.property(r.param("property_id")) ?: throw ApiError("Unknown course")
         val from = try { LocalDate.parse(r.param("current_date").orEmpty()) } catch (e: DateTimeParseException) { throw ApiError("Invalid date") }
-        val fees = state.fees(property["propery_id"].asString)
-        if (fees.isEmpty()) throw ApiError("No tee times at this course")
+        val supported = state.seed.getAsJsonObject("exchange_rates").has(r.param("currency").orEmpty())
+        val rates = state.visitorRates(property, if (supported) r.param("currency")!! else property["currency"].asString)
+        if (rates.isEmpty()) throw ApiError("No tee times at this course")
         (0L until 7L).map { from.plusDays(it) }.map { date ->
-            val column = if (date.dayOfWeek == DayOfWeek.SATURDAY || date.dayOfWeek == DayOfWeek.SUNDAY) "weekend" else "weekday"
             mapOf(
                 "date" to date.toString(),
                 "day" to date.format(DateTimeFormatter.ofPattern("EEE", Locale.ENGLISH)),
                 "display_date" to date.format(DateTimeFormatter.ofPattern("d MMM", Locale.ENGLISH)),
-                "currency" to (r.param("currency") == property["currency"].asString),
-                "price_range" to priceRange(fees.map { it[column].asInt })
+                "currency" to supported,
+                "price_range" to priceRange(rates)
             )
         }
     }
@@ -140,8 +141,12 @@ fun State.catalog(key: String, propertyId: String) = seed.getAsJsonObject(key)?.
 fun State.reviews(propertyId: String): List<JsonObject> =
     catalog("course_reviews", propertyId)?.asJsonArray?.map { it.asJsonObject }.orEmpty()
 
-fun State.fees(propertyId: String): List<JsonObject> =
-    catalog("green_fees", propertyId)?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+/** The guest rate of each of the course's rate cards, in a currency ("exchange_rates": units per US dollar). */
+fun State.visitorRates(property: JsonObject, currency: String): List<Int> {
+    val perDollar = seed.getAsJsonObject("exchange_rates")
+    val cards = seed.getAsJsonObject("tee_sheets")?.getAsJsonObject(property["propery_id"].asString)?.getAsJsonArray("ratecards")
+    return cards?.map { Math.round(it.asJsonObject["guest"].asInt / perDollar[property["currency"].asString].asDouble * perDollar[currency].asDouble).toInt() }.orEmpty()
+}
 
 fun State.childDestinations(id: String) = destinations().filter { it["parent"]?.takeUnless { p -> p.isJsonNull }?.asString == id }
 
@@ -160,15 +165,15 @@ fun priceRange(prices: List<Int>): String {
     return if (low == high) "$low" else "$low - $high"
 }
 
-/** A course as a CoursePreviewObject. */
-fun State.coursePreview(property: JsonObject): Map<String, Any?> {
+/** A course as a CoursePreviewObject, priced in a currency. */
+fun State.coursePreview(property: JsonObject, currency: String): Map<String, Any?> {
     val id = property["propery_id"].asString
     return mapOf(
         "id" to id,
         "name" to property["name"].asString,
         "image" to catalog("course_images", id)?.asJsonArray?.firstOrNull()?.asString.orEmpty(),
         "rating" to stars(id),
-        "price_range" to fees(id).flatMap { listOf(it["weekday"].asInt, it["weekend"].asInt) }.takeIf { it.isNotEmpty() }?.let { priceRange(it) }.orEmpty()
+        "price_range" to visitorRates(property, currency).takeIf { it.isNotEmpty() }?.let { priceRange(it) }.orEmpty()
     )
 }
 
@@ -178,7 +183,6 @@ fun State.courseDetail(property: JsonObject): Map<String, Any?> {
     val detail = catalog("course_details", id)?.asJsonObject ?: throw ApiError("No details for this course")
     val reviews = reviews(id)
     val average = reviews.map { it["rating"].asDouble * 2 }.takeIf { it.isNotEmpty() }?.average()
-    val todaysFees = fees(id).map { it[if (LocalDate.now().dayOfWeek.value >= 6) "weekend" else "weekday"].asInt }
     return mapOf(
         "error" to false,
         "message" to "",
@@ -204,7 +208,7 @@ fun State.courseDetail(property: JsonObject): Map<String, Any?> {
         },
         "average_rating" to (average?.let { String.format(Locale.ROOT, "%.1f", it) } ?: "0"),
         "rating_count" to reviews.size.toString(),
-        "per_player_price" to (todaysFees.minOrNull()?.let { "${property["currency"].asString} $it" } ?: ""),
+        "per_player_price" to (visitorRates(property, property["currency"].asString).minOrNull()?.let { "${property["currency"].asString} $it" } ?: ""),
         "ratings" to mapOf("header" to "Reviews", "course" to property["name"].asString, "reviews" to reviews)
     )
 }
