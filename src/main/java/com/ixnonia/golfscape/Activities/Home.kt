@@ -214,7 +214,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                     // while the home content loads.
                     showLoadingView()
                     setupExplorePage(false)
-                    getHomeContent(homeContentLoadedCallback(context = context))
+                    getHomeContent(HomeResumeCallback(context))
                     // Cleared only once a load has started, so later resumes depend on the force
                     // flag or the time check.
                     firstLaunch = false
@@ -316,7 +316,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             // Facebook login results arrive through onActivityResult and are passed to this
             // manager.
             callbackManager = CallbackManager.Factory.create()
-            LoginManager.getInstance().registerCallback(callbackManager, facebookCallback(context = context))
+            LoginManager.getInstance().registerCallback(callbackManager, HomeOnCreate1(context))
 
             findViewById<ImageButton>(R.id.fb_login_btn).setOnClickListener {
 
@@ -356,7 +356,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 context,
                 android.os.Build.VERSION.SDK_INT.toString(),
                 "2.0.7",
-                supportedVersionCallback(context)
+                HomeVersionCheckCallback(context)
             )
 
 
@@ -407,11 +407,11 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
         try {
 
 
-            val account: GoogleSignInAccount? = completedTask.getResult()
+            val account: GoogleSignInAccount? = completedTask.getResult(ApiException::class.java)
             if (account != null) {
 
 
-                runOnUiThread(googleSigninCallback(context = this, result = account))
+                runOnUiThread(HomeHandleGoogleSignin1(this, account))
 
 
             } else {
@@ -440,7 +440,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
         if (UserDefaultsHandler.getAppstateBackground(context)) {
             APIgolfscape_.getSupportedAppVersion(
                 context, android.os.Build.VERSION.SDK_INT.toString(), "2.0.7",
-                appVersionCallback(context)
+                HomeStartVersionCallback(context)
             )
 
 
@@ -450,7 +450,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 context,
                 UserDefaultsHandler.getSessionId(context),
                 UserDefaultsHandler.getPushToken(context),
-                sessionCallback(context)
+                HomeMembersLoginCallback(context)
             )
         }
     }
@@ -691,10 +691,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             UserDefaultsHandler.getSessionId(
                 this
             ),
-            CourseInfo.getLoggedInHomeCourse(this)?.properyId ?: "4", callback = { s, d, m ->
-
-            callback(s, d, m)
-        })
+            CourseInfo.getLoggedInHomeCourse(this)?.properyId ?: "4", callback = HomeGetHomeContent1(this, callback))
 
 
 
@@ -992,7 +989,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 APIgolfscape_.getUserProfile(
                     this, UserDefaultsHandler.getSessionId(
                         this
-                    ), CourseInfo.getLoggedInHomeCourse(this)?.properyId, "en", callback = userProfileCallback(this)
+                    ), CourseInfo.getLoggedInHomeCourse(this)?.properyId, "en", callback = UpdateMePageCallback(this)
                 )
 
             } else {
@@ -1007,12 +1004,12 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
     }
 
     fun hideLoadingView() {
-        findViewById<LoadingView>(R.id.loading_view).hideLoadingView(hideLoadingViewAction)
+        findViewById<LoadingView>(R.id.loading_view).hideLoadingView(HomeHideLoadingView1)
     }
 
 
     fun showLoadingView() {
-        findViewById<LoadingView>(R.id.loading_view).showLoadingView(showLoadingViewAction)
+        findViewById<LoadingView>(R.id.loading_view).showLoadingView(ShowLoadingCallback)
     }
 
     /**
@@ -1368,7 +1365,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             index++
         }
 
-        CourseInfo.saveLoggedInHomeCourse(context, course = myCourse)
+        CourseInfo.saveLoggedInHomeCourse(context, myCourse)
     }
 
     /**
@@ -1586,7 +1583,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                     this
                 ),
 
-                callback = loginCallback(this))
+                callback = HomeLoginTapped1(this))
 
         }
     }

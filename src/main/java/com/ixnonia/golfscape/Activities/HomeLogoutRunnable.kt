@@ -13,7 +13,7 @@ internal class HomeLogoutRunnable(private val outer: HomeMembersLoginCallback) :
         // logged-out user with the default accent colour.
         CourseInfo.saveLoggedInHomeCourse(outer.home, null)
 
-        CourseInfo.saveMemberProperties(outer.home, ArrayList<String>())
+        CourseInfo.saveMemberProperties(outer.home, ArrayList())
 
         UserDefaultsHandler.saveMemberLoggedIn(outer.home, false)
         UserDefaultsHandler.saveSessionId(outer.home, "")
@@ -22,7 +22,7 @@ internal class HomeLogoutRunnable(private val outer: HomeMembersLoginCallback) :
         UserDefaultsHandler.saveHomePageContent(outer.home, null)
         UserDefaultsHandler.saveAccentColor(outer.home, "#80C745")
         UserDefaultsHandler.saveLoggedInMemberProfile(outer.home, null)
-        UserDefaultsHandler.saveDeletedMembers(outer.home, ArrayList<String>())
+        UserDefaultsHandler.saveDeletedMembers(outer.home, ArrayList())
         UserDefaultsHandler.saveUsersContinueWithoutLogin(outer.home, false)
 
         UserDefaultsHandler.savedate(outer.home, Date())

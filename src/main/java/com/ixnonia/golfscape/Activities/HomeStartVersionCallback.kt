@@ -28,7 +28,7 @@ internal class HomeStartVersionCallback(val home: Home) :
                 } else {
                     UserDefaultsHandler.saveForceUpdate(home, false)
                     home.findViewById<ForceUpdate>(R.id.force_update)
-                        .hideForceUpdateView(ForceUpdateHiddenCallback)
+                        .hideForceUpdateView(ForceUpdateHiddenCallback())
                 }
             }
         }

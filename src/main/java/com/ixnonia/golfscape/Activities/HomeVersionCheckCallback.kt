@@ -27,15 +27,15 @@ internal class HomeVersionCheckCallback(val home: Home) :
                     UserDefaultsHandler.saveForceUpdate(home, true)
 
                     home.runOnUiThread(
-                        HomeCreateForceUpdateRunnable(
-                            this@HomeVersionCheckCallback,
+                        HomeOnCreate4Runnable1(
+                            home,
                             response
                         )
                     )
                 } else {
                     UserDefaultsHandler.saveForceUpdate(home, false)
                     home.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(
-                        HomeCreateForceUpdateHiddenCallback
+                        HomeOnCreate4Function0
                     )
                 }
             }

@@ -14,6 +14,6 @@ internal class ShowForceUpdateRunnable(
      */
     override fun run() {
         outer.home.findViewById<ForceUpdate>(R.id.force_update)
-            .showForceUpdateView(data, ForceUpdateShownCallback)
+            .showForceUpdateView(data, ForceUpdateShownCallback())
     }
 }

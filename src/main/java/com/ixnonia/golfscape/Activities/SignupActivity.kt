@@ -136,7 +136,7 @@ class SignupActivity : AppCompatActivity() {
 
     fun handleGoogleSignin(completedTask: Task<GoogleSignInAccount>) {
         try {
-            val account = completedTask.result
+            val account = completedTask.getResult(ApiException::class.java)
 
             if (account != null) {
                 runOnUiThread {
