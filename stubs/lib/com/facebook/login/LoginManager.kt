@@ -17,7 +17,7 @@ import com.facebook.FacebookException
 
 class LoginManager private constructor() {
 
-    fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<LoginResult>) {
+    fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<in LoginResult>) {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE) { resultCode, data ->
             val token = data?.getStringExtra(EXTRA_ACCESS_TOKEN)
             when {

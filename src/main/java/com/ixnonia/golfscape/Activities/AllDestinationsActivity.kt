@@ -41,7 +41,7 @@ class AllDestinationsActivity : AppCompatActivity() {
         setupNavBar()
 
         if (type == "Country") {
-            findViewById<CustomNavBarVisitor>(R.id.nav_bar).setTitle("All Countries")
+            findViewById<CustomNavBarVisitor>(R.id.nav_bar).title = "All Countries"
             APIgolfscape_.getAllCountries(this, callback = { resp, data, msg ->
                 runOnUiThread {
                     if (resp && data != null) {
@@ -59,7 +59,7 @@ class AllDestinationsActivity : AppCompatActivity() {
                 }
             })
         } else {
-            findViewById<CustomNavBarVisitor>(R.id.nav_bar).setTitle("All Destinations")
+            findViewById<CustomNavBarVisitor>(R.id.nav_bar).title = "All Destinations"
             APIgolfscape_.getAllFeaturedDestinations(this, callback = { resp, data, msg ->
                 runOnUiThread {
                     if (resp && data != null) {

@@ -137,7 +137,7 @@ class CurrencySelectionActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
 
-        nav_bar.setTitle("Currency")
+        nav_bar.title = "Currency"
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(
             resources.getDrawable(
                 R.drawable.back_arrow_rounded_golfscape_green

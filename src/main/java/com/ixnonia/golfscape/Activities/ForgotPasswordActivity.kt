@@ -54,7 +54,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
 
-        nav_bar.setTitle("Forgot Password")
+        nav_bar.title = "Forgot Password"
 
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(getResources().getDrawable(R.drawable.back_arrow_rounded))
         nav_bar.findViewById<ImageButton>(R.id.left_button).setOnClickListener {

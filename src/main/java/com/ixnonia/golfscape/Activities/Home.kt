@@ -258,8 +258,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
         APIgolfscape_.getFeaturedDestinations(this, callback = { success, data, message ->
             if(success){
                 if(data?.sections != null){
-                    UserDefaultsHandler.saveFeaturedDestinations(this, data.sections)
-                    updatExplorePlage(data.sections)
+                    UserDefaultsHandler.saveFeaturedDestinations(this, data.sections!!)
+                    updatExplorePlage(data.sections!!)
                 }
 
 

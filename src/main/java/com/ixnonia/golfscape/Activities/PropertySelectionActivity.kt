@@ -126,7 +126,7 @@ class PropertySelectionActivity : AppCompatActivity(),
         win.attributes = winParams
     }
     fun setupNavBar() {
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle("Select Home Course")
+        findViewById<CustomNavBar>(R.id.nav_bar).title = "Select Home Course"
         if (showBackButton) {
             findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded))
             findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setOnClickListener {
