@@ -55,12 +55,12 @@ fun StubServer.accountRoutes() {
         sessionAnswer(newMember(email, first, last, password))
     }
 
-    // Keeps a reset token per email, as a mail with a reset link would carry it.
+    // Keeps a reset token per member, as a mail with a reset link would carry it. The answer is the
+    // same for an unknown email, so that it tells nobody which emails have an account.
     route("forgotPassword") { r ->
-        val member = state.member(r.param("email")) ?: throw ApiError("No member with this email address")
-        val email = member["email"].asString
-        state.part("account.resets") { HashMap<String, String>() }[email] = UUID.randomUUID().toString()
-        mapOf("error" to false, "message" to "We have sent instructions to reset your password to $email")
+        val email = r.param("email").orEmpty().trim()
+        state.member(email)?.let { state.part("account.resets") { HashMap<String, String>() }[it["email"].asString] = UUID.randomUUID().toString() }
+        mapOf("error" to false, "message" to "If $email has an account, we have sent it instructions to reset the password")
     }
 
     // The platform (API level) and app version against the lowest ones "supported_versions" allows.
