@@ -4,7 +4,8 @@
 package com.ixnonia.golfscape.stubserver
 
 import com.google.gson.JsonObject
-import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 fun StubServer.homeRoutes() {
     // The home screen of one of the session member's clubs.
@@ -17,7 +18,7 @@ fun StubServer.homeRoutes() {
         val email = member["email"].asString
         val content = ArrayList<Map<String, Any?>>()
         content += section(0, "Book a Round", listOf(property))
-        state.memberBookings(email).filter { it["property_id"]?.asString == propertyId && it.isUpcoming() }
+        state.memberBookings(email).filter { it["property_id"]?.asString == propertyId && it.isUpcoming() }.sortedBy { it["dateandtime"].asString }
             .takeIf { it.isNotEmpty() }?.let { content += section(1, "Your Next Round", it.map { b -> bookingCell(b) }) }
         state.clubNews(propertyId).takeIf { it.isNotEmpty() }?.let { content += section(2, "Club News", it) }
         content += section(4, "About the Club", listOf(property))
@@ -51,7 +52,7 @@ fun StubServer.homeRoutes() {
     // The member's name and upcoming bookings, soonest first (the Me tab shows the first four).
     route("getUserProfile") { r ->
         val member = state.sessionMember(r.param("app_session_id"))
-        val bookings = state.memberBookings(member["email"].asString).filter { it.isUpcoming() }.sortedBy { bookingTime(it) }
+        val bookings = state.memberBookings(member["email"].asString).filter { it.isUpcoming() }.sortedBy { it["dateandtime"].asString }
         mapOf("error" to false, "message" to "", "full_name" to "${member["fname"].asString} ${member["lname"].asString}",
             "bookings" to bookings.map { bookingCell(it) })
     }
@@ -100,34 +101,17 @@ private fun State.destinationCell(d: JsonObject) = mapOf(
     "sub_destination" to !d.isCountry()
 )
 
-/** The bookings a member made or plays in. */
+/** The bookings a member made or plays in (state.bookings holds Bookings cells with the booking inside). */
 fun State.memberBookings(email: String): List<JsonObject> = bookings.filter { b ->
-    b["email"]?.asString.equals(email, true) || b.getAsJsonArray("players")?.any { p -> p.isJsonObject && p.asJsonObject["email"]?.asString.equals(email, true) } == true
+    b["member_email"]?.asString.equals(email, true) ||
+        b.getAsJsonObject("booking")?.getAsJsonArray("people")?.any { it.asJsonObject["email"]?.takeUnless { e -> e.isJsonNull }?.asString.equals(email, true) } == true
 }
 
-private fun bookingTime(b: JsonObject): String = "${b["date"]?.asString} ${b["time"]?.asString ?: "00:00"}"
+private fun JsonObject.isUpcoming() =
+    get("status_code")?.asString == "0" && get("dateandtime")?.asString.orEmpty() >= LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
-private fun JsonObject.isUpcoming() = get("status_code")?.asString != "2" && get("date")?.asString.orEmpty() >= LocalDate.now().toString()
-
-/** A Bookings cell of the app for one stored booking. */
-private fun StubServer.bookingCell(b: JsonObject): Map<String, Any?> {
-    val property = state.property(b["property_id"]?.asString)
-    val players = b.getAsJsonArray("players")?.size() ?: 0
-    return mapOf(
-        "id" to null,
-        "number" to b["booking_number"]?.asString,
-        "dateandtime" to bookingTime(b) + ":00",
-        "booking_date" to b["booking_date"]?.asString,
-        "teetime" to b["time"]?.asString,
-        "course" to property?.get("name")?.asString,
-        "course_image" to property?.get("firstImage")?.asString.orEmpty(),
-        "players" to players.toString(),
-        "description" to "$players player${if (players == 1) "" else "s"} · ${b["holes"]?.asString ?: "18"} holes",
-        "booked_by" to b["email"]?.asString,
-        "company" to emptyList<String>(),
-        "status" to if (b["status_code"]?.asString == "2") "Cancelled" else "Active",
-        "status_code" to (b["status_code"]?.asString ?: "0"),
-        "amount" to b["amount"]?.asString,
-        "currency" to b["currency"]?.asString
-    )
+/** The Bookings cell of a stored booking, as the app reads it. */
+private fun bookingCell(b: JsonObject): JsonObject = JsonObject().apply {
+    listOf("id", "description", "dateandtime", "players", "teetime", "booked_by", "booking_date", "number", "course",
+        "company", "status", "status_code", "amount", "currency", "course_image").forEach { add(it, b[it]) }
 }

@@ -27,8 +27,9 @@ internal class HomeStartVersionCallback(val home: Home) :
                     home.runOnUiThread(ShowForceUpdateRunnable(this, response))
                 } else {
                     UserDefaultsHandler.saveForceUpdate(home, false)
-                    home.findViewById<ForceUpdate>(R.id.force_update)
-                        .hideForceUpdateView(ForceUpdateHiddenCallback())
+                    // The view is touched on the UI thread, as the answer comes on the network thread.
+                    home.runOnUiThread { home.findViewById<ForceUpdate>(R.id.force_update)
+                        .hideForceUpdateView(ForceUpdateHiddenCallback()) }
                 }
             }
         }

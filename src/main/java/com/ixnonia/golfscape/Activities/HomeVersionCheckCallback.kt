@@ -34,9 +34,10 @@ internal class HomeVersionCheckCallback(val home: Home) :
                     )
                 } else {
                     UserDefaultsHandler.saveForceUpdate(home, false)
-                    home.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(
+                    // The view is touched on the UI thread, as the answer comes on the network thread.
+                    home.runOnUiThread { home.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(
                         HomeOnCreate4Function0
-                    )
+                    ) }
                 }
             }
         }

@@ -1,0 +1,275 @@
+package com.ixnonia.golfscape
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentCallbacks2
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixnonia.golfscape.AccountTest.Companion.errorShown
+import com.ixnonia.golfscape.AccountTest.Companion.opened
+import com.ixnonia.golfscape.AccountTest.Companion.texts
+import com.ixnonia.golfscape.Activities.AccountsMonthSelectionActivity
+import com.ixnonia.golfscape.Activities.AdvancedLoginActivity
+import com.ixnonia.golfscape.Activities.BookingHistoryActivity
+import com.ixnonia.golfscape.Activities.BookingViewActivity
+import com.ixnonia.golfscape.Activities.CourseProfileActivity
+import com.ixnonia.golfscape.Activities.CurrencySelectionActivity
+import com.ixnonia.golfscape.Activities.Home
+import com.ixnonia.golfscape.Activities.MakePaymentActivity
+import com.ixnonia.golfscape.Activities.ManageCardsActivity
+import com.ixnonia.golfscape.Activities.NewsDetailActivity
+import com.ixnonia.golfscape.Activities.PropertySelectionActivity
+import com.ixnonia.golfscape.Activities.SelectDateActivity
+import com.ixnonia.golfscape.Activities.SettingsActivity
+import com.ixnonia.golfscape.Activities.SubscriptionsActivity
+import com.ixnonia.golfscape.Model.GolfProperty
+import com.ixnonia.golfscape.Model.NotificationObject
+import com.ixnonia.golfscape.ServerTestRunner.Companion.server
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(ServerTestRunner::class)
+class HomeTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
+    @Before
+    fun startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    @Test
+    fun clubDashboardShowsTheClubsSectionsAndKeepsItsSettings() {
+        signIn("alex.morgan@example.com", "birdie123")
+        addBooking("GS2001", "alex.morgan@example.com", "2030-05-04 08:10:00")
+        val home = memberHome()
+        val shown = texts(home)
+        listOf("Book a Round", "Your Next Round", "GS2001 · Anahita Golf Club", "About the Club", "Contact the Club",
+            "Full Member", "Accounts", "Subscriptions", "Payments").forEach { assertTrue("$it in $shown", it in shown) }
+        assertEquals("#1E6B52", UserDefaultsHandler.getAccentColor(app))
+        assertEquals("MUR", UserDefaultsHandler.getCurrency(app))
+        assertEquals(4, CourseInfo.getSupportedCurrencies(app).size)
+        assertEquals("M1001", UserDefaultsHandler.getLoggedInMemberData(app).membersID)
+    }
+
+    @Test
+    fun dashboardSectionsOpenTheirScreens() {
+        seedKey("news", """[{"id": "101", "property_id": "4", "title": "Greens re-laid", "message": "The course is open again.",
+            "image": "https://images.golfscape.example/anahita/greens.jpg", "created_on": "2024-05-02 09:30:00", "format": "image"}]""")
+        signIn("alex.morgan@example.com", "birdie123")
+        addBooking("GS2001", "alex.morgan@example.com", "2030-05-04 08:10:00")
+        val home = memberHome()
+        click(home, "Tee times at")
+        assertEquals("4", (next(home, SelectDateActivity::class.java).getSerializableExtra("property") as GolfProperty).properyId)
+        click(home, "Learn about")
+        assertEquals("4", (next(home, CourseProfileActivity::class.java).getSerializableExtra("property") as GolfProperty).properyId)
+        click(home, "GS2001 · Anahita Golf Club")
+        assertEquals("GS2001", next(home, BookingViewActivity::class.java).getStringExtra("bookingNumber"))
+        click(home, "Greens re-laid")
+        assertEquals("101", (next(home, NewsDetailActivity::class.java).getSerializableExtra("news") as NotificationObject).id)
+        click(home, "Accounts")
+        next(home, AccountsMonthSelectionActivity::class.java)
+        click(home, "Subscriptions")
+        next(home, SubscriptionsActivity::class.java)
+        click(home, "Payments")
+        next(home, MakePaymentActivity::class.java)
+        click(home, "Mail")
+        val mail = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("golf@anahita.example", mail.data!!.schemeSpecificPart)
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        click(home, "Phone")
+        assertEquals("tel:+2304022200", shadowOf(home).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun homeContentThatCantBeLoadedShowsTheConnectionError() {
+        signIn("sam.lee@example.com", "eagle456")
+        val home = offline { Robolectric.buildActivity(Home::class.java).setup().get().also { h -> waitUntil { errorShown(h) != null } } }
+        assertEquals("Connecting...\nPlease try again", errorShown(home))
+    }
+
+    @Test
+    fun meTabShowsBookingsAndOpensTheMembersScreens() {
+        signIn("sam.lee@example.com", "eagle456")
+        addBooking("GS2002", "sam.lee@example.com", "2030-05-04 08:10:00")
+        addBooking("GS2003", "sam.lee@example.com", "2020-05-04 08:10:00")
+        val home = memberHome()
+        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
+        waitUntil { "My Bookings" in texts(home) }
+        val shown = texts(home)
+        assertTrue(shown.toString(), listOf("Sam Lee", "Saturday, 4 May 2030", "Anahita Golf Club", "Currency (MUR)", "Log Out").all { it in shown })
+        assertFalse("Monday, 4 May 2020" in shown)
+        click(home, "Saturday, 4 May 2030")
+        assertEquals("GS2002", next(home, BookingViewActivity::class.java).getStringExtra("bookingNumber"))
+        click(home, "All Bookings")
+        assertEquals("preview", next(home, BookingHistoryActivity::class.java).getStringExtra("type"))
+        click(home, "Anahita Golf Club", nth = 1)
+        assertTrue(next(home, PropertySelectionActivity::class.java).getBooleanExtra("showBackButton", false))
+        click(home, "Manage Credit Cards")
+        next(home, ManageCardsActivity::class.java)
+        click(home, "Currency (MUR)")
+        assertEquals(101, shadowOf(home).nextStartedActivityForResult.requestCode)
+        shadowOf(home).nextStartedActivity
+        home.findViewById<View>(R.id.nav_bar2).findViewById<View>(R.id.right_button).performClick()
+        next(home, SettingsActivity::class.java)
+    }
+
+    @Test
+    fun guestMeTabOffersTheLoginForm() {
+        UserDefaultsHandler.saveUsersContinueWithoutLogin(app, true)
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.login_me_view_container).visibility)
+        AccountTest.type(home, R.id.email_input, "sam.lee@example.com")
+        AccountTest.type(home, R.id.password_input, "eagle456")
+        home.findViewById<View>(R.id.login_btn).performClick()
+        assertEquals(Home::class.java.name, opened(home).component!!.className)
+        assertTrue(UserDefaultsHandler.getMemberLoggedIn(app))
+        assertEquals("4", CourseInfo.getLoggedInHomeCourse(app)?.properyId)
+    }
+
+    @Test
+    fun logOutFromTheMeTabClearsTheMember() {
+        signIn("sam.lee@example.com", "eagle456")
+        val home = memberHome()
+        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
+        waitUntil { "Log Out" in texts(home) }
+        click(home, "Log Out")
+        assertLoggedOut(next(home, AdvancedLoginActivity::class.java))
+    }
+
+    @Test
+    fun settingsShowTheChoicesAndLogOut() {
+        signIn("sam.lee@example.com", "eagle456")
+        UserDefaultsHandler.saveCurrency(app, "EUR")
+        val settings = Robolectric.setupActivity(SettingsActivity::class.java)
+        assertTrue(listOf("Settings", "Anahita Golf Club", "Currency (EUR)").all { it in texts(settings) })
+        settings.findViewById<View>(R.id.course_selection_btn).performClick()
+        assertTrue(next(settings, PropertySelectionActivity::class.java).getBooleanExtra("showBackButton", false))
+        settings.findViewById<View>(R.id.manage_cards_btn).performClick()
+        next(settings, ManageCardsActivity::class.java)
+        settings.findViewById<View>(R.id.logout_btn).performClick()
+        assertLoggedOut(next(settings, AdvancedLoginActivity::class.java))
+    }
+
+    @Test
+    fun chosenCurrencyIsKeptAndShownInSettings() {
+        signIn("sam.lee@example.com", "eagle456")
+        memberHome()
+        val settings = Robolectric.setupActivity(SettingsActivity::class.java)
+        settings.findViewById<View>(R.id.currency_btn).performClick()
+        val request = shadowOf(settings).nextStartedActivityForResult
+        val currencies = Robolectric.buildActivity(CurrencySelectionActivity::class.java, request.intent).setup().get()
+        val list = currencies.findViewById<ListView>(R.id.currency_list_view)
+        assertEquals(listOf("US Dollar", "Euro", "Mauritian Rupee", "South African Rand"),
+            (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.rental_desc).text.toString() })
+        shadowOf(list).performItemClick(1)
+        assertTrue(currencies.isFinishing)
+        assertEquals(101, shadowOf(currencies).resultCode)
+        assertEquals("EUR", UserDefaultsHandler.getCurrency(app))
+        assertTrue(UserDefaultsHandler.getUsersManuallySetCurrencySetting(app))
+        shadowOf(settings).receiveResult(request.intent, 101, null)
+        assertTrue("Currency (EUR)" in texts(settings))
+        memberHome()
+        assertEquals("EUR", UserDefaultsHandler.getCurrency(app))
+    }
+
+    @Test
+    fun forceUpdateShowsForAnUnsupportedVersionAndHidesWhenSupported() {
+        seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.1.0"}""")
+        UserDefaultsHandler.saveAppstateBackground(app, true)
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
+        val force = controller.get().findViewById<View>(R.id.force_update)
+        waitUntil { force.visibility == View.VISIBLE }
+        assertTrue(UserDefaultsHandler.getForceUpdate(controller.get()))
+        assertTrue("This version of the app is no longer supported. Please update it to continue." in texts(controller.get()))
+        seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.0.7"}""")
+        controller.pause().stop()
+        controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        controller.restart()
+        waitUntil { force.visibility == View.GONE }
+        assertFalse(UserDefaultsHandler.getForceUpdate(app))
+    }
+
+    @Test
+    fun sessionTheServerNoLongerKnowsLogsOut() {
+        signIn("sam.lee@example.com", "eagle456")
+        server.state.sessions.clear()
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        assertLoggedOut(next(home, AdvancedLoginActivity::class.java))
+    }
+
+    private fun assertLoggedOut(login: Intent) {
+        assertTrue(login.component!!.className.endsWith("AdvancedLoginActivity"))
+        assertFalse(UserDefaultsHandler.getMemberLoggedIn(app))
+        assertEquals("", UserDefaultsHandler.getSessionId(app))
+        assertEquals(null, CourseInfo.getLoggedInHomeCourse(app)?.properyId)
+        assertTrue(CourseInfo.getMemberProperties(app).isEmpty())
+    }
+
+    /** Home for the signed-in member, once its content and the member's profile have arrived. */
+    private fun memberHome(): Home {
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        waitUntil { home.findViewById<LinearLayout>(R.id.home_content).childCount > 0 && UserDefaultsHandler.getLoggedInMemberProfile(app)?.error == false }
+        return home
+    }
+
+    companion object {
+        /** Clicks what shows the text (its nth showing): the nearest view around it that takes clicks. */
+        fun click(activity: Activity, text: String, nth: Int = 0) {
+            var view: View? = find(activity.window.decorView, text).getOrNull(nth) ?: throw AssertionError("No \"$text\" on screen")
+            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+            view!!.performClick()
+        }
+
+        private fun find(view: View, text: String): List<View> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view).filter { it.text.toString() == text }
+            view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it), text) }
+            else -> emptyList()
+        }
+
+        /** The screen an activity opened, which must be of the given class. */
+        fun next(activity: Activity, screen: Class<*>): Intent = opened(activity).also { assertEquals(screen.name, it.component!!.className) }
+
+        /** Runs the block with the app pointed at an address where no server answers. */
+        fun <T> offline(block: () -> T): T {
+            val api = System.getProperty("golfscape.api")
+            System.setProperty("golfscape.api", "http://localhost:1/")
+            try { return block() } finally { System.setProperty("golfscape.api", api) }
+        }
+
+        /** The server's Gson (its classes stay outside the sandbox, so the test's Gson can't hand it objects). */
+        private fun serverJson(json: String): Any =
+            server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java).invoke(null, json)
+
+        /** Replaces a top-level key of the server's seed data. */
+        fun seedKey(key: String, json: String) {
+            val seed = server.state.javaClass.getMethod("getSeed").invoke(server.state)
+            seed.javaClass.getMethod("add", String::class.java, server.javaClass.classLoader.loadClass("com.google.gson.JsonElement"))
+                .invoke(seed, key, serverJson(json))
+        }
+
+        /** Stores a booking of a member at Anahita, as the booking calls store them. */
+        @Suppress("UNCHECKED_CAST")
+        fun addBooking(number: String, email: String, time: String) {
+            (server.state.bookings as MutableList<Any>).add(serverJson("""{"id": 1, "number": "$number", "dateandtime": "$time",
+                "course": "Anahita Golf Club", "description": "2 players, 18 holes", "players": "2", "status_code": "0",
+                "status": "Active", "property_id": "4", "member_email": "$email", "course_image": "https://images.golfscape.example/anahita/course.jpg"}"""))
+        }
+    }
+}
