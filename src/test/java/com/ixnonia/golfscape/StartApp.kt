@@ -1,6 +1,8 @@
 package com.ixnonia.golfscape
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Starts the app as Android does (Robolectric has made the Application): the launcher, then the
@@ -28,6 +31,13 @@ class StartApp {
         waitFor(1000)
         println("Screen: ${screen::class.java.simpleName}")
         texts(screen.window.decorView).forEach { println("  $it") }
+        // A picture needs Robolectric's native graphics (Linux x86_64, macOS, Windows): -Drobolectric.graphicsMode=NATIVE
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
+        val view = screen.window.decorView
+        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(picture))
+        File("target/StartApp.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Picture: target/StartApp.png")
     }
 
     companion object {
