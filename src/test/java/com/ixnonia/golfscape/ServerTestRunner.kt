@@ -21,7 +21,9 @@ import org.robolectric.internal.bytecode.Sandbox
 class ServerTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-            .doNotAcquirePackage("com.ixnonia.golfscape.stubserver").build()
+            .doNotAcquirePackage("com.ixnonia.golfscape.stubserver")
+            // the tests' ServerTestRunner.server must be this runner's server, not a second one
+            .doNotAcquireClass(ServerTestRunner::class.java.name).doNotAcquireClass(Companion::class.java.name).build()
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         if (externalApi == null) server.reset()
