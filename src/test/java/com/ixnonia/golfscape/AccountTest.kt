@@ -160,6 +160,9 @@ class AccountTest {
         try {
             val signup = Robolectric.setupActivity(SignupActivity::class.java)
             signup.findViewById<View>(R.id.google_login_btn).performClick()
+            pickAccount(signup, Activity.RESULT_CANCELED)
+            assertEquals("error occurred while trying to login using Google", errorShown(signup))
+            signup.findViewById<View>(R.id.google_login_btn).performClick()
             pickAccount(signup)
             assertEquals(Home::class.java.name, opened(signup).component!!.className)
             assertTrue(server.state.members.toString().contains("{\"email\":\"lou.grant@example.com\",\"fname\":\"Lou\",\"lname\":\"Grant\""))

@@ -134,6 +134,9 @@ class HomeTest {
         val home = Robolectric.buildActivity(Home::class.java).setup().get()
         home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.login_me_view_container).visibility)
+        home.findViewById<View>(R.id.google_login_btn).performClick()
+        AccountTest.pickAccount(home, Activity.RESULT_CANCELED)
+        assertEquals("error occurred while trying to login using Google", errorShown(home))
         AccountTest.type(home, R.id.email_input, "sam.lee@example.com")
         AccountTest.type(home, R.id.password_input, "eagle456")
         home.findViewById<View>(R.id.login_btn).performClick()
