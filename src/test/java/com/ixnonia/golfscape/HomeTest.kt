@@ -130,19 +130,35 @@ class HomeTest {
 
     @Test
     fun guestMeTabOffersTheLoginForm() {
-        UserDefaultsHandler.saveUsersContinueWithoutLogin(app, true)
-        val home = Robolectric.buildActivity(Home::class.java).setup().get()
-        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
+        val home = guestMeTab()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.login_me_view_container).visibility)
-        home.findViewById<View>(R.id.google_login_btn).performClick()
-        AccountTest.pickAccount(home, Activity.RESULT_CANCELED)
-        assertEquals("error occurred while trying to login using Google", errorShown(home))
         AccountTest.type(home, R.id.email_input, "sam.lee@example.com")
         AccountTest.type(home, R.id.password_input, "eagle456")
         home.findViewById<View>(R.id.login_btn).performClick()
         assertEquals(Home::class.java.name, opened(home).component!!.className)
         assertTrue(UserDefaultsHandler.getMemberLoggedIn(app))
         assertEquals("4", CourseInfo.getLoggedInHomeCourse(app)?.properyId)
+    }
+
+    @Test
+    fun guestLogsInWithGoogleFromTheMeTabUnlessCancelled() {
+        val home = guestMeTab()
+        home.findViewById<View>(R.id.google_login_btn).performClick()
+        AccountTest.pickAccount(home, Activity.RESULT_CANCELED)
+        assertEquals("error occurred while trying to login using Google", errorShown(home))
+        home.findViewById<View>(R.id.google_login_btn).performClick()
+        AccountTest.pickAccount(home)
+        assertEquals(Home::class.java.name, opened(home).component!!.className)
+        assertEquals("sam.lee@example.com", server.state.sessions[UserDefaultsHandler.getSessionId(app)])
+    }
+
+    @Test
+    fun guestLogsInWithFacebookFromTheMeTab() {
+        val home = guestMeTab()
+        home.findViewById<View>(R.id.fb_login_btn).performClick()
+        AccountTest.pickAccount(home)
+        assertEquals(Home::class.java.name, opened(home).component!!.className)
+        assertEquals("sam.lee@example.com", server.state.sessions[UserDefaultsHandler.getSessionId(app)])
     }
 
     @Test
@@ -222,6 +238,13 @@ class HomeTest {
         assertEquals("", UserDefaultsHandler.getSessionId(app))
         assertEquals(null, CourseInfo.getLoggedInHomeCourse(app)?.properyId)
         assertTrue(CourseInfo.getMemberProperties(app).isEmpty())
+    }
+
+    private fun guestMeTab(): Home {
+        UserDefaultsHandler.saveUsersContinueWithoutLogin(app, true)
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
+        return home
     }
 
     /** Home for the signed-in member, once its content and the member's profile have arrived. */
