@@ -27,16 +27,17 @@ internal class HomeVersionCheckCallback(val home: Home) :
                     UserDefaultsHandler.saveForceUpdate(home, true)
 
                     home.runOnUiThread(
-                        HomeCreateForceUpdateRunnable(
-                            this@HomeVersionCheckCallback,
+                        HomeOnCreate4Runnable1(
+                            home,
                             response
                         )
                     )
                 } else {
                     UserDefaultsHandler.saveForceUpdate(home, false)
-                    home.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(
-                        HomeCreateForceUpdateHiddenCallback
-                    )
+                    // The view is touched on the UI thread, as the answer comes on the network thread.
+                    home.runOnUiThread { home.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(
+                        HomeOnCreate4Function0
+                    ) }
                 }
             }
         }
