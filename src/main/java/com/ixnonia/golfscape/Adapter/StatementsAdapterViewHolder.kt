@@ -18,7 +18,7 @@ class StatementsAdapterViewHolder(private val view: View) : RecyclerView.ViewHol
         // of failing to parse.
         val date =  GlobalFunctions. convertStringToDate(record.completeTime?: "2019-09-12", "yyyy-MM-dd")
         view.findViewById<TextView>(R.id.date).text = GlobalFunctions.formatDate(date,"dd MMM yyyy")
-        view.findViewById<TextView>(R.id.number_value).text = record.saleType +  " #" + record.saleID
+        view.findViewById<TextView>(R.id.number_value).text = record.SaleType +  " #" + record.saleID
         view.findViewById<TextView>(R.id.amount).text = formatPrice("", record.totalDisplay)
         // Both branches set the background because recycled views keep the previous row's styling.
         // The last row is transparent; the others get a bottom border.

@@ -6,5 +6,5 @@ interface SubscriptionsAdapterDeleate {
     /**
      * index is the row position the adapter passed when binding that invoice.
      */
-    fun subscriptionSelected(index:  Int, data:  SubscriptionsInvoice)
+    fun subscriptionSelected(index:  Int, data:  SubscriptionsInvoice?)
 }
