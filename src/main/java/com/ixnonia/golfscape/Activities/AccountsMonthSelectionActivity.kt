@@ -107,7 +107,7 @@ class AccountsMonthSelectionActivity : AppCompatActivity(), StatementsMonthSelec
 
 
 
-        nav_bar.setTitle(resources.getString(R.string.accounts_heading))
+        nav_bar.title = resources.getString(R.string.accounts_heading)
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         nav_bar.findViewById<ImageButton>(R.id.left_button).imageTintList = resources.getColorStateList(R.color.blackColor)
         nav_bar.findViewById<TextView>(R.id.title_text_).setTextColor(resources.getColor(R.color.blackColor))

@@ -153,7 +153,7 @@ class AddCreditCardActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this, visitorMode))
         }
 
-        this.nav_bar.setTitle("Add Credit Card")
+        this.nav_bar.title = "Add Credit Card"
         this.nav_bar.findViewById<ImageButton>(R.id.left_button).setOnClickListener {
             finish()
             overridePendingTransition(R.anim.no_change, R.anim.slide_down_transition)
@@ -244,9 +244,9 @@ class AddCreditCardActivity : AppCompatActivity() {
                     // An empty field shows the field name as placeholder, and a non-empty one
                     // shows the date pattern.
                     if (s.toString().isEmpty()) {
-                        this@AddCreditCardActivity.expiry_input.setPlaceholderText(resources.getString(R.string.expiry_date))
+                        this@AddCreditCardActivity.expiry_input.placeholderText = resources.getString(R.string.expiry_date)
                     } else {
-                        this@AddCreditCardActivity.expiry_input.setPlaceholderText(resources.getString(R.string.expiry_date_pattern))
+                        this@AddCreditCardActivity.expiry_input.placeholderText = resources.getString(R.string.expiry_date_pattern)
                     }
 
 

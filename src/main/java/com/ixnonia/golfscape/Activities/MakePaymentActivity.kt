@@ -182,7 +182,7 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
 
     override fun enabledDeposit(data: OutstandingPayment?) {
         val depositDialog = AddAmountForPaymentFragment()
-        depositDialog.setCurrencyCode(currencySymbole)
+        depositDialog.currencyCode = currencySymbole
         depositDialog.show(supportFragmentManager, depositDialog.getTag())
     }
 
@@ -279,7 +279,7 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
         selectedCard = model
         val card = CreditCardViewSmall(this)
         card.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        card.setCardModel(model)
+        card.cardModel = model
         card.findViewById<TextView>(R.id.card_holder_name).setText(model?.cardHolderName)
         card.findViewById<TextView>(R.id.card_number).setText(model?.last4)
         val identifier = model?.type?.lowercase(Locale.getDefault()) ?: "visa"
@@ -370,7 +370,7 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
         if (Build.VERSION.SDK_INT == 21) {
             window?.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle(resources.getString(R.string.make_payment_heading))
+        findViewById<CustomNavBar>(R.id.nav_bar).title = resources.getString(R.string.make_payment_heading)
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(
             resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green)
         )

@@ -147,7 +147,7 @@ class ManageCardsActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this, true))
         }
 
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle("Credit Cards")
+        findViewById<CustomNavBar>(R.id.nav_bar).title = "Credit Cards"
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setOnClickListener {
             finish()

@@ -151,7 +151,7 @@ class PaymentConfirmationActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
 
-        nav_bar.setTitle(resources.getString(com.ixnonia.golfscape.R.string.payment_confirmation_heading))
+        nav_bar.title = resources.getString(com.ixnonia.golfscape.R.string.payment_confirmation_heading)
         nav_bar.findViewById<ImageButton>(com.ixnonia.golfscape.R.id.left_button).setImageDrawable(resources.getDrawable(com.ixnonia.golfscape.R.drawable.back_arrow_rounded_golfscape_green))
         nav_bar.findViewById<ImageButton>(com.ixnonia.golfscape.R.id.left_button).imageTintList = resources.getColorStateList(com.ixnonia.golfscape.R.color.blackColor)
         nav_bar.findViewById<TextView>(com.ixnonia.golfscape.R.id.title_text_).setTextColor(resources.getColor(com.ixnonia.golfscape.R.color.blackColor))

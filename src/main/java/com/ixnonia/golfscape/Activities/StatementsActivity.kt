@@ -96,7 +96,7 @@ class StatementsActivity : AppCompatActivity(), SubscriptionsAdapterDeleate {
         if (Build.VERSION.SDK_INT == 21){
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle(GlobalFunctions.formatDate(date ?: java.util.Date(),"MMM yyyy"))
+        findViewById<CustomNavBar>(R.id.nav_bar).title = GlobalFunctions.formatDate(date ?: java.util.Date(),"MMM yyyy")
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(getResources().getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).imageTintList = getResources().getColorStateList(R.color.blackColor)
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<TextView>(R.id.title_text_).setTextColor(getResources().getColor(R.color.blackColor))

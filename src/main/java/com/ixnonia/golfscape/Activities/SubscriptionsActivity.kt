@@ -87,7 +87,7 @@ class SubscriptionsActivity : AppCompatActivity(), SubscriptionsAdapterDeleate {
         if (Build.VERSION.SDK_INT == 21) {
             window.statusBarColor=Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
-        nav_bar.setTitle(resources.getString(R.string.subscriptions_heading))
+        nav_bar.title = resources.getString(R.string.subscriptions_heading)
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         nav_bar.findViewById<ImageButton>(R.id.left_button).imageTintList=resources.getColorStateList(R.color.blackColor)
         nav_bar.findViewById<TextView>(R.id.title_text_).setTextColor(resources.getColor(R.color.blackColor))
@@ -186,7 +186,7 @@ class SubscriptionsActivity : AppCompatActivity(), SubscriptionsAdapterDeleate {
         }
     }
     //MARK:- Delegates
-    override fun subscriptionSelected(index: Int,data:SubscriptionsInvoice) {
+    override fun subscriptionSelected(index: Int,data:SubscriptionsInvoice?) {
         val intent = Intent(this, SubscriptionsInvoiceActivity::class.java)
         // The cast throws if SubscriptionsInvoice is not Serializable.
         intent.putExtra("data",data as java.io.Serializable)

@@ -52,7 +52,7 @@ class SubscriptionsInvoiceActivity : AppCompatActivity(), SubscriptionsAdapterDe
         subscriptions_invoice_list.adapter = SubscriptionsInvoiceAdapter(items ?: arrayListOf(),this,currency)
 
         // This replaces the blank title set in setupNavBar.
-        nav_bar.setTitle(String.format(resources.getString(R.string.invoice_value),data!!.invoiceNumber))
+        nav_bar.title = String.format(resources.getString(R.string.invoice_value),data!!.invoiceNumber)
 
         // A fixed fallback date is shown when invoiceDate is null.
         date_due.text =  GlobalFunctions.formatDate(data!!.invoiceDate ?: "2019-08-01 00:00:00","d MMM yyyy")
@@ -120,7 +120,7 @@ class SubscriptionsInvoiceActivity : AppCompatActivity(), SubscriptionsAdapterDe
         // status bar colour.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)  window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
 
-        nav_bar.setTitle(" ")
+        nav_bar.title = " "
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable( this.resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         nav_bar.findViewById<ImageButton>(R.id.left_button).imageTintList = this.resources.getColorStateList(R.color.blackColor)
         nav_bar.findViewById<TextView>(R.id.title_text_).setTextColor( this.resources.getColor(R.color.blackColor))

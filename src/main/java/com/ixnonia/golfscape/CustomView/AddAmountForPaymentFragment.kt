@@ -70,7 +70,7 @@ class AddAmountForPaymentFragment : BottomSheetDialogFragment() {
         root.findViewById<TextView>(R.id.currency_label).setText(currencyCode)
 
         root.findViewById<CustomNavBar>(R.id.nav_bar)
-            .setTitle(resources.getString(R.string.deposit_amount_heading))
+            .title = resources.getString(R.string.deposit_amount_heading)
         root.findViewById<CustomNavBar>(R.id.nav_bar).findViewById<TextView>(R.id.title_text_).setTextColor(
             resources.getColor(R.color.blackColor)
         )
