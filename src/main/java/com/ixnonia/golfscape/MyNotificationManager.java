@@ -1,10 +1,12 @@
 package com.ixnonia.golfscape;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -49,6 +51,9 @@ public class MyNotificationManager {
 
         NotificationManager mNotifyMgr = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotifyMgr != null) {
+            // From Android 8 a notification shows only in a channel that exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotifyMgr.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
             // The fixed id 1 means each new notification replaces the one before it.
             mNotifyMgr.notify(1, mBuilder.build());
         }
