@@ -48,7 +48,8 @@ class NewsDetailActivity : AppCompatActivity() {
         } else if (newsId != null) {
             findViewById<LoadingView>(R.id.loading_view).showLoadingView { }
             APIgolfscape_.getNewsDetail(this, newsId ?: "") { subscribed, result, _ ->
-                if(subscribed) {
+                // An error answer (an unknown id) parses as an item without an id: nothing to show.
+                if(subscribed && result?.id != null) {
                     // The callback may arrive off the main thread, so the field and the views are
                     // updated on the UI thread.
                     runOnUiThread {
