@@ -11,8 +11,11 @@ import com.ixnonia.golfscape.Activities.NewsDetailActivity
 import com.ixnonia.golfscape.Activities.NewsListActivity
 import com.ixnonia.golfscape.CustomView.ErrorView
 import com.ixnonia.golfscape.CustomView.LoadingView
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +25,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(ServerTestRunner::class)
 class NewsTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
+    @Before
+    fun startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     private fun NewsListActivity.rows(): RecyclerView = findViewById<RecyclerView>(R.id.news_recycler_view).also {
         it.measure(0, 0); it.layout(0, 0, 1080, 5000)
@@ -50,9 +59,8 @@ class NewsTest {
         val login = signIn("alex.morgan@example.com", "birdie123")
         CourseInfo.saveLoggedInHomeCourse(app, login.properties!!.first { it.properyId == "7" })
         val list = Robolectric.buildActivity(NewsListActivity::class.java).setup().get()
-        waitUntil { list.findViewById<RecyclerView>(R.id.news_recycler_view).adapter != null }
+        waitUntil { list.findViewById<LoadingView>(R.id.loading_view).visibility == View.GONE }
         assertEquals(0, list.rows().adapter!!.itemCount)
-        assertEquals(View.GONE, list.findViewById<LoadingView>(R.id.loading_view).visibility)
         assertTrue(list.findViewById<ErrorView>(R.id.error_view).visibility != View.VISIBLE)
     }
 
@@ -65,7 +73,9 @@ class NewsTest {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildService(Class.forName(service) as Class<MyFirebaseMessagingService>, message).create().startCommand(0, 1)
 
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(1)
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(notifications.getNotificationChannel("news"))
+        val notification = shadowOf(notifications).getNotification(1)
         assertEquals("Championship", shadowOf(notification).contentTitle.toString())
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(NewsDetailActivity::class.java.name, tap.component!!.className)

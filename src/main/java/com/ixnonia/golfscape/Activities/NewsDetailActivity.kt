@@ -140,7 +140,7 @@ class NewsDetailActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle("")
+        findViewById<CustomNavBar>(R.id.nav_bar).title = ""
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded))
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setOnClickListener{
             onBackPressed()

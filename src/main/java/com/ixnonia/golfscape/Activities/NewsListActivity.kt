@@ -150,7 +150,7 @@ class NewsListActivity : AppCompatActivity(), NewsDelegate {
         }
 
         //Nav Bar
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle("News")
+        findViewById<CustomNavBar>(R.id.nav_bar).title = "News"
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded))
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setOnClickListener {
             finish()
