@@ -551,8 +551,7 @@ class BookingViewActivity : AppCompatActivity() {
 
         UserDefaultsHandler.saveLastHomeContentUpdate(context, GlobalFunctions.decreasXMinTo(Date(), -20))
 
-        // Named by class name until its area brings it into the build.
-        var backHome = Intent().setClassName(context, "com.ixnonia.golfscape.Activities.Home")
+        var backHome = Intent(context, Home::class.java)
         backHome.putExtra("forceUpdate", true)
         backHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         backHome.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -857,8 +857,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         // Tag 1 opens AddCreditCardActivity with request code 301. Any other tag resets the button
         // to tag 1 and reveals the other-card list, so the next tap adds a card.
         if (add_credit_card_btn.tag == 1) {
-            // Named by class name until the payments area brings AddCreditCardActivity into the build.
-            val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.AddCreditCardActivity")
+            val intent = Intent(this, AddCreditCardActivity::class.java)
             // The gateway key falls back in this order: the reservation's key, then the app
             // settings key, then a lookup by the settings' checkout currency (defaulting to
             // "aed"), and finally the literal "aed".
