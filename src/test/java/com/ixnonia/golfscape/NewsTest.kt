@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ixnonia.golfscape.Activities.Home
 import com.ixnonia.golfscape.Activities.NewsDetailActivity
 import com.ixnonia.golfscape.Activities.NewsListActivity
 import com.ixnonia.golfscape.CustomView.ErrorView
@@ -87,7 +86,7 @@ class NewsTest {
         // Opened from the notification it is the task root: back goes to Home.
         detail.onBackPressed()
         val home = shadowOf(detail).nextStartedActivity
-        assertEquals(Home::class.java.name, home.component!!.className)
+        assertEquals("com.ixnonia.golfscape.Activities.Home", home.component!!.className)
         assertTrue(home.getBooleanExtra("forceUpdate", false))
     }
 

@@ -154,7 +154,8 @@ class NewsDetailActivity : AppCompatActivity() {
             // Stores now with a -20 minute offset as the last home content update, alongside the
             // forceUpdate extra.
             UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.decreasXMinTo(Date(), -20))
-            val intent = Intent(this, Home::class.java)
+            // Named by class name until its area brings it into the build.
+            val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.Home")
                 intent.putExtra("forceUpdate", true)
             // CLEAR_TOP together with SINGLE_TOP reuses a running Home and drops anything above
             // it, rather than stacking a new one.
