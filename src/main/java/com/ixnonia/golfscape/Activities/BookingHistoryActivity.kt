@@ -140,7 +140,7 @@ class BookingHistoryActivity : AppCompatActivity(), BookingViewDelegate {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this, true))
         }
 
-        nav_bar.setTitle("Booking History")
+        nav_bar.title = "Booking History"
 
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         nav_bar.findViewById<ImageButton>(R.id.left_button).setOnClickListener {
