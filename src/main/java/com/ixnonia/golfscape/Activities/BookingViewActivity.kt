@@ -138,8 +138,7 @@ class BookingViewActivity : AppCompatActivity() {
         resend_confirmation.label?.text = resources.getText(R.string.resend_confirmation)
 
         resend_confirmation.setOnClickListener {
-            // Named by class name until its area brings it into the build.
-            val resendConfirmationIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ResendConfirmationActivity")
+            val resendConfirmationIntent = Intent(this, ResendConfirmationActivity::class.java)
             resendConfirmationIntent.putExtra("bookingNumber", bookingResponse?.bookingId?:"" )
             startActivity(resendConfirmationIntent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -417,8 +416,7 @@ class BookingViewActivity : AppCompatActivity() {
         }
         else{
             remove_player_btn.setOnClickListener {
-                // Named by class name until its area brings it into the build.
-                var cancelIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CancelBookingActivity")
+                var cancelIntent = Intent(this, CancelBookingActivity::class.java)
                 cancelIntent.putExtra("bookingNumber", this.bookingResponse?.bookingId?:"" )
                 cancelIntent.putExtra("cancelPlayer", true )
                 cancelIntent.putExtra("cancelPlayerMessage", this.bookingResponse?.remove_player_message?:"" )
@@ -484,11 +482,9 @@ class BookingViewActivity : AppCompatActivity() {
         }
         else{
             cancel_booking_btn.setOnClickListener {
-                // Named by class name until its area brings it into the build.
-                var cancelIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CancelBookingActivity")
+                var cancelIntent = Intent(this, CancelBookingActivity::class.java)
                 if(this.bookingResponse?.booking?.customerType == "V"){
-                    // Named by class name until its area brings it into the build.
-                    cancelIntent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CancelBookingVisitorActivity")
+                    cancelIntent = Intent(this, CancelBookingVisitorActivity::class.java)
                     // Only the visitor cancel screen receives cancel_details; both screens get the
                     // same messages and policy.
                     cancelIntent.putExtra("cancel_details", this.bookingResponse?.cancel_details as Serializable?)

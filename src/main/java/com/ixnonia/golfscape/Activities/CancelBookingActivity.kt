@@ -46,7 +46,7 @@ class CancelBookingActivity : AppCompatActivity() {
         bookingNumber = intent.getStringExtra("bookingNumber") ?: ""
 
         if(this.cancelPlayer){
-            yes_btn.text = "Yes, remove myself"
+            yes_btn.setText("Yes, remove myself")
             heading_text_view.text = cancelPlayerMessage
 
             yes_btn.setOnClickListener {
@@ -54,7 +54,7 @@ class CancelBookingActivity : AppCompatActivity() {
             }
         } else {
             heading_text_view.text = cancelBookingMessage
-            yes_btn.text = "Yes, cancel"
+            yes_btn.setText("Yes, cancel")
 
             yes_btn.setOnClickListener {
                 cancelBooking()
@@ -78,13 +78,13 @@ class CancelBookingActivity : AppCompatActivity() {
         setupNavBar()
         applyStyling()
 
-        LogHelper.LogScreen(this , source = this, name = "Cancel Booking" )
+        LogHelper.LogScreen(this, null, this, "Cancel Booking")
     }
 
     override fun onResume() {
         super.onResume()
 
-        LogHelper.LogScreen(this , source = this, name = "C: C: Message", type = "Club" )
+        LogHelper.LogScreen(this, this, null, "C: C: Message", "Club")
 
     }
 
@@ -166,7 +166,7 @@ class CancelBookingActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
 
-        nav_bar.setTitle("Cancel Booking")
+        nav_bar.title = "Cancel Booking"
 
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded))
 
@@ -186,7 +186,7 @@ class CancelBookingActivity : AppCompatActivity() {
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right)
         }
 
-        no_go_back_btn.text = "No, go back"
+        no_go_back_btn.setText("No, go back")
 
     }
 
@@ -226,7 +226,7 @@ class CancelBookingActivity : AppCompatActivity() {
         // Without logged-in member data, an empty email is sent.
         val memberEmail = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: ""
 
-        APIgolfscape_.removeMyselfFromTheBooking(this, sessionId = sessionID, bookingNumber = bookingID, memberEmail = memberEmail) { b: Boolean, r: MakeBookingResponse?, c: String ->
+        APIgolfscape_.removeMyselfFromTheBooking(this, sessionID, bookingID, memberEmail) { b: Boolean, r: MakeBookingResponse?, c: String ->
 
             if(b){
                 // A null response or a null error field counts as failure. The error text then
@@ -272,7 +272,7 @@ class CancelBookingActivity : AppCompatActivity() {
 
         val memberEmail = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: ""
 
-        APIgolfscape_.cancelMemberBooking(this, sessionId = sessionID, bookingNumber = bookingID, memberEmail = memberEmail) { b: Boolean, r: MakeBookingResponse?, c: String ->
+        APIgolfscape_.cancelMemberBooking(this, sessionID, bookingID, memberEmail) { b: Boolean, r: MakeBookingResponse?, c: String ->
             if(b){
                 if(r?.error == false){
 

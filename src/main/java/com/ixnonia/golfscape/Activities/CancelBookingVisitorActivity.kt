@@ -230,10 +230,10 @@ class CancelBookingVisitorActivity : AppCompatActivity() {
         // Only API 21 exactly uses the lightened accent colour. API 22 keeps the default.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor =
-                Color.parseColor(UserDefaultsHandler.getAccentColor(this, shouldLighten = true))
+                Color.parseColor(UserDefaultsHandler.getAccentColor(this, true))
         }
 
-        findViewById<CustomNavBar>(R.id.nav_bar).setTitle("Cancel Booking")
+        findViewById<CustomNavBar>(R.id.nav_bar).title = "Cancel Booking"
         //set the theming for the nav bar
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button)
             .setImageDrawable(
@@ -280,16 +280,16 @@ class CancelBookingVisitorActivity : AppCompatActivity() {
     fun validated(): Boolean {
         if (findViewById<CustomInputFieldWithPlaceHolder>(R.id.card_input).input_?.text.isNullOrEmpty()) {
             findViewById<ErrorView>(R.id.error_view).showErrorMessage(
-                "Alert",
-                "Please enter the credit card number that was used to make this booking."
+                "Please enter the credit card number that was used to make this booking.",
+                "Alert"
             )
             return false
         }
 
         if (findViewById<CustomInputFieldWithPlaceHolder>(R.id.cancellation_reason).input_?.text.isNullOrEmpty()) {
             findViewById<ErrorView>(R.id.error_view).showErrorMessage(
-                "Alert",
-                "Please select a cancellation reason."
+                "Please select a cancellation reason.",
+                "Alert"
             )
             // Details are required only when the last reason is chosen, using the same rule as
             // reasonSelectionUpdate.
@@ -299,8 +299,8 @@ class CancelBookingVisitorActivity : AppCompatActivity() {
             ).text.isNullOrEmpty()
         ) {
             findViewById<ErrorView>(R.id.error_view).showErrorMessage(
-                "Alert",
-                "Please provide details for your cancellation reason."
+                "Please provide details for your cancellation reason.",
+                "Alert"
             )
             return false
         }

@@ -136,7 +136,7 @@ class CancellationReasonSelectionActivity : AppCompatActivity() {
             window.statusBarColor =
                 Color.parseColor(UserDefaultsHandler.getAccentColor(this, true))
         }
-        findViewById<com.ixnonia.golfscape.CustomView.CustomNavBar>(R.id.nav_bar).setTitle("Cancellation Reason")
+        findViewById<com.ixnonia.golfscape.CustomView.CustomNavBar>(R.id.nav_bar).title = "Cancellation Reason"
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button)
             .setImageDrawable(getResources().getDrawable(R.drawable.ic_close_golfsca_green))
         findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button)

@@ -93,7 +93,7 @@ class ResendConfirmationActivity : AppCompatActivity() {
             this.getWindow().setStatusBarColor(Color.parseColor(UserDefaultsHandler.getAccentColor(this@ResendConfirmationActivity)))
         }
 
-        this.findViewById<CustomNavBar>(R.id.nav_bar).setTitle("Resend Confirmation")
+        this.findViewById<CustomNavBar>(R.id.nav_bar).title = "Resend Confirmation"
         this.findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setImageDrawable(resources.getDrawable(R.drawable.back_arrow_rounded))
         this.findViewById<CustomNavBar>(R.id.nav_bar).findViewById<ImageButton>(R.id.left_button).setOnClickListener {
 
