@@ -4,20 +4,32 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixnonia.golfscape.Activities.AccountsMonthSelectionActivity
 import com.ixnonia.golfscape.Activities.AddCreditCardActivity
+import com.ixnonia.golfscape.Activities.Home
+import com.ixnonia.golfscape.Activities.MakePaymentActivity
 import com.ixnonia.golfscape.Activities.ManageCardsActivity
+import com.ixnonia.golfscape.Activities.PaymentConfirmationActivity
 import com.ixnonia.golfscape.Activities.StatementsActivity
 import com.ixnonia.golfscape.Activities.SubscriptionsActivity
 import com.ixnonia.golfscape.Activities.SubscriptionsInvoiceActivity
+import com.ixnonia.golfscape.CustomView.AddAmountForPaymentFragment
 import com.ixnonia.golfscape.CustomView.CustomInputFieldWithPlaceHolder
+import com.ixnonia.golfscape.CustomView.PaymentCellWithSwitch
 import com.ixnonia.golfscape.Model.AppSettings
+import com.ixnonia.golfscape.Model.ResponseModel.GetAccountStatementResponse
+import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import java.util.GregorianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,5 +119,72 @@ class PaymentsTest {
         val lines = invoice.findViewById<RecyclerView>(R.id.subscriptions_invoice_list)
         assertEquals("Cart season pass", lines.row(0).findViewById<TextView>(R.id.subscription_name).text)
         assertEquals("MUR 4,500.00", lines.row(1).findViewById<TextView>(R.id.total_amount).text)
+    }
+
+    /** The member's balance at the home club, as the server reports it. */
+    private fun balance(): Double {
+        var answer: GetAccountStatementResponse? = null
+        APIgolfscape_.getTransactionsMonthes(RuntimeEnvironment.getApplication(), "4", "M1001") { _, response, _ -> answer = response }
+        waitUntil { answer != null }
+        return answer!!.total_balance!!
+    }
+
+    /** Make a Payment as Home's "Payments" row opens it, once its rows and the saved card are in. */
+    private fun paymentScreen(): MakePaymentActivity {
+        val pay = buildActivity(MakePaymentActivity::class.java).setup().get()
+        waitUntil { pay.selectedCard != null && pay.findViewById<ViewGroup>(R.id.payment_list_container).childCount == 2 }
+        return pay
+    }
+
+    @Test
+    fun paymentLowersTheBalanceAndShowsInTheStatement() {
+        val pay = paymentScreen()
+        assertEquals("MUR 1,500.00", pay.text(R.id.total_price_text))
+        pay.findViewById<View>(R.id.pay_button).performClick()
+        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        val confirmation = buildActivity(PaymentConfirmationActivity::class.java, shadowOf(pay).nextStartedActivity).setup().get()
+        assertTrue(confirmation.text(R.id.payment_message).startsWith("Your payment of MUR 1,500.00 to Anahita Golf Club"))
+        assertEquals("Total: MUR 1,500.00", confirmation.text(R.id.total_value))
+        confirmation.findViewById<View>(R.id.left_button).performClick()
+        assertEquals(Home::class.java.name, shadowOf(confirmation).nextStartedActivity.component!!.className)
+
+        val months = buildActivity(AccountsMonthSelectionActivity::class.java).setup().get()
+        val list = months.findViewById<RecyclerView>(R.id.statement_month_list)
+        waitUntil { list.adapter != null }
+        assertEquals("MUR 0.00", months.text(R.id.balance_due))
+        assertTrue(list.row(0).findViewById<TextView>(R.id.date).text.endsWith("(current)"))
+        list.row(0).performClick()
+        val statement = buildActivity(StatementsActivity::class.java, shadowOf(months).nextStartedActivity).setup().get()
+        val sales = statement.findViewById<RecyclerView>(R.id.statement_list)
+        waitUntil { sales.adapter != null }
+        assertEquals("-1,500.00", sales.row(0).findViewById<TextView>(R.id.amount).text)
+        assertEquals("MUR 0.00", statement.text(R.id.closing_balance))
+    }
+
+    @Test
+    fun depositOfAChosenAmountIsPaidWithTheBalance() {
+        val pay = paymentScreen()
+        (pay.findViewById<ViewGroup>(R.id.payment_list_container).getChildAt(1) as PaymentCellWithSwitch).findViewById<CheckBox>(R.id.checkBox).performClick()
+        waitUntil { pay.supportFragmentManager.fragments.isNotEmpty() }
+        val sheet = pay.supportFragmentManager.fragments[0] as AddAmountForPaymentFragment
+        sheet.rootView!!.findViewById<EditText>(R.id.amount_input).setText("200")
+        sheet.rootView!!.findViewById<View>(R.id.ok_btn).performClick()
+        assertEquals("MUR 1,700.00", pay.text(R.id.total_price_text))
+        pay.findViewById<View>(R.id.pay_button).performClick()
+        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        assertEquals(-200.0, balance(), 0.001)
+    }
+
+    @Test
+    fun paymentAboveTheBalanceIsRefused() {
+        val first = paymentScreen()
+        val second = paymentScreen()
+        first.findViewById<View>(R.id.pay_button).performClick()
+        waitUntil { shadowOf(first).nextStartedActivity != null }
+        // the balance is paid: the second screen's 1,500 is now above it
+        second.findViewById<View>(R.id.pay_button).performClick()
+        waitUntil { second.canPerformBack }
+        assertNull(shadowOf(second).peekNextStartedActivity())
+        assertEquals(0.0, balance(), 0.001)
     }
 }
