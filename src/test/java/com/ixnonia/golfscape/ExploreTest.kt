@@ -5,8 +5,6 @@ import android.widget.LinearLayout
 import com.ixnonia.golfscape.AccountTest.Companion.errorShown
 import com.ixnonia.golfscape.AccountTest.Companion.texts
 import com.ixnonia.golfscape.Activities.AllDestinationsActivity
-import com.ixnonia.golfscape.Activities.DestinationViewActivity
-import com.ixnonia.golfscape.Activities.DestinationWithChildDestinationViewActivity
 import com.ixnonia.golfscape.Activities.Home
 import com.ixnonia.golfscape.HomeTest.Companion.click
 import com.ixnonia.golfscape.HomeTest.Companion.next
@@ -36,15 +34,15 @@ class ExploreTest {
         val home = explore()
         listOf("Featured Destinations", "Countries", "Mauritius", "South Africa").forEach { assertTrue(it in texts(home)) }
         click(home, "Mauritius")
-        assertEquals("1", next(home, DestinationViewActivity::class.java).getStringExtra("destination_id"))
+        assertEquals("1", next(home, "DestinationViewActivity").getStringExtra("destination_id"))
         click(home, "South Africa")
-        val region = next(home, DestinationWithChildDestinationViewActivity::class.java)
+        val region = next(home, "DestinationWithChildDestinationViewActivity")
         assertEquals("2", region.getStringExtra("destination_id"))
         assertFalse(region.getBooleanExtra("subDestination", true))
         home.findViewById<LinearLayout>(R.id.destination_list_container).getChildAt(0).findViewById<View>(R.id.show_all_button).performClick()
-        assertEquals("Destination", next(home, AllDestinationsActivity::class.java).getStringExtra("type"))
+        assertEquals("Destination", next(home, "AllDestinationsActivity").getStringExtra("type"))
         click(home, "Show All Countries")
-        assertEquals("Country", next(home, AllDestinationsActivity::class.java).getStringExtra("type"))
+        assertEquals("Country", next(home, "AllDestinationsActivity").getStringExtra("type"))
     }
 
     @Test
@@ -66,11 +64,11 @@ class ExploreTest {
         waitUntil { "South Africa" in texts(countries) }
         assertEquals(listOf("All Countries", "Mauritius", "South Africa"), texts(countries))
         click(countries, "South Africa")
-        next(countries, DestinationWithChildDestinationViewActivity::class.java)
+        next(countries, "DestinationWithChildDestinationViewActivity")
         val all = Robolectric.buildActivity(AllDestinationsActivity::class.java, intent("Destination")).setup().get()
         waitUntil { "Mpumalanga" in texts(all) }
         click(all, "Mpumalanga")
-        assertEquals("3", next(all, DestinationViewActivity::class.java).getStringExtra("destination_id"))
+        assertEquals("3", next(all, "DestinationViewActivity").getStringExtra("destination_id"))
         offline { Robolectric.buildActivity(AllDestinationsActivity::class.java, intent("Country")).setup().get().also { a -> waitUntil { errorShown(a) != null } } }
     }
 

@@ -13,20 +13,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixnonia.golfscape.AccountTest.Companion.errorShown
 import com.ixnonia.golfscape.AccountTest.Companion.opened
 import com.ixnonia.golfscape.AccountTest.Companion.texts
-import com.ixnonia.golfscape.Activities.AccountsMonthSelectionActivity
-import com.ixnonia.golfscape.Activities.AdvancedLoginActivity
-import com.ixnonia.golfscape.Activities.BookingHistoryActivity
-import com.ixnonia.golfscape.Activities.BookingViewActivity
-import com.ixnonia.golfscape.Activities.CourseProfileActivity
 import com.ixnonia.golfscape.Activities.CurrencySelectionActivity
 import com.ixnonia.golfscape.Activities.Home
-import com.ixnonia.golfscape.Activities.MakePaymentActivity
-import com.ixnonia.golfscape.Activities.ManageCardsActivity
-import com.ixnonia.golfscape.Activities.NewsDetailActivity
-import com.ixnonia.golfscape.Activities.PropertySelectionActivity
-import com.ixnonia.golfscape.Activities.SelectDateActivity
 import com.ixnonia.golfscape.Activities.SettingsActivity
-import com.ixnonia.golfscape.Activities.SubscriptionsActivity
 import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.Model.NotificationObject
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
@@ -74,19 +63,19 @@ class HomeTest {
         addBooking("GS2001", "alex.morgan@example.com", "2030-05-04 08:10:00")
         val home = memberHome()
         click(home, "Tee times at")
-        assertEquals("4", (next(home, SelectDateActivity::class.java).getSerializableExtra("property") as GolfProperty).properyId)
+        assertEquals("4", (next(home, "SelectDateActivity").getSerializableExtra("property") as GolfProperty).properyId)
         click(home, "Learn about")
-        assertEquals("4", (next(home, CourseProfileActivity::class.java).getSerializableExtra("property") as GolfProperty).properyId)
+        assertEquals("4", (next(home, "CourseProfileActivity").getSerializableExtra("property") as GolfProperty).properyId)
         click(home, "GS2001 · Anahita Golf Club")
-        assertEquals("GS2001", next(home, BookingViewActivity::class.java).getStringExtra("bookingNumber"))
+        assertEquals("GS2001", next(home, "BookingViewActivity").getStringExtra("bookingNumber"))
         click(home, "Greens re-laid")
-        assertEquals("101", (next(home, NewsDetailActivity::class.java).getSerializableExtra("news") as NotificationObject).id)
+        assertEquals("101", (next(home, "NewsDetailActivity").getSerializableExtra("news") as NotificationObject).id)
         click(home, "Accounts")
-        next(home, AccountsMonthSelectionActivity::class.java)
+        next(home, "AccountsMonthSelectionActivity")
         click(home, "Subscriptions")
-        next(home, SubscriptionsActivity::class.java)
+        next(home, "SubscriptionsActivity")
         click(home, "Payments")
-        next(home, MakePaymentActivity::class.java)
+        next(home, "MakePaymentActivity")
         click(home, "Mail")
         val mail = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("golf@anahita.example", mail.data!!.schemeSpecificPart)
@@ -114,18 +103,18 @@ class HomeTest {
         assertTrue(shown.toString(), listOf("Sam Lee", "Saturday, 4 May 2030", "Anahita Golf Club", "Currency (MUR)", "Log Out").all { it in shown })
         assertFalse("Monday, 4 May 2020" in shown)
         click(home, "Saturday, 4 May 2030")
-        assertEquals("GS2002", next(home, BookingViewActivity::class.java).getStringExtra("bookingNumber"))
+        assertEquals("GS2002", next(home, "BookingViewActivity").getStringExtra("bookingNumber"))
         click(home, "All Bookings")
-        assertEquals("preview", next(home, BookingHistoryActivity::class.java).getStringExtra("type"))
+        assertEquals("preview", next(home, "BookingHistoryActivity").getStringExtra("type"))
         click(home, "Anahita Golf Club", nth = 1)
-        assertTrue(next(home, PropertySelectionActivity::class.java).getBooleanExtra("showBackButton", false))
+        assertTrue(next(home, "PropertySelectionActivity").getBooleanExtra("showBackButton", false))
         click(home, "Manage Credit Cards")
-        next(home, ManageCardsActivity::class.java)
+        next(home, "ManageCardsActivity")
         click(home, "Currency (MUR)")
         assertEquals(101, shadowOf(home).nextStartedActivityForResult.requestCode)
         shadowOf(home).nextStartedActivity
         home.findViewById<View>(R.id.nav_bar2).findViewById<View>(R.id.right_button).performClick()
-        next(home, SettingsActivity::class.java)
+        next(home, "SettingsActivity")
     }
 
     @Test
@@ -168,7 +157,7 @@ class HomeTest {
         home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_me
         waitUntil { "Log Out" in texts(home) }
         click(home, "Log Out")
-        assertLoggedOut(next(home, AdvancedLoginActivity::class.java))
+        assertLoggedOut(next(home, "AdvancedLoginActivity"))
     }
 
     @Test
@@ -178,11 +167,11 @@ class HomeTest {
         val settings = Robolectric.setupActivity(SettingsActivity::class.java)
         assertTrue(listOf("Settings", "Anahita Golf Club", "Currency (EUR)").all { it in texts(settings) })
         settings.findViewById<View>(R.id.course_selection_btn).performClick()
-        assertTrue(next(settings, PropertySelectionActivity::class.java).getBooleanExtra("showBackButton", false))
+        assertTrue(next(settings, "PropertySelectionActivity").getBooleanExtra("showBackButton", false))
         settings.findViewById<View>(R.id.manage_cards_btn).performClick()
-        next(settings, ManageCardsActivity::class.java)
+        next(settings, "ManageCardsActivity")
         settings.findViewById<View>(R.id.logout_btn).performClick()
-        assertLoggedOut(next(settings, AdvancedLoginActivity::class.java))
+        assertLoggedOut(next(settings, "AdvancedLoginActivity"))
     }
 
     @Test
@@ -229,7 +218,7 @@ class HomeTest {
         signIn("sam.lee@example.com", "eagle456")
         server.state.sessions.clear()
         val home = Robolectric.buildActivity(Home::class.java).setup().get()
-        assertLoggedOut(next(home, AdvancedLoginActivity::class.java))
+        assertLoggedOut(next(home, "AdvancedLoginActivity"))
     }
 
     private fun assertLoggedOut(login: Intent) {
@@ -270,7 +259,8 @@ class HomeTest {
         }
 
         /** The screen an activity opened, which must be of the given class. */
-        fun next(activity: Activity, screen: Class<*>): Intent = opened(activity).also { assertEquals(screen.name, it.component!!.className) }
+        fun next(activity: Activity, screen: String): Intent =
+            opened(activity).also { assertEquals("com.ixnonia.golfscape.Activities.$screen", it.component!!.className) }
 
         /** Runs the block with the app pointed at an address where no server answers. */
         fun <T> offline(block: () -> T): T {

@@ -136,14 +136,16 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
             if ((destination.child_destinations ?: 0) == 0) {
 
-                var intent = Intent(this, DestinationViewActivity::class.java)
+                // Named by class name until its area brings DestinationViewActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.DestinationViewActivity")
 
                 intent.putExtra("destination_id", destination.id)
 
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             } else {
-                var intent = Intent(this, DestinationWithChildDestinationViewActivity::class.java)
+                // Named by class name until its area brings DestinationWithChildDestinationViewActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.DestinationWithChildDestinationViewActivity")
                 intent.putExtra("destination_id", destination.id)
                 intent.putExtra("subDestination", destination.subDestination)
                 startActivity(intent)
@@ -855,7 +857,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 manageccSetting.findViewById<TextView>(R.id.label).text = "Manage Credit Cards"
                 manageccSetting.layoutParams = manageccParams
                 manageccSetting.setOnClickListener {
-                    var intent = Intent(this, ManageCardsActivity::class.java)
+                    // Named by class name until its area brings ManageCardsActivity into the build.
+                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ManageCardsActivity")
                     startActivity(intent)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
@@ -943,7 +946,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 manageccSetting.findViewById<TextView>(R.id.label).text = "Manage Credit Cards"
                 manageccSetting.layoutParams = manageccParams
                 manageccSetting.setOnClickListener {
-                    var intent = Intent(this, ManageCardsActivity::class.java)
+                    // Named by class name until its area brings ManageCardsActivity into the build.
+                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ManageCardsActivity")
                     startActivity(intent)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
@@ -1106,7 +1110,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             accountSetting.findViewById<TextView>(R.id.label).text = "Accounts"
             accountSetting.layoutParams = accountsParams
             accountSetting.setOnClickListener {
-                var intent = Intent(this, AccountsMonthSelectionActivity::class.java)
+                // Named by class name until its area brings AccountsMonthSelectionActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.AccountsMonthSelectionActivity")
 
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -1118,7 +1123,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
             var subscriptionSetting = SettingsCell(context, "Subscriptions")
             subscriptionSetting.setOnClickListener {
-                var intent = Intent(this, SubscriptionsActivity::class.java)
+                // Named by class name until its area brings SubscriptionsActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.SubscriptionsActivity")
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             }
@@ -1136,7 +1142,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             paymentsSetting.layoutParams = paymentsParams
 
             paymentsSetting.setOnClickListener {
-                var intent = Intent(this, MakePaymentActivity::class.java)
+                // Named by class name until its area brings MakePaymentActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.MakePaymentActivity")
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             }
@@ -1188,7 +1195,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 newsSection?.headerButton?.text = "Show All"
                 newsSection?.headerButton?.setTextColor(getaccentcolor())
                 newsSection?.headerButton?.setOnClickListener {
-                    var intent = Intent(this, NewsListActivity::class.java)
+                    // Named by class name until its area brings NewsListActivity into the build.
+                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.NewsListActivity")
                     startActivity(intent)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
@@ -1201,7 +1209,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
                 newsCell.setOnClickListener {
 
-                    var intent = Intent(this, NewsDetailActivity::class.java)
+                    // Named by class name until its area brings NewsDetailActivity into the build.
+                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.NewsDetailActivity")
                     // The news item travels to the detail screen as a Serializable extra under
                     // "news".
                     intent.putExtra("news", firstNewsItem as Serializable)
@@ -1272,7 +1281,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             nextRoundSection?.headerButton?.text = "All Rounds"
             nextRoundSection?.headerButton?.setTextColor(getaccentcolor())
             nextRoundSection?.headerButton?.setOnClickListener {
-                var intent = Intent(this, BookingHistoryActivity::class.java)
+                // Named by class name until its area brings BookingHistoryActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingHistoryActivity")
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             }
@@ -1285,7 +1295,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
             bookingCell.setOnClickListener {
 
-                var intent = Intent(this, BookingViewActivity::class.java)
+                // Named by class name until its area brings BookingViewActivity into the build.
+                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingViewActivity")
                 // The detail screen receives only the booking number.
                 intent.putExtra("bookingNumber", firstBookingItem.number)
                 startActivity(intent)
@@ -1747,7 +1758,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             course?.destination ?: "(null)", course?.properyId ?: "(null)", course?.generalName
                 ?: "(null)", course?.item_category ?: "(null)"
         )
-        var intent = Intent(this, SelectDateActivity::class.java)
+        // Named by class name until its area brings SelectDateActivity into the build.
+        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.SelectDateActivity")
         intent.putExtra("property", course as Serializable?)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -1755,7 +1767,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
 
     fun goToAboutCourse(course: GolfProperty?) {
-        var intent = Intent(this, CourseProfileActivity::class.java)
+        // Named by class name until its area brings CourseProfileActivity into the build.
+        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CourseProfileActivity")
         intent.putExtra("property", course as Serializable?)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -1780,7 +1793,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
      * The history is always opened with queryType "visitor"; only the type key varies.
      */
     override fun showAllAction(key: String) {
-        var intent = Intent(this, BookingHistoryActivity::class.java)
+        // Named by class name until its area brings BookingHistoryActivity into the build.
+        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingHistoryActivity")
         intent.putExtra("type", key)
         intent.putExtra("queryType", "visitor")
         startActivity(intent)
@@ -1789,7 +1803,8 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
     }
 
     override fun openBookingDetailFor(booking: Bookings) {
-        var intent = Intent(this, BookingViewActivity::class.java)
+        // Named by class name until its area brings BookingViewActivity into the build.
+        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingViewActivity")
         intent.putExtra("bookingNumber", booking.number)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)

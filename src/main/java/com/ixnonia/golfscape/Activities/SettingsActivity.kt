@@ -46,7 +46,8 @@ class SettingsActivity : AppCompatActivity() {
 
         // Manage Cards
         findViewById<LinearLayout>(R.id.manage_cards_btn).setOnClickListener {
-            val intent = Intent(this, ManageCardsActivity::class.java)
+            // Named by class name until its area brings ManageCardsActivity into the build.
+            val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ManageCardsActivity")
             startActivity(intent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
         }
