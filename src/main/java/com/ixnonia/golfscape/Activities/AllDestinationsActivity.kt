@@ -192,14 +192,12 @@ class AllDestinationsActivity : AppCompatActivity() {
         destination?.let {
             // A null child count counts as zero and opens the plain destination screen.
             if ((it.child_destinations ?: 0) == 0) {
-                // Named by class name until its area brings DestinationViewActivity into the build.
-                val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.DestinationViewActivity")
+                val intent = Intent(this, DestinationViewActivity::class.java)
                 intent.putExtra("destination_id", destination.id)
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             } else {
-                // Named by class name until its area brings DestinationWithChildDestinationViewActivity into the build.
-                val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.DestinationWithChildDestinationViewActivity")
+                val intent = Intent(this, DestinationWithChildDestinationViewActivity::class.java)
                 intent.putExtra("destination_id", destination.id)
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)

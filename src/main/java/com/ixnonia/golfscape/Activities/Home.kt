@@ -136,16 +136,14 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
             if ((destination.child_destinations ?: 0) == 0) {
 
-                // Named by class name until its area brings DestinationViewActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.DestinationViewActivity")
+                var intent = Intent(this, DestinationViewActivity::class.java)
 
                 intent.putExtra("destination_id", destination.id)
 
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             } else {
-                // Named by class name until its area brings DestinationWithChildDestinationViewActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.DestinationWithChildDestinationViewActivity")
+                var intent = Intent(this, DestinationWithChildDestinationViewActivity::class.java)
                 intent.putExtra("destination_id", destination.id)
                 intent.putExtra("subDestination", destination.subDestination)
                 startActivity(intent)
@@ -857,8 +855,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 manageccSetting.findViewById<TextView>(R.id.label).text = "Manage Credit Cards"
                 manageccSetting.layoutParams = manageccParams
                 manageccSetting.setOnClickListener {
-                    // Named by class name until its area brings ManageCardsActivity into the build.
-                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ManageCardsActivity")
+                    var intent = Intent(this, ManageCardsActivity::class.java)
                     startActivity(intent)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
@@ -946,8 +943,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 manageccSetting.findViewById<TextView>(R.id.label).text = "Manage Credit Cards"
                 manageccSetting.layoutParams = manageccParams
                 manageccSetting.setOnClickListener {
-                    // Named by class name until its area brings ManageCardsActivity into the build.
-                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ManageCardsActivity")
+                    var intent = Intent(this, ManageCardsActivity::class.java)
                     startActivity(intent)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
@@ -1110,8 +1106,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             accountSetting.findViewById<TextView>(R.id.label).text = "Accounts"
             accountSetting.layoutParams = accountsParams
             accountSetting.setOnClickListener {
-                // Named by class name until its area brings AccountsMonthSelectionActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.AccountsMonthSelectionActivity")
+                var intent = Intent(this, AccountsMonthSelectionActivity::class.java)
 
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -1123,8 +1118,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
             var subscriptionSetting = SettingsCell(context, "Subscriptions")
             subscriptionSetting.setOnClickListener {
-                // Named by class name until its area brings SubscriptionsActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.SubscriptionsActivity")
+                var intent = Intent(this, SubscriptionsActivity::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             }
@@ -1142,8 +1136,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             paymentsSetting.layoutParams = paymentsParams
 
             paymentsSetting.setOnClickListener {
-                // Named by class name until its area brings MakePaymentActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.MakePaymentActivity")
+                var intent = Intent(this, MakePaymentActivity::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             }
@@ -1195,8 +1188,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
                 newsSection?.headerButton?.text = "Show All"
                 newsSection?.headerButton?.setTextColor(getaccentcolor())
                 newsSection?.headerButton?.setOnClickListener {
-                    // Named by class name until its area brings NewsListActivity into the build.
-                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.NewsListActivity")
+                    var intent = Intent(this, NewsListActivity::class.java)
                     startActivity(intent)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
@@ -1209,8 +1201,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
                 newsCell.setOnClickListener {
 
-                    // Named by class name until its area brings NewsDetailActivity into the build.
-                    var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.NewsDetailActivity")
+                    var intent = Intent(this, NewsDetailActivity::class.java)
                     // The news item travels to the detail screen as a Serializable extra under
                     // "news".
                     intent.putExtra("news", firstNewsItem as Serializable)
@@ -1281,8 +1272,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             nextRoundSection?.headerButton?.text = "All Rounds"
             nextRoundSection?.headerButton?.setTextColor(getaccentcolor())
             nextRoundSection?.headerButton?.setOnClickListener {
-                // Named by class name until its area brings BookingHistoryActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingHistoryActivity")
+                var intent = Intent(this, BookingHistoryActivity::class.java)
                 startActivity(intent)
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
             }
@@ -1295,8 +1285,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
             bookingCell.setOnClickListener {
 
-                // Named by class name until its area brings BookingViewActivity into the build.
-                var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingViewActivity")
+                var intent = Intent(this, BookingViewActivity::class.java)
                 // The detail screen receives only the booking number.
                 intent.putExtra("bookingNumber", firstBookingItem.number)
                 startActivity(intent)
@@ -1758,8 +1747,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             course?.destination ?: "(null)", course?.properyId ?: "(null)", course?.generalName
                 ?: "(null)", course?.item_category ?: "(null)"
         )
-        // Named by class name until its area brings SelectDateActivity into the build.
-        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.SelectDateActivity")
+        var intent = Intent(this, SelectDateActivity::class.java)
         intent.putExtra("property", course as Serializable?)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -1767,8 +1755,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
 
     fun goToAboutCourse(course: GolfProperty?) {
-        // Named by class name until its area brings CourseProfileActivity into the build.
-        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.CourseProfileActivity")
+        var intent = Intent(this, CourseProfileActivity::class.java)
         intent.putExtra("property", course as Serializable?)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
@@ -1793,8 +1780,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
      * The history is always opened with queryType "visitor"; only the type key varies.
      */
     override fun showAllAction(key: String) {
-        // Named by class name until its area brings BookingHistoryActivity into the build.
-        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingHistoryActivity")
+        var intent = Intent(this, BookingHistoryActivity::class.java)
         intent.putExtra("type", key)
         intent.putExtra("queryType", "visitor")
         startActivity(intent)
@@ -1803,8 +1789,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
     }
 
     override fun openBookingDetailFor(booking: Bookings) {
-        // Named by class name until its area brings BookingViewActivity into the build.
-        var intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.BookingViewActivity")
+        var intent = Intent(this, BookingViewActivity::class.java)
         intent.putExtra("bookingNumber", booking.number)
         startActivity(intent)
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)

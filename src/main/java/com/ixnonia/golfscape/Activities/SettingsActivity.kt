@@ -46,8 +46,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // Manage Cards
         findViewById<LinearLayout>(R.id.manage_cards_btn).setOnClickListener {
-            // Named by class name until its area brings ManageCardsActivity into the build.
-            val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.ManageCardsActivity")
+            val intent = Intent(this, ManageCardsActivity::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
         }
