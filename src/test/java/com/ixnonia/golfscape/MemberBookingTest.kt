@@ -82,8 +82,9 @@ class MemberBookingTest {
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
 
-    /** The server's bookings (its JSON classes are outside the test's class loader, so they are read back as text). */
+    /** Alex's bookings on the server (its JSON classes are outside the test's class loader, so they are read back as text). */
     private fun bookings(): List<JsonObject> = JsonParser.parseString(server.state.bookings.toString()).asJsonArray.map { it.asJsonObject }
+        .filter { it["member_email"].asString == "alex.morgan@example.com" }
     private fun JsonObject.people() = this["booking"].asJsonObject["people"].asJsonArray.map { it.asJsonObject["fname"].asString }
 
     /** Saves a card of Alex's on the server (its JSON classes are the server's, reached by reflection). */

@@ -107,11 +107,11 @@ fun State.memberBookings(email: String): List<JsonObject> = bookings.filter { b 
         b.getAsJsonObject("booking")?.getAsJsonArray("people")?.any { it.asJsonObject["email"]?.takeUnless { e -> e.isJsonNull }?.asString.equals(email, true) } == true
 }
 
-private fun JsonObject.isUpcoming() =
+fun JsonObject.isUpcoming() =
     get("status_code")?.asString == "0" && get("dateandtime")?.asString.orEmpty() >= LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
 /** The Bookings cell of a stored booking, as the app reads it. */
-private fun bookingCell(b: JsonObject): JsonObject = JsonObject().apply {
+fun bookingCell(b: JsonObject): JsonObject = JsonObject().apply {
     listOf("id", "description", "dateandtime", "players", "teetime", "booked_by", "booking_date", "number", "course",
         "company", "status", "status_code", "amount", "currency", "course_image").forEach { add(it, b[it]) }
 }
