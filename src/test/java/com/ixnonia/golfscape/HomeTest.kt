@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import com.ixnonia.golfscape.AccountTest.Companion.errorShown
 import com.ixnonia.golfscape.AccountTest.Companion.opened
 import com.ixnonia.golfscape.AccountTest.Companion.texts
@@ -269,23 +270,14 @@ class HomeTest {
             try { return block() } finally { System.setProperty("golfscape.api", api) }
         }
 
-        /** The server's Gson (its classes stay outside the sandbox, so the test's Gson can't hand it objects). */
-        private fun serverJson(json: String): Any =
-            server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java).invoke(null, json)
-
         /** Replaces a top-level key of the server's seed data. */
-        fun seedKey(key: String, json: String) {
-            val seed = server.state.javaClass.getMethod("getSeed").invoke(server.state)
-            seed.javaClass.getMethod("add", String::class.java, server.javaClass.classLoader.loadClass("com.google.gson.JsonElement"))
-                .invoke(seed, key, serverJson(json))
-        }
+        fun seedKey(key: String, json: String) = server.state.seed.add(key, JsonParser.parseString(json))
 
         /** Stores a booking of a member at Anahita, as the booking calls store them. */
-        @Suppress("UNCHECKED_CAST")
         fun addBooking(number: String, email: String, time: String) {
-            (server.state.bookings as MutableList<Any>).add(serverJson("""{"id": 1, "number": "$number", "dateandtime": "$time",
+            server.state.bookings.add(JsonParser.parseString("""{"id": 1, "number": "$number", "dateandtime": "$time",
                 "course": "Anahita Golf Club", "description": "2 players, 18 holes", "players": "2", "status_code": "0",
-                "status": "Active", "property_id": "4", "member_email": "$email", "course_image": "https://images.golfscape.example/anahita/course.jpg"}"""))
+                "status": "Active", "property_id": "4", "member_email": "$email", "course_image": "https://images.golfscape.example/anahita/course.jpg"}""").asJsonObject)
         }
     }
 }

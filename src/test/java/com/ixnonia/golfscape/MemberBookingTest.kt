@@ -82,17 +82,14 @@ class MemberBookingTest {
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
 
-    /** The server's bookings (its JSON classes are outside the test's class loader, so they are read back as text). */
-    private fun bookings(): List<JsonObject> = JsonParser.parseString(server.state.bookings.toString()).asJsonArray.map { it.asJsonObject }
+    private fun bookings(): List<JsonObject> = server.state.bookings
     private fun JsonObject.people() = this["booking"].asJsonObject["people"].asJsonArray.map { it.asJsonObject["fname"].asString }
 
-    /** Saves a card of Alex's on the server (its JSON classes are the server's, reached by reflection). */
-    @Suppress("UNCHECKED_CAST")
+    /** Saves a card of Alex's on the server. */
     private fun saveCard(last4: String) {
         val json = """{"id": "card-$last4", "last4": "$last4", "type": "Visa", "card_holder_name": "Alex Morgan", "issuer_name": "Visa",
             "expiryMonth": "09", "expiryYear": "30", "cvc": "", "number": "**** **** **** $last4", "expiration": "09/30"}"""
-        val card = server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java).invoke(null, json)
-        (server.state.cards as MutableMap<String, Any>)["alex.morgan@example.com"] = mutableListOf(card)
+        server.state.cards["alex.morgan@example.com"] = mutableListOf(JsonParser.parseString(json).asJsonObject)
     }
 
     /** Tomorrow's tee sheet of a club, reached as Home's "book a round" opens the date picker. */

@@ -16,12 +16,12 @@ import org.robolectric.internal.bytecode.Sandbox
 /**
  * Runs each test against the stand-in API server, started once on a free port before the first
  * Application and set back to its seed before every test. The server's classes stay outside the
- * sandbox, so tests see the same server as the runner.
+ * sandbox, with Gson, so tests see the same server and its JSON objects as the runner.
  */
 class ServerTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-            .doNotAcquirePackage("com.ixnonia.golfscape.stubserver")
+            .doNotAcquirePackage("com.ixnonia.golfscape.stubserver").doNotAcquirePackage("com.google.gson")
             // the tests' ServerTestRunner.server must be this runner's server, not a second one
             .doNotAcquireClass(ServerTestRunner::class.java.name).doNotAcquireClass(Companion::class.java.name).build()
 
