@@ -9,7 +9,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.ixnonia.golfscape.Activities.BookingHistoryActivity
 import com.ixnonia.golfscape.Activities.BookingViewActivity
 import com.ixnonia.golfscape.Activities.CancelBookingActivity
@@ -24,6 +23,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
 import com.ixnonia.golfscape.Model.TeeTimeModel
 import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
+import com.ixnonia.golfscape.stubserver.HistoryPart
 import com.squareup.picasso.PicassoProvider
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -63,9 +63,7 @@ class HistoryTest {
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
     private fun Activity.input(id: Int) = findViewById<CustomInputFieldWithPlaceHolder>(id).input_!!
 
-    /** A booking on the server (its JSON classes are outside the test's class loader, so it is read back as text). */
-    private fun booking(number: String): JsonObject =
-        JsonParser.parseString(server.state.bookings.toString()).asJsonArray.map { it.asJsonObject }.first { it["number"].asString == number }
+    private fun booking(number: String): JsonObject = server.state.bookings.first { it["number"].asString == number }
 
     private fun viewOf(number: String): BookingViewActivity =
         open<BookingViewActivity>(Intent(app, BookingViewActivity::class.java).putExtra("bookingNumber", number))
@@ -177,7 +175,7 @@ class HistoryTest {
         assertEquals("We will send a confirmation email to sam.lee@example.com", resend.text(R.id.heading_text_view))
         resend.tap(R.id.yes_btn)
         waitUntil { resend.text(R.id.heading_text_view) == "The confirmation of booking GS0803 was sent to sam.lee@example.com." }
-        assertEquals("[(GS0803, sam.lee@example.com)]", (server.state.parts["history"] as com.ixnonia.golfscape.stubserver.HistoryPart).confirmations.toString())
+        assertEquals("[(GS0803, sam.lee@example.com)]", (server.state.parts["history"] as HistoryPart).confirmations.toString())
 
         val unknown = open<ResendConfirmationActivity>(Intent(app, ResendConfirmationActivity::class.java).putExtra("bookingNumber", "GS9999"))
         unknown.tap(R.id.yes_btn)
