@@ -29,9 +29,9 @@ private val zoneTime = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ssZ")
 private val hourMinute = DateTimeFormatter.ofPattern("HH:mm")
 
 /** One tee time of a course on a date, before its seats are counted. */
-private class BookingTeeSlot(val id: Int, val at: LocalDateTime, val teeType: String, val tee: Int, val blocked: Boolean, val ratecards: List<JsonObject>)
+internal class BookingTeeSlot(val id: Int, val at: LocalDateTime, val teeType: String, val tee: Int, val blocked: Boolean, val ratecards: List<JsonObject>)
 
-private val StubServer.carts get() = state.part("booking") { BookingPart() }.carts
+internal val StubServer.carts get() = state.part("booking") { BookingPart() }.carts
 
 fun StubServer.bookingRoutes() {
     route("membersGetTeetime") { r ->
@@ -180,7 +180,7 @@ fun StubServer.bookingRoutes() {
 
 // ---- Tee sheets ---------------------------------------------------------------------------------
 
-private fun StubServer.course(propertyId: String?): JsonObject =
+internal fun StubServer.course(propertyId: String?): JsonObject =
     state.seed.getAsJsonObject("tee_sheets")?.getAsJsonObject(propertyId.orEmpty()) ?: throw ApiError("This course takes no online bookings")
 
 /** Every tee time of a course on a date. Ids are the day (epoch day * 1000) plus its place in the sheet. */
@@ -203,7 +203,7 @@ private fun StubServer.slots(propertyId: String, date: LocalDate): List<BookingT
     return list
 }
 
-private fun StubServer.slot(propertyId: String, teeTimeId: Int): BookingTeeSlot =
+internal fun StubServer.slot(propertyId: String, teeTimeId: Int): BookingTeeSlot =
     slots(propertyId, LocalDate.ofEpochDay((teeTimeId / 1000).toLong())).firstOrNull { it.id == teeTimeId } ?: throw ApiError("Unknown tee time")
 
 /** The active bookings playing a tee time (status code "0"), as stored in state.bookings. */
@@ -221,7 +221,7 @@ private fun StubServer.freeSeats(propertyId: String, slot: BookingTeeSlot, sessi
     if (slot.blocked) 0 else SEATS - heldSeats(propertyId, slot.id, session) -
         bookingsAt(propertyId, slot.id).filter { it["number"].asString != exceptBooking }.sumOf { it["booking"].asJsonObject["people"].asJsonArray.size() }
 
-private fun StubServer.checkSeats(propertyId: String, slot: BookingTeeSlot, players: Int, session: String?, exceptBooking: String?) {
+internal fun StubServer.checkSeats(propertyId: String, slot: BookingTeeSlot, players: Int, session: String?, exceptBooking: String?) {
     if (slot.at.isBefore(LocalDateTime.now())) throw ApiError("This tee time has already started")
     val free = freeSeats(propertyId, slot, session, exceptBooking)
     if (players > free) throw ApiError(if (free <= 0) "This tee time is no longer available" else "Only $free ${if (free == 1) "place is" else "places are"} left at this tee time")
@@ -288,10 +288,10 @@ private fun StubServer.teeTimeJson(propertyId: String, slot: BookingTeeSlot, cur
 // ---- Prices ---------------------------------------------------------------------------------------
 
 /** A priced booking: the tee time, the rate card, and the players with their rentals. */
-private class BookingOrder(val propertyId: String, val slot: BookingTeeSlot, val ratecard: JsonObject, val currency: String, val players: JsonArray, val total: Int)
+internal class BookingOrder(val propertyId: String, val slot: BookingTeeSlot, val ratecard: JsonObject, val currency: String, val players: JsonArray, val total: Int)
 
 /** Prices the players and rentals sent by recompute and reserve (data: property_id, teetime_id, ratecard_id, players, currency). */
-private fun StubServer.priceOrder(r: Request, member: JsonObject): BookingOrder {
+internal fun StubServer.priceOrder(r: Request, member: JsonObject): BookingOrder {
     val propertyId = r.param("property_id").orEmpty()
     course(propertyId)
     val slot = slot(propertyId, r.param("teetime_id")?.toIntOrNull() ?: throw ApiError("Unknown tee time"))
@@ -340,7 +340,7 @@ private fun StubServer.player(order: BookingOrder, sent: JsonObject, me: JsonObj
 
 private fun text(o: JsonObject, key: String) = o[key]?.takeUnless { it.isJsonNull }?.asString.orEmpty().trim()
 
-private fun StubServer.rentalItems(course: JsonObject, propertyId: String, currency: String) = JsonArray().apply {
+internal fun StubServer.rentalItems(course: JsonObject, propertyId: String, currency: String) = JsonArray().apply {
     course.getAsJsonArray("rentals").forEach { r ->
         val item = r.asJsonObject.deepCopy()
         item.addProperty("price", convert(item["price"].asInt, propertyId, currency).toString())
@@ -374,7 +374,7 @@ private fun StubServer.recentlyPlayed(member: JsonObject, members: Boolean): Jso
     return list
 }
 
-private fun StubServer.changed(booking: JsonObject, order: BookingOrder): Boolean {
+internal fun StubServer.changed(booking: JsonObject, order: BookingOrder): Boolean {
     val detail = booking["booking"].asJsonObject
     fun key(p: JsonObject) = "${p["member_id"].asString}|${p["fname"].asString}|${p["lname"].asString}|" +
         p["rentals"].asJsonArray.joinToString { "${it.asJsonObject["id"].asString}x${it.asJsonObject["qty"].asString}" }
@@ -407,7 +407,7 @@ private fun ordinal(n: Int) = "$n" + if (n % 100 in 11..13) "th" else when (n % 
 
 // ---- Carts and bookings ---------------------------------------------------------------------------
 
-private fun StubServer.liveCart(sid: String?): JsonObject {
+internal fun StubServer.liveCart(sid: String?): JsonObject {
     val cart = carts[sid.orEmpty()] ?: throw ApiError("Your reservation was not found, please start again")
     if (cart["paid"].asBoolean) throw ApiError("This reservation was already booked")
     if (System.currentTimeMillis() - cart["created"].asLong >= CART_MINUTES * 60_000) throw ApiError("Your reservation has expired, please start again")
@@ -420,7 +420,7 @@ private fun StubServer.ownBooking(number: String, member: JsonObject): JsonObjec
         ?.takeIf { it["status_code"].asString == "0" } ?: throw ApiError("Booking $number can't be changed")
 
 /** The ReserveTeeTimeResponse for a cart. */
-private fun StubServer.reserveAnswer(cart: JsonObject): JsonObject {
+internal fun StubServer.reserveAnswer(cart: JsonObject): JsonObject {
     val propertyId = cart["property_id"].asString
     val course = course(propertyId)
     val currency = cart["currency"].asString
@@ -455,7 +455,7 @@ private fun StubServer.reserveAnswer(cart: JsonObject): JsonObject {
 }
 
 /** A stored booking: the Bookings fields (lists), the MakeBookingResponse fields (detail) and, for the server, the booker and the payment. */
-private fun StubServer.bookingRecord(number: String, id: Int, madeAt: LocalDateTime, cart: JsonObject, member: JsonObject, payment: JsonObject): JsonObject {
+internal fun StubServer.bookingRecord(number: String, id: Int, madeAt: LocalDateTime, cart: JsonObject, member: JsonObject, payment: JsonObject): JsonObject {
     val propertyId = cart["property_id"].asString
     val property = state.property(propertyId)!!
     val course = course(propertyId)

@@ -448,8 +448,7 @@ class BookingViewActivity : AppCompatActivity() {
                 val bookingDate = GlobalFunctions.convertServerDateStringToDate(dateString)
                 var intent = Intent(this, MemberBookingDetail::class.java)
                 if(bookingResponse?.booking?.customerType == "V"){
-                    // Named by class name until its area brings it into the build.
-                    intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.VisitorBookingDetail")
+                    intent = Intent(this, VisitorBookingDetail::class.java)
                 }
 
                 var teeTime = TeeTimeModel()

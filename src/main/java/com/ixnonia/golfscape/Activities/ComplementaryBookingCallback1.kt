@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.R
 
-private class ComplementaryBookingCallback1(
+internal class ComplementaryBookingCallback1(
     private val activity: VisitorCheckoutActivity
 ) : (Boolean, MakeBookingResponse?, String) -> Unit {
     override fun invoke(success: Boolean, response: MakeBookingResponse?, message: String) {

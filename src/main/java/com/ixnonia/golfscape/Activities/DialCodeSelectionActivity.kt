@@ -119,7 +119,7 @@ class DialCodeSelectionActivity : AppCompatActivity() {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this))
         }
 
-        nav_bar.setTitle("Country")
+        nav_bar.title = "Country"
         nav_bar.findViewById<ImageButton>(R.id.left_button).setImageDrawable(this.resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
         nav_bar.findViewById<ImageButton>(R.id.left_button).setOnClickListener {
             this.finish()

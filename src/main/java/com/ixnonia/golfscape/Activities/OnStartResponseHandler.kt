@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.SupportedVersionResponse
 import com.ixnonia.golfscape.R
 import com.ixnonia.golfscape.UserDefaultsHandler
 
-internal class OnStartResponseHandler(private val detail: VisitorBookingDetail) :
+internal class OnStartResponseHandler(val detail: VisitorBookingDetail) :
         Function3<Boolean, SupportedVersionResponse?, String, Unit> {
     override fun invoke(success: Boolean, response: SupportedVersionResponse?, error: String) {
         // Only a successful response whose error is exactly false is acted on; failures, nulls or
@@ -15,10 +15,10 @@ internal class OnStartResponseHandler(private val detail: VisitorBookingDetail) 
             // Comparing with false means a null flag counts as supported.
             if (response.platform_version_supported == false || response.app_version_supported == false) {
                 UserDefaultsHandler.saveForceUpdate(detail, true)
-                detail.runOnUiThread(ForceUpdateRunnable(this, response))
+                detail.runOnUiThread(VisitorBookingDetailOnStartRunnable(this, response))
             } else {
                 UserDefaultsHandler.saveForceUpdate(detail, false)
-                detail.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(ForceUpdateHiddenCallback())
+                detail.findViewById<ForceUpdate>(R.id.force_update).hideForceUpdateView(VisitorBookingDetailOnStartForceUpdateDone())
             }
         }
     }

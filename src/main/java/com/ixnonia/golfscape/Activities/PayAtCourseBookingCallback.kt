@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.R
 
-private class PayAtCourseBookingCallback(
+internal class PayAtCourseBookingCallback(
     private val activity: VisitorCheckoutActivity
 ) : (Boolean, MakeBookingResponse?, String) -> Unit {
 

@@ -449,9 +449,7 @@ override fun holeSelected(hole: TeeTimeHole) {
             }else {
 
                 // A new visitor booking continues on VisitorBookingDetail with request code 201.
-                // Named by class name until the visitor booking area brings VisitorBookingDetail
-                // into the build; then this goes back to Intent(this, VisitorBookingDetail::class.java).
-                val intent = Intent().setClassName(this, "com.ixnonia.golfscape.Activities.VisitorBookingDetail")
+                val intent = Intent(this, VisitorBookingDetail::class.java)
                 intent.putExtra("property", property)
                 intent.putExtra("only_pay_at_course", only_pay_at_course)
                 intent.putExtra("pay_at_course", pay_at_course)

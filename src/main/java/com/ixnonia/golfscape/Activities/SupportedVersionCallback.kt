@@ -5,7 +5,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.SupportedVersionResponse
 import com.ixnonia.golfscape.R
 import com.ixnonia.golfscape.UserDefaultsHandler
 
-private class SupportedVersionCallback(
+internal class SupportedVersionCallback(
     private val activity: VisitorCheckoutActivity
 ) : (Boolean, SupportedVersionResponse?, String) -> Unit {
     override fun invoke(success: Boolean, response: SupportedVersionResponse?, message: String) {

@@ -154,35 +154,15 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
             i++
         }
 
-        // In modify mode the loading view is left showing (hideLoading is false). On a failed call
-        // or an error flag, the user is sent to choose a tee time with the calendar forced open.
-        // The result comes back with resultCode 301.
-        getBookingBreakdown(!modifyMode){ success, response, error ->
-            if (!success || response?.error == true){
-                val intent = Intent(this, SelectTeeTimeActivity::class.java)
-                intent.putExtra("property",property)
-                intent.putExtra("bookedDate", bookedDate)
-                intent.putExtra("selectedDate", bookedDate)
-                intent.putExtra("bookedTeeTimeModel", bookingTeeTime)
-                intent.putExtra("selectedHole", selectedHole)
-
-                intent.putExtra("modifyMode", true)
-                intent.putExtra("bookingTeeTimeId", bookingTeeTime?.id)
-                intent.putExtra("bookingPopulatedPlayers", bookingPopulatedPlayers)
-                intent.putExtra("bookingNumber", bookingNumber)
-                intent.putExtra("forceCAlendarOpen", true)
-                intent.putExtra("visitor",true)
-
-                startActivityForResult(intent,201)
-                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
-            }
-        }
+        // In modify mode the loading view is left showing (hideLoading is false) while the booked
+        // date's tee times load. A failed call shows its error (see VisitorBookingDetailOnCreateCallback).
+        getBookingBreakdown(!modifyMode, callback = VisitorBookingDetailOnCreateCallback(this))
 
     }
 
     /**
-     * The background flag is set by onTrimMemory. It is cleared only when neither an update is
-     * recommended nor required, so otherwise the version check repeats on every start.
+     * The background flag is set by onTrimMemory. A successful version check clears it and shows
+     * or hides the force-update view (see OnStartResponseHandler).
      */
     override fun onStart() {
         super.onStart()
@@ -191,12 +171,9 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
             APIgolfscape_.getSupportedAppVersion(
                 this,
                 Build.VERSION.SDK_INT.toString(),
-                "2.0.7"
-            ) { success, response, error ->
-                if (!response?.update_recommended!! && !response?.update_required!!){
-                    UserDefaultsHandler.saveAppstateBackground(this@VisitorBookingDetail,false)
-                }
-            }
+                "2.0.7",
+                OnStartResponseHandler(this)
+            )
         }
     }
 
@@ -350,8 +327,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
 
                 if(needtoRequeryForUpdate){
                     loading_view.showLoadingView {
-                        getBookingBreakdown(true, true){ success, response, error ->
-                        }
+                        getBookingBreakdown(true, true, AddPlayerCallback)
                     }
                 }else{
                     validateForContinueBtn(false)
@@ -460,7 +436,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
             if (populatedPlayers.size > removedAtIndex){
                 numberOfPlayers--
                 populatedPlayers.removeAt(removedAtIndex)
-                loading_view.showLoadingView { }
+                loading_view.showLoadingView(VisitorBookingDetailOnActivityResult1())
                 getBookingBreakdown(true, true){ success, response, error ->
                     validateForContinueBtn(response?.error ?: true)
                 }
@@ -484,12 +460,11 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
                     populatedPlayers.add(player)
                 }
 
-                loading_view.showLoadingView { }
-                getBookingBreakdown(true, true){ success, response, error ->
-                }
+                loading_view.showLoadingView(VisitorBookingDetailOnActivityResult3())
+                getBookingBreakdown(true, true, VisitorBookingDetailOnActivityResult4())
             }
         }else if (resultCode == 301) {
-            loading_view.showLoadingView { }
+            loading_view.showLoadingView(VisitorBookingDetailOnActivityResult5())
             teeTime = data?.getSerializableExtra("teeTime") as? TeeTimeModel
             selectedHole = data?.getSerializableExtra("selectedHole") as? TeeTimeHole
             // Each field keeps its old value only when data is null. If data exists but an extra
@@ -513,8 +488,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
                     i++
                 }
             }
-            getBookingBreakdown(true, true){ success, response, error ->
-            }
+            getBookingBreakdown(true, true, VisitorBookingDetailOnActivityResult6())
         }
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -558,7 +532,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
         }
     }
 
-    fun validateForContinueBtn(recomputFailed: Boolean,msg: String = "Cannot Complete the booking"){
+    fun validateForContinueBtn(recomputFailed: Boolean,msg: String? = "Cannot Complete the booking"){
         updateTotalPrice()
         if (recomputFailed){
             setContinueButtonDisabeled()
@@ -616,7 +590,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
     fun continueTapped(){
         // The continue action runs from the loading view's callback, so the overlay is shown
         // first.
-        loading_view.showLoadingView(continueTappedCallback(this))
+        loading_view.showLoadingView(VisitorContinueTappedAction(this))
     }
 
     /**
@@ -627,7 +601,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
         // Handler() uses the main looper here. The overlay hides one second after pausing, so it
         // is not left up when the user returns.
         Handler().postDelayed({
-            loading_view.hideLoadingView(hideLoadingCallback)
+            loading_view.hideLoadingView(VisitorBookingDetailOnPauseDone())
 
         }, 1000)
     }
@@ -647,10 +621,10 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
             return false
         }
         if(modifyMode){
-            // Fired without waiting. Its outcome does not affect the value returned.
+            // Fired without waiting. Its outcome does not affect the value returned; a new visitor
+            // session is kept for the recompute (see VisitorBookingDetailAllRequiredCallback).
             APIgolfscape_.initVisitorBooking(this,property?.properyId ?: "", UserDefaultsHandler.getCurrency(this),
-                UserDefaultsHandler.getSessionId(this)) { success, response, error ->
-            }
+                UserDefaultsHandler.getSessionId(this), VisitorBookingDetailAllRequiredCallback(this))
         }
         return true
     }
@@ -665,7 +639,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
         // as 0.
         APIgolfscape_.recomputeVisitorBooking(this,
             teeTime?.id.toString(),rateCardId ?: 0, property?.properyId!!,populatedPlayers,UserDefaultsHandler.getSessionId(this),bookingNumber, currencyCode, UserDefaultsHandler.getVisitorSessionId(this),
-            recomputeBookingCallback(
+            VisitorBookingDetailBookingBreakdownCallback(
                 this,
                 reloadTable,
                 hideLoading,
@@ -707,12 +681,12 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
             window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this,true))
         }
 
-        nav_bar.setTitle(resources.getString(R.string.specify_players))
+        nav_bar.title = resources.getString(R.string.specify_players)
 
         if(modifyMode){
-            nav_bar.setSubTitle((if(modifyMode) "Modify Booking at " else "") + (property?.name ?: ""))
+            nav_bar.subTitle = (if(modifyMode) "Modify Booking at " else "") + (property?.name ?: "")
         }else{
-            nav_bar.setSubTitle(property?.name ?: "")
+            nav_bar.subTitle = property?.name ?: ""
 
         }
         nav_bar.findViewById<FrameLayout>(R.id.wrapper).setBackgroundColor(resources.getColor(R.color.backgroundColor))

@@ -13,13 +13,13 @@ class VisitorBookingDetailOnCreateTeeTimeCallback(private val outer: VisitorBook
     override fun invoke(result: Boolean, data: GetTeeTimeMembersResponse?, msg: String) {
         // Loading is hidden whether or not the request succeeded.
         outer.detail.runOnUiThread {
-            outer.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView({})
+            outer.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(VisitorBookingDetailOnCreateLoadingDone())
         }
         if (result) {
             // teeData and teeTime are assigned outside runOnUiThread; only view changes are posted
             // to the UI thread.
             outer.detail.teeData = data
-            outer.detail.teeData?.processTeeTimeData { }
+            outer.detail.teeData?.processTeeTimeData(VisitorBookingDetailOnCreateProcessDone())
 
             // Only the first tee time matching the booked id is used. With no match, teeTime keeps
             // its previous value.

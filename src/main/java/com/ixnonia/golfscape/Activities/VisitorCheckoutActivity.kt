@@ -116,22 +116,10 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
 
     override fun onStart() {
         super.onStart()
-        // The version check runs only after the app was backgrounded. state false stores both
-        // versions and opens the update screen.
+        // The version check runs only after the app was backgrounded. An unsupported version
+        // shows the force-update view (see SupportedVersionCallback).
         if (UserDefaultsHandler.getAppstateBackground(this)) {
-            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7") { response, _, _ ->
-                response?.let {
-                    if (it.state) {
-                        UserDefaultsHandler.setOldAppVersion(this, "")
-                    } else {
-                        UserDefaultsHandler.setUpdateDone(this,false)
-                        UserDefaultsHandler.setOldAppVersion(this, it.ver_ios!!)
-                        UserDefaultsHandler.setNewAppVersion(this, it.ver_ios_app!!)
-                        this.startActivity(Intent(this,AppUpdateActivity::class.java))
-                        this.overridePendingTransition(R.anim.slide_up_transition, R.anim.slide_down)
-                    }
-                }
-            }
+            APIgolfscape_.getSupportedAppVersion(this, Build.VERSION.SDK_INT.toString(), "2.0.7", SupportedVersionCallback(this))
         }
 
     }
@@ -184,7 +172,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                         }
 
                         this.terms_of_use.text = Html.fromHtml(reservation.agreement!!)
-                        this.terms_of_use.linkTextColor = this.getaccentcolor(true)
+                        this.terms_of_use.setLinkTextColor(this.getaccentcolor(true))
                         this.terms_of_use.setOnClickListener {
                             try {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://teetimes.example/terms"))
@@ -198,14 +186,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                         // The total is truncated to an integer, e.g. 99.75 becomes 99. A missing
                         // total is passed as -1.
                         this.total_price_text.text = GlobalFunctions.getTotalPrice(context = this,
-                        outerSpaces = false,
-                        amount = reservation.totalAmount?.toInt() ?: -1,
-                        currencySyml = this.currencySymbole,
+                        false,
+                        reservation.totalAmount?.toInt() ?: -1,
+                        this.currencySymbole,
                         currencyCode = this.currencyCode,
-                        smalSizeFont = R.dimen._14sp,
-                        smalFontType = this.average_price.typeface,
-                        bigSizeFont = R.dimen._22sp,
-                        bigFontType = this.average_price.typeface)
+                        R.dimen._14sp,
+                        this.average_price.typeface,
+                        R.dimen._22sp,
+                        this.average_price.typeface)
                         this.cancellation_policy_btn.text = reservation.policyMessage
                         this.cancellation_policy_btn.setOnClickListener {
                             val cintent = Intent(this,CancellationPolicyActivity::class.java)
@@ -265,14 +253,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                     pricefield.setTypeface(Typeface.DEFAULT,Typeface.ITALIC)
                 }
                 pricefield.text = GlobalFunctions.getTotalPrice(context = this,
-                outerSpaces = true,
-                amount = member.price?.toInt() ?: -1,
-                currencySyml = this.currencySymbole,
+                true,
+                member.price?.toInt() ?: -1,
+                this.currencySymbole,
                 currencyCode = this.currencyCode,
-                smalSizeFont = R.dimen._10sp,
-                smalFontType = Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
-                bigSizeFont = R.dimen._14sp,
-                bigFontType = pricefield.typeface)
+                R.dimen._10sp,
+                Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
+                R.dimen._14sp,
+                pricefield.typeface)
             }
 
             // Rental rows sit under their player row, indented 10dp. Each is labelled with
@@ -290,14 +278,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                     cellview.findViewById<TextView>(R.id.rental_desc).text = "${rental.qty}x ${rental.name}"
                     cellview.findViewById<TextView>(R.id.rental_val).let { pricefield ->
                         pricefield.text = GlobalFunctions.getTotalPrice(context = this,
-                                outerSpaces = true,
-                                amount = rental.price?.toInt() ?: -1,
-                                currencySyml = this.currencySymbole,
+                                true,
+                                rental.price?.toInt() ?: -1,
+                                this.currencySymbole,
                                 currencyCode = this.currencyCode,
-                                smalSizeFont = R.dimen._10sp,
-                                smalFontType = Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
-                                bigSizeFont = R.dimen._14sp,
-                                bigFontType = pricefield.typeface)
+                                R.dimen._10sp,
+                                Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
+                                R.dimen._14sp,
+                                pricefield.typeface)
                     }
                 }
             }
@@ -319,14 +307,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
             totalcellview.layoutParams = reservationParams
             totalcellview.findViewById<TextView>(R.id.rental_desc).text = totaltext
             pricefield.text = GlobalFunctions.getTotalPrice(context = this,
-                    outerSpaces = false,
-                    amount = this.reservation?.totalAmount?.toInt() ?: -1,
-                    currencySyml = this.currencySymbole,
+                    false,
+                    this.reservation?.totalAmount?.toInt() ?: -1,
+                    this.currencySymbole,
                     currencyCode = this.currencyCode,
-                    smalSizeFont = R.dimen._10sp,
-                    smalFontType = Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
-                    bigSizeFont = R.dimen._14sp,
-                    bigFontType = pricefield.typeface)
+                    R.dimen._10sp,
+                    Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
+                    R.dimen._14sp,
+                    pricefield.typeface)
         }
 
         this.reservation?.let { reservation ->
@@ -356,14 +344,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
             modificationview.findViewById<TextView>(R.id.rental_desc).text = "Existing booking"
             modificationview.findViewById<TextView>(R.id.rental_val).let { pricefield ->
                 pricefield.text = GlobalFunctions.getTotalPrice(context = this,
-                        outerSpaces = false,
-                        amount = this.reservation?.modificationpreview?.bookingAmountTender?.value ?: -1,
-                        currencySyml = this.reservation?.modificationpreview?.bookingAmountTender?.symbol,
+                        false,
+                        this.reservation?.modificationpreview?.bookingAmountTender?.value ?: -1,
+                        this.reservation?.modificationpreview?.bookingAmountTender?.symbol,
                         currencyCode = this.reservation?.modificationpreview?.bookingAmountTender?.currency ?: "",
-                        smalSizeFont = R.dimen._10sp,
-                        smalFontType = Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
-                        bigSizeFont = R.dimen._14sp,
-                        bigFontType = pricefield.typeface)
+                        R.dimen._10sp,
+                        Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
+                        R.dimen._14sp,
+                        pricefield.typeface)
             }
 
             val saletotalview = this.inflate(R.layout.checkout_total_cell, false)
@@ -374,14 +362,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
             saletotalview.findViewById<TextView>(R.id.rental_desc).text = "New selection"
             saletotalview.findViewById<TextView>(R.id.rental_val).let { pricefield ->
                 pricefield.text = GlobalFunctions.getTotalPrice(context = this,
-                        outerSpaces = false,
-                        amount = this.reservation?.modificationpreview?.sessionAmountTender?.value ?: -1,
-                        currencySyml = this.reservation?.modificationpreview?.sessionAmountTender?.symbol,
+                        false,
+                        this.reservation?.modificationpreview?.sessionAmountTender?.value ?: -1,
+                        this.reservation?.modificationpreview?.sessionAmountTender?.symbol,
                         currencyCode = this.reservation?.modificationpreview?.sessionAmountTender?.currency ?: "",
-                        smalSizeFont = R.dimen._10sp,
-                        smalFontType = Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
-                        bigSizeFont = R.dimen._14sp,
-                        bigFontType = pricefield.typeface)
+                        R.dimen._10sp,
+                        Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
+                        R.dimen._14sp,
+                        pricefield.typeface)
             }
 
             val differencetotalview = this.inflate(R.layout.checkout_total_cell, false)
@@ -399,15 +387,15 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
             } else {
                 differencetotalview.findViewById<TextView>(R.id.rental_val).let { pricefield ->
                     pricefield.text = GlobalFunctions.getTotalPrice(context = this,
-                            outerSpaces = false,
-                            amount = this.reservation?.modificationpreview?.differenceAmountTender?.value ?: -1,
-                            currencySyml = this.reservation?.modificationpreview?.differenceAmountTender?.symbol,
+                            false,
+                            this.reservation?.modificationpreview?.differenceAmountTender?.value ?: -1,
+                            this.reservation?.modificationpreview?.differenceAmountTender?.symbol,
                             currencyCode = this.reservation?.modificationpreview?.differenceAmountTender?.currency ?: "",
-                            smalSizeFont = R.dimen._10sp,
-                            smalFontType = Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
-                            bigSizeFont = R.dimen._14sp,
-                            bigFontType = pricefield.typeface,
-                            includeApproxText = true)
+                            R.dimen._10sp,
+                            Typeface.create(Typeface.DEFAULT,Typeface.ITALIC),
+                            R.dimen._14sp,
+                            pricefield.typeface,
+                            true)
                 }
             }
 
@@ -448,7 +436,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
         }
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this, lignt = true))
+            window.statusBarColor = Color.parseColor(UserDefaultsHandler.getAccentColor(this, true))
         }
 
         this.nav_bar.findViewById<ImageButton>(R.id.nav_bar_left_btn).setImageDrawable(this.resources.getDrawable(R.drawable.back_arrow_rounded_golfscape_green))
@@ -471,7 +459,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     fun applyStyling() {
         this.error_view.visitorMode()
         this.setContinueButtonEnabeled()
-        this.cancellation_policy_btn.setTextColor(Color.parseColor(UserDefaultsHandler.getAccentColor(this, lignt = true)))
+        this.cancellation_policy_btn.setTextColor(Color.parseColor(UserDefaultsHandler.getAccentColor(this, true)))
 
         // setOnClickListener also makes the view clickable. Any disabling must therefore happen
         // after this line, which the call order in onCreate ensures.
@@ -646,9 +634,9 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                 card.findViewById<TextView>(R.id.card_number).text = creditCard.last4
 
                 // Every saved card must have a type, or the `!!` throws.
-                card.findViewById<ImageView>(R.id.card_image).setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, iconName = creditCard.type!!.toLowerCase() )))
+                card.findViewById<ImageView>(R.id.card_image).setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, name = creditCard.type!!.toLowerCase() )))
 
-                card.setDelegate(this)
+                card.delegate = this
                 if (index == 1) {
                     this.active_card_container.addView(card)
                 } else {
@@ -713,7 +701,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
 
                         (this.active_card_container.getChildAt(0) as? CreditCardViewSmall)?.let { defaultCardView ->
                             defaultCardView.cardModel.let { defaultCard ->
-                                defaultCardView.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, iconName = card.type?.toLowerCase()!!)))
+                                defaultCardView.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, name = card.type?.toLowerCase()!!)))
                                 defaultCardView.findViewById<TextView>(R.id.card_number)?.text = card.last4
                                 defaultCardView.tag = 0
                                 defaultCardView.findViewById<TextView>(R.id.card_holder_name)?.text = card.cardHolderName
@@ -723,7 +711,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                                 // model. It shadows the returned card, which now lives in
                                 // defaultCardView.
                                 val card = CreditCardViewSmall(this)
-                                card.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, iconName = defaultCard?.type?.toLowerCase()!!)))
+                                card.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, name = defaultCard?.type?.toLowerCase()!!)))
                                 card.findViewById<TextView>(R.id.card_number)?.text = defaultCard?.last4
                                 // savedcards already includes the new card, so this is the last
                                 // index. With two cards it is 1. With no list it is 0.
@@ -739,7 +727,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                             val newCard = CreditCardViewSmall(this)
                             newCard.visitorMode()
                             newCard.cardModel = card
-                            newCard.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, iconName = card.type?.toLowerCase()!!)))
+                            newCard.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, name = card.type?.toLowerCase()!!)))
                             newCard.findViewById<TextView>(R.id.card_number)?.text = card.last4
                             newCard.tag = (this.reservation?.savedcards?.size ?: 1) - 1
                             newCard.findViewById<TextView>(R.id.card_holder_name)?.text = card.cardHolderName
@@ -782,13 +770,13 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
         val ocardModel = activeCard?.cardModel
         val ocardTag = activeCard?.tag
 
-        activeCard?.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, iconName = card?.type?.toLowerCase()!! )))
+        activeCard?.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, name = card?.type?.toLowerCase()!! )))
         activeCard?.findViewById<TextView>(R.id.card_number)?.text = card?.last4
         activeCard?.tag = cardView.tag
         activeCard?.findViewById<TextView>(R.id.card_holder_name)?.text = card?.cardHolderName
         activeCard?.cardModel = card
 
-        cardView.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, iconName = ocardModel?.type?.toLowerCase()!! )))
+        cardView.findViewById<ImageView>(R.id.card_image)?.setImageDrawable(this.resources.getDrawable(GlobalFunctions.getDrawableIdentifier(context = this, name = ocardModel?.type?.toLowerCase()!! )))
         cardView.findViewById<TextView>(R.id.card_number)?.text = ocardModel?.last4
         cardView.tag = ocardTag
         cardView.findViewById<TextView>(R.id.card_holder_name)?.text = ocardModel?.cardHolderName
@@ -829,7 +817,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     }
 
     fun setContinueButtonEnabeled() {
-        this.continue_button.background = this.resources.getTintedDrawable(R.drawable.cornered_12dp_white_color_, Color.parseColor(UserDefaultsHandler.getAccentColor(this,lignt = true)))
+        this.continue_button.background = this.resources.getTintedDrawable(R.drawable.cornered_12dp_white_color_, Color.parseColor(UserDefaultsHandler.getAccentColor(this,true)))
         this.continue_button.isClickable = true
     }
 
@@ -839,14 +827,14 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     }
 
     /**
-     * The online payment path runs only when validation passes. The loading view is shown first,
-     * and every failure path hides it again.
+     * The payment (validatePayment: the card or at the course) runs only when validation passes.
+     * The loading view is shown first, and every failure path hides it again.
      */
     fun continueTapped() {
         if (!this.validForBookingWithErrorMessage()) {
             this.reservation?.let { reservation ->
-                loading_view.showLoadingView { }
-                this.processOnlinePaymentForBooking(reservation)
+                loading_view.showLoadingView(ContinueTappedNoOp)
+                this.validatePayment()
             }
         }
     }
@@ -857,7 +845,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
      * the booking is complimentary.
      */
     fun validatePayment() {
-        loading_view.showLoadingView { }
+        loading_view.showLoadingView(ValidatePaymentAction)
         this.reservation?.let { reservation ->
             if (reservation.paymentRequired == true) {
                 if (this.activePaymentMethod != ActivePaymentView.payemntSelection ) {
@@ -957,20 +945,12 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     fun processOnlinePaymentForBooking(reservation: ReserveTeeTimeResponse) {
         if (this.modifyMode) {
             APIgolfscape_.modifyMemberBooking(context = this,
-                    bookingNumber = this.bookingNumber,
+                    booking_number = this.bookingNumber,
                     email = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: "",
-                    memberid = this.reservation?.sid ?: "",
-                    codeString = "",
-                    hookUrlString = this.card_input.input_?.text.toString(),
-                    callback = { response, _, _ ->
-                        response?.let {
-                            this.bookingSuccesfull(it)
-                        } ?: run {
-                            loading_view.hideLoadingView {
-                                error_view.showErrorMessage("Error processing payment.")
-                            }
-                        }
-                    })
+                    sid = this.reservation?.sid ?: "",
+                    nonce = "",
+                    card_input = this.card_input.input_?.text.toString(),
+                    callback = ProcessOnlinePaymentCallback(this))
         } else {
             val cardview = this.active_card_container.getChildAt(0) as? CreditCardViewSmall
             if (cardview != null) {
@@ -989,21 +969,13 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                         lname = member.lname ?: "",
                         email = member.email ?: "",
                         phone = "+${member.phone?.country_code}${member.phone?.number}",
-                        customerRemarks =  "",
-                        paymentNonce = if (this.useNonce) this.nonce else "",
-                        memberId = reservation.sid ?: "",
-                        card_id =  cardview.cardModel?.id ?: "",
-                        propertyID = this.property?.properyId ?: "",
+                        card_name =  "",
+                        nonce = if (this.useNonce) this.nonce else "",
+                        sid = reservation.sid ?: "",
+                        cardId =  cardview.cardModel?.id ?: "",
+                        property_id = this.property?.properyId ?: "",
                         currency = this.currencyCode,
-                        callback = { response, _, _ ->
-                            response?.let {
-                                this.bookingSuccesfull(it)
-                            } ?: run {
-                                loading_view.hideLoadingView {
-                                    error_view.showErrorMessage("Error processing payment.")
-                                }
-                            }
-                        })
+                        callback = ProcessOnlinePaymentSuccessCallback(this))
             } else {
                 loading_view.hideLoadingView {
                     error_view.showErrorMessage(resources.getString(R.string.add_Card))
@@ -1019,38 +991,22 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     fun processBookingForPayAtCourse(reservation: ReserveTeeTimeResponse) {
         if (this.modifyMode) {
             APIgolfscape_.modifyMemberBooking(context = this,
-                    bookingNumber = this.bookingNumber,
+                    booking_number = this.bookingNumber,
                     email = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: "",
-                    memberid = this.reservation?.sid ?: "", codeString = "",
-                    callback = { response, _, _ ->
-                        response?.let { makeBookingResponse ->
-                            this.bookingSuccesfull(makeBookingResponse)
-                        } ?: run {
-                            loading_view.hideLoadingView {
-                                error_view.showErrorMessage("Error processing payment.")
-                            }
-                        }
-                    })
+                    sid = this.reservation?.sid ?: "", nonce = "",
+                    callback = ProcessBookingForPayAtCourseCallback(this))
         } else {
             val member = UserDefaultsHandler.getLoggedInMemberData(this)
             APIgolfscape_.makeMembersBooking(context = this,
-                    sessionId = UserDefaultsHandler.getSessionId(this),
+                    app_session_id = UserDefaultsHandler.getSessionId(this),
                     fname = member.fname ?: "",
                     lname = member.lname ?: "",
                     email = member.email ?: "",
-                    paymentOption = "payatcourse",
-                    customerRemarks = "",
-                    memberId = reservation.sid ?: "",
+                    nonce = "payatcourse",
+                    cardId = "",
+                    sid = reservation.sid ?: "",
                     language = "en",
-                    callback = { response, _, _ ->
-                        response?.let { makeBookingResponse ->
-                            this.bookingSuccesfull(makeBookingResponse)
-                        } ?: run {
-                            loading_view.hideLoadingView {
-                                error_view.showErrorMessage("Error processing payment.")
-                            }
-                        }
-                    })
+                    callback = PayAtCourseBookingCallback(this))
         }
     }
 
@@ -1060,39 +1016,23 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     fun processBookingForComplementary(reservation: ReserveTeeTimeResponse) {
         if (this.modifyMode) {
             APIgolfscape_.modifyMemberBooking(context = this,
-                    bookingNumber = this.bookingNumber,
+                    booking_number = this.bookingNumber,
                     email = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: "",
-                    memberid = this.reservation?.sid ?: "",
-                    codeString = "",
-                    callback = { response, _, _ ->
-                        response?.let { makeBookingResponse ->
-                            this.bookingSuccesfull(makeBookingResponse)
-                        } ?: run {
-                            loading_view.hideLoadingView {
-                                error_view.showErrorMessage("Error processing payment.")
-                            }
-                        }
-                    })
+                    sid = this.reservation?.sid ?: "",
+                    nonce = "",
+                    callback = ComplementaryBookingCallback1(this))
         } else {
             val member = UserDefaultsHandler.getLoggedInMemberData(this)
             APIgolfscape_.makeMembersBooking(context = this,
-                    sessionId = UserDefaultsHandler.getSessionId(this),
+                    app_session_id = UserDefaultsHandler.getSessionId(this),
                     fname = member.fname ?: "",
                     lname = member.lname ?: "",
                     email = member.email ?: "",
-                    paymentOption = "complimentary",
-                    customerRemarks = "",
-                    memberId = reservation.sid ?: "",
+                    nonce = "complimentary",
+                    cardId = "",
+                    sid = reservation.sid ?: "",
                     language = "en",
-                    callback = { response, _, _ ->
-                        response?.let { makeBookingResponse ->
-                            this.bookingSuccesfull(makeBookingResponse)
-                        } ?: run {
-                            loading_view.hideLoadingView {
-                                error_view.showErrorMessage("Error processing payment.")
-                            }
-                        }
-                    })
+                    callback = ComplementaryBookingCallback2(this))
         }
     }
 
@@ -1117,7 +1057,8 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
         bookingview.putExtra("source",BookingDetailSource.confirmation)
         bookingview.putExtra("modify",this.modifyMode)
 
-        loading_view.hideLoadingView { }
+        // The payment callbacks may call this on the network thread; the view is hidden on the UI thread.
+        runOnUiThread { loading_view.hideLoadingView(BookingSuccesfullNoOp) }
 
         startActivity(bookingview)
         this.overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left)
@@ -1128,10 +1069,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
         val start = strBuilder.getSpanStart(span)
         val end = strBuilder.getSpanEnd(span)
         val flags = strBuilder.getSpanFlags(span)
-        val clickable = object : ClickableSpan() {
-            override fun onClick(view: View) {
-            }
-        }
+        val clickable = LinkClickableSpan()
         strBuilder.setSpan(clickable, start, end, flags)
         strBuilder.removeSpan(span)
     }

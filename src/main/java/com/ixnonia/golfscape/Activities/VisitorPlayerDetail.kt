@@ -353,7 +353,7 @@ class VisitorPlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
         // still adds the space.
         findViewById<TextView>(R.id.user_name).text = selectedPlayer.fname + (if (selectedPlayer.lname != null) " ${selectedPlayer.lname}" else "")
         // A missing price is passed as -1.
-        findViewById<TextView>(R.id.tee_price).text =  GlobalFunctions.getTotalPrice(this, formattted = true, amount = selectedPlayer.price?.toInt() ?: -1, currencySymbol = currencySymbole, currencyCode = currencyCode, decimalSuperSize = R.dimen._10sp, decimalTypeFace = findViewById<TextView>(R.id.tee_price).typeface, integerSuperSize = R.dimen._14sp, integerTypeFace = findViewById<TextView>(R.id.tee_price).typeface)
+        findViewById<TextView>(R.id.tee_price).text =  GlobalFunctions.getTotalPrice(this, true, selectedPlayer.price?.toInt() ?: -1, currencySymbole, currencyCode = currencyCode, R.dimen._10sp, findViewById<TextView>(R.id.tee_price).typeface, R.dimen._14sp, findViewById<TextView>(R.id.tee_price).typeface)
 
     }
 
@@ -441,7 +441,7 @@ class VisitorPlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             findViewById<TextView>(R.id.total_price_text).visibility = View.GONE
         }
         else {
-            val rhsTotalPrice = GlobalFunctions.getTotalPrice(this, formattted = true, amount = ((selectedPlayer.price?.toInt() ?: -1) + rentalPrice.toInt()), currencySymbol = currencySymbole, currencyCode = currencyCode, decimalSuperSize = R.dimen._10sp, decimalTypeFace = findViewById<TextView>(R.id.total_price_text).typeface, integerSuperSize = R.dimen._14sp, integerTypeFace = findViewById<TextView>(R.id.total_price_text).typeface)
+            val rhsTotalPrice = GlobalFunctions.getTotalPrice(this, true, ((selectedPlayer.price?.toInt() ?: -1) + rentalPrice.toInt()), currencySymbole, currencyCode = currencyCode, R.dimen._10sp, findViewById<TextView>(R.id.total_price_text).typeface, R.dimen._14sp, findViewById<TextView>(R.id.total_price_text).typeface)
             findViewById<TextView>(R.id.total_price_text).text = TextUtils.concat(findViewById<TextView>(R.id.tee_price).getTextWithDifferentWeight("Total of ", R.dimen._14sp, findViewById<TextView>(R.id.tee_price).typeface,"", R.dimen._14sp, findViewById<TextView>(R.id.tee_price).typeface), rhsTotalPrice)
 
             findViewById<TextView>(R.id.total_price_text).visibility = View.VISIBLE
@@ -551,7 +551,7 @@ class VisitorPlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             findViewById<LinearLayout>(R.id.rental_container_edited).addView(rentalView)
             rentalView.findViewById<TextView>(R.id.rental_desc).text = "${it.value.qty}x ${it.value.name}"
             rentalView.findViewById<TextView>(R.id.rental_desc).setTextColor(resources.getColor(R.color.placeHolderColor))
-            rentalView.findViewById<TextView>(R.id.rental_val).text =  GlobalFunctions.getTotalPrice(this, formattted = true, amount = it.value.price?.toInt() ?: -1, currencySymbol = this.currencySymbole, currencyCode = this.currencyCode,  decimalSuperSize = R.dimen._10sp, decimalTypeFace = rentalView.findViewById<TextView>(R.id.rental_val).typeface, integerSuperSize = R.dimen._14sp, integerTypeFace = rentalView.findViewById<TextView>(R.id.rental_val).typeface)
+            rentalView.findViewById<TextView>(R.id.rental_val).text =  GlobalFunctions.getTotalPrice(this, true, it.value.price?.toInt() ?: -1, this.currencySymbole, currencyCode = this.currencyCode,  R.dimen._10sp, rentalView.findViewById<TextView>(R.id.rental_val).typeface, R.dimen._14sp, rentalView.findViewById<TextView>(R.id.rental_val).typeface)
             // Each entry's price is added once, whatever its qty. The qty only appears in the "2x
             // name" label.
             totalRentlaPrice += (it.value.price?.toDouble() ?: 0.0)

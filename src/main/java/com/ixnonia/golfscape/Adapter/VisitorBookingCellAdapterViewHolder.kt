@@ -36,7 +36,7 @@ class VisitorBookingCellAdapterViewHolder (private var view: View, private var d
         view.findViewById<FrameLayout>(R.id.frame_unpopulated).isClickable = false
         // The rate text is set only when the player has a price.
         if (player.price != null){
-            rateValue.text = GlobalFunctions.getTotalPrice(view.context,true, player.price?.toInt()!!, null, currencySymbole, currencySymbole_font = R.dimen.tee_sheet_text_regular_font, price_font =rateValue.typeface , var_font = R.dimen._14sp, includes_font = rateValue.typeface)
+            rateValue.text = GlobalFunctions.getTotalPrice(view.context,true, player.price?.toInt()!!, null, currencySymbole, R.dimen.tee_sheet_text_regular_font, rateValue.typeface , R.dimen._14sp, rateValue.typeface)
         }
 
         // Rows are rebuilt only when the player has at least one rental.
@@ -52,7 +52,7 @@ class VisitorBookingCellAdapterViewHolder (private var view: View, private var d
                     frame.run {
                         findViewById<TextView>(R.id.rental_desc).text = "${rental.qty}x ${rental.name}"
                         // A rental without a price is passed as -1.
-                        findViewById<TextView>(R.id.rental_val).text = GlobalFunctions.getTotalPrice(view.context,true, rental.price?.toInt() ?: -1, currencySymbole, "", currencySymbole_font = R.dimen._10sp, price_font = findViewById<TextView>(R.id.rental_val).typeface, var_font = R.dimen._14sp, includes_font = findViewById<TextView>(R.id.rental_val).typeface)
+                        findViewById<TextView>(R.id.rental_val).text = GlobalFunctions.getTotalPrice(view.context,true, rental.price?.toInt() ?: -1, currencySymbole, "", R.dimen._10sp, findViewById<TextView>(R.id.rental_val).typeface, R.dimen._14sp, findViewById<TextView>(R.id.rental_val).typeface)
                     }
                 }
             }

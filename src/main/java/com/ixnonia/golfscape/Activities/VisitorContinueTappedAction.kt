@@ -11,7 +11,7 @@ import com.ixnonia.golfscape.UserDefaultsHandler
  * Runs the continue step: verifies the visitor booking, previews it first in modify mode, then
  * opens checkout. Any failure hides the loading view and shows a message in the error view.
  */
-class ContinueTappedAction(private val detail: VisitorBookingDetail) : () -> Unit {
+class VisitorContinueTappedAction(private val detail: VisitorBookingDetail) : () -> Unit {
     override fun invoke() {
         // A missing tee time turns into the text "null" here, not a null value.
         val teeTimeId = detail.teeTime?.id.toString()
