@@ -23,16 +23,17 @@ class TeeSheetAdapter(private val currencySymbol: String, private val visitorTee
     var expandedSlot: Int? = null
 
     /**
-     * The checks are ordered: a three-tee course wins over visitor mode, and visitor mode wins
-     * over slot size. Slot sizes 1–3 pick a layout; a missing key or any other count, including
-     * zero or four and more, uses shotgun.
+     * The checks are ordered: visitor mode wins over a three-tee course (a visitor's rows are
+     * visitorTeeModels, which show their tee start), and a three-tee course over slot size. Slot
+     * sizes 1–3 pick a layout; a missing key or any other count, including zero or four and more,
+     * uses shotgun.
      */
     override fun getItemViewType(position: Int): Int {
 
         // the number of tee times in a slot decides its layout
         return when {
-            threetee_course -> three_tee
             visitor -> visitor_type
+            threetee_course -> three_tee
             else -> when (teeTimes[this.time[position]]?.size) {
                 1 -> singel_tee
                 2 -> two_tee
