@@ -10,7 +10,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.ixnonia.golfscape.Activities.AddCreditCardActivity
 import com.ixnonia.golfscape.Activities.BookingViewActivity
 import com.ixnonia.golfscape.Activities.CourseProfileVisitorActivity
@@ -67,7 +66,7 @@ class VisitorBookingTest {
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.type(id: Int, text: String) { findViewById<View>(id).findViewById<TextView>(R.id.input).text = text }
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
-    private fun bookings(): List<JsonObject> = JsonParser.parseString(server.state.bookings.toString()).asJsonArray.map { it.asJsonObject }
+    private fun bookings(): List<JsonObject> = server.state.bookings
 
     /** The course profile opened as a visitor, tomorrow's tee sheet from it, and a party of [players] at its first tee time. */
     private fun bookingDetail(id: String, name: String, players: Int, currency: String = "USD"): VisitorBookingDetail {
