@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixnonia.golfscape.Activities.AddCreditCardActivity
 import com.ixnonia.golfscape.Activities.BookingViewActivity
 import com.ixnonia.golfscape.Activities.CourseProfileVisitorActivity
@@ -168,6 +169,20 @@ class VisitorBookingTest {
         checkout.tap(R.id.continue_button)
         waitUntil { checkout.error() == "Your card was declined" }
         assertEquals(0, bookings().size)
+    }
+
+    @Test
+    fun aSignedInVisitorBooksUnderHisNameWithHisSavedCard() {
+        server.state.cards["sam.lee@example.com"] = mutableListOf(JsonParser.parseString("""{"id": "card-sam", "last4": "4444", "type": "Mastercard",
+            "card_holder_name": "Sam Lee", "expiryMonth": "09", "expiryYear": "30", "number": "**** **** **** 4444"}""").asJsonObject)
+        signIn("sam.lee@example.com", "eagle456")
+        val checkout = checkout(bookingDetail("7", "Heritage Golf Club", 1))
+        assertEquals("Sam Lee", checkout.findViewById<TextView>(R.id.booked_by_heading).text.toString())
+        checkout.tap(R.id.continue_button)
+        assertEquals(BookingViewActivity::class.java.name, next(checkout).component?.className)
+        val booking = bookings().single()
+        assertEquals("sam.lee@example.com", booking["member_email"].asString)
+        assertEquals("4444", booking["payment"].asJsonObject["card"].asJsonObject["last4"].asString)
     }
 
     @Test

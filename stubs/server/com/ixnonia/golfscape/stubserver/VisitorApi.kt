@@ -2,7 +2,7 @@
 // session that initBooking opened for a course: visitorRecompute prices the players and their
 // rentals at the course's visitor rates (every player of a visitor booking pays the rate card's guest
 // rate), visitorReserveTeeTime holds the seats in a cart as the member booking does (BookingApi.kt,
-// whose tee sheets, prices and carts it shares), and visitorMakeBooking takes the visitor's contact
+// whose tee sheets, prices and carts it shares), and visitorMakeBooking takes a guest's contact
 // details, charges the card (a member's saved card or a new card's token) and stores the booking in
 // state.bookings. Paying at the course goes through createBooking, for a signed-in visitor's cart.
 package com.ixnonia.golfscape.stubserver
@@ -71,7 +71,8 @@ fun StubServer.visitorRoutes() {
         reserveAnswer(cart)
     }
 
-    // MakeBookingResponse: the visitor's contact details, then the card pays the cart (session_id).
+    // MakeBookingResponse: a guest's contact details (a signed-in visitor books under his own), then
+    // the card pays the cart (session_id).
     route("visitorMakeBooking") { r ->
         val cart = liveCart(r.param("session_id"))
         val session = state.visitorSessions[cart["session"].asString]
@@ -80,9 +81,12 @@ fun StubServer.visitorRoutes() {
         val lname = r.param("customer_lname").orEmpty().trim()
         val email = r.param("email").orEmpty().trim()
         val phone = r.param("phone").orEmpty().replace(" ", "")
-        if (fname.isEmpty() || lname.isEmpty()) throw ApiError("Please give your first and last name")
-        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) throw ApiError("Please give a valid email address")
-        if (!Regex("\\+\\d{7,15}").matches(phone)) throw ApiError("Please give a valid phone number")
+        val member = session.memberEmail?.let { state.member(it) }
+        if (member == null) {
+            if (fname.isEmpty() || lname.isEmpty()) throw ApiError("Please give your first and last name")
+            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) throw ApiError("Please give a valid email address")
+            if (!Regex("\\+\\d{7,15}").matches(phone)) throw ApiError("Please give a valid phone number")
+        }
         val propertyId = cart["property_id"].asString
         if (course(propertyId)["only_pay_at_course"].asBoolean) throw ApiError("This course takes payment at the course only")
         checkSeats(propertyId, slot(propertyId, cart["teetime_id"].asInt), cart["players"].asJsonArray.size(), session.id, null)
@@ -93,10 +97,10 @@ fun StubServer.visitorRoutes() {
         val total = cart["total"].asInt
         state.charge(card, total.toDouble())
         val payment = JsonObject().apply { addProperty("method", "card"); add("card", card); addProperty("amount", total) }
-        val booker = JsonObject().apply { addProperty("fname", fname); addProperty("lname", lname); addProperty("email", session.memberEmail ?: email) }
+        val booker = member ?: JsonObject().apply { addProperty("fname", fname); addProperty("lname", lname); addProperty("email", email) }
         val number = generateSequence(1001 + state.bookings.size) { it + 1 }.map { "GS$it" }.first { n -> state.bookings.none { it["number"].asString == n } }
         val record = bookingRecord(number, state.bookings.size + 1, LocalDateTime.now(), cart, booker, payment)
-        record["booking"].asJsonObject.apply { addProperty("customer_type", "V"); addProperty("customer_email", email); addProperty("customer_phone", phone) }
+        record["booking"].asJsonObject.apply { addProperty("customer_type", "V"); if (member == null) addProperty("customer_phone", phone) }
         state.bookings.add(record)
         cart.addProperty("paid", true)
         bookingAnswer(record, booker)
