@@ -67,7 +67,8 @@ class VisitorBookingTest {
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.type(id: Int, text: String) { findViewById<View>(id).findViewById<TextView>(R.id.input).text = text }
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
-    private fun bookings(): List<JsonObject> = server.state.bookings
+    /** The bookings made in the test (the seeded ones come first). */
+    private fun bookings(): List<JsonObject> = server.state.bookings.drop(server.state.seed.getAsJsonArray("bookings").size())
 
     /** The course profile opened as a visitor, tomorrow's tee sheet from it, and a party of [players] at its first tee time. */
     private fun bookingDetail(id: String, name: String, players: Int, currency: String = "USD"): VisitorBookingDetail {
