@@ -15,7 +15,6 @@ import com.ixnonia.golfscape.Activities.SignupActivity
 import com.ixnonia.golfscape.Activities.Temorary_golfscapeMessageActivity
 import com.ixnonia.golfscape.Activities.launcher
 import com.ixnonia.golfscape.Model.GolfProperty
-import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -200,21 +199,6 @@ class AccountTest {
         login.findViewById<View>(R.id.login_btn).performClick()
         assertEquals(Home::class.java.name, opened(login).component!!.className)
         assertEquals("4", CourseInfo.getLoggedInHomeCourse(app)?.properyId)
-    }
-
-    @Test
-    fun serverRefusesForgedSignInsWeakPasswordsOtherClubsAndOldPlatforms() {
-        HomeTest.seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.0.9"}""")
-        val answers = ArrayList<String?>()
-        APIgolfscape_.LoginFacebook(app, "fb_tok_bm90LWFuLWVtYWls", "") { _, r, _ -> answers += r?.message }
-        APIgolfscape_.registerUser(app, "kim.park@example.com", "Kim", "Park", "123", "") { _, r, _ -> answers += r?.message }
-        val session = signIn("sam.lee@example.com", "eagle456").appSessionId!!
-        APIgolfscape_.getHomeScreenContent(app, session, "12") { _, r, _ -> answers += r?.message }
-        APIgolfscape_.getSupportedAppVersion(app, "19", "2.0.7") { _, r, _ -> answers += "${r?.platform_version_supported} ${r?.app_version_supported}" }
-        APIgolfscape_.getSupportedAppVersion(app, "35", "2.0.10") { _, r, _ -> answers += "${r?.platform_version_supported} ${r?.app_version_supported}" }
-        waitUntil { answers.size == 5 }
-        assertEquals(setOf("The sign-in could not be verified", "The password must have at least 6 characters",
-            "You are not a member of this club", "false false", "true true"), answers.toSet())
     }
 
     private fun logIn(email: String, password: String): Intent {

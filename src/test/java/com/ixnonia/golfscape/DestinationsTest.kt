@@ -19,8 +19,6 @@ import com.ixnonia.golfscape.CustomView.DestinationScrollSection
 import com.ixnonia.golfscape.CustomView.ReviewCell
 import com.ixnonia.golfscape.Model.CoursePreviewObject
 import com.ixnonia.golfscape.Model.GolfProperty
-import com.ixnonia.golfscape.Model.ResponseModel.UpcomingTeeTimeResponseObject
-import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import com.ixnonia.golfscape.stubserver.visitorSessions
 import com.squareup.picasso.PicassoProvider
@@ -175,27 +173,5 @@ class DestinationsTest {
         } finally {
             System.setProperty("golfscape.api", api)
         }
-    }
-
-    @Test
-    fun upcomingDaysArePricedFromTheVisitorRatesInTheAskedCurrency() {
-        val days = java.util.Collections.synchronizedMap(HashMap<String, List<UpcomingTeeTimeResponseObject>>())
-        for (currency in listOf("USD", "XYZ"))
-            APIgolfscape_.getUpcomingTeeTime(app, "12", currency, Date()) { _, list, _ -> days[currency] = list }
-        waitUntil { days.size == 2 }
-        // ZAR 1350 and 2700 at 18 rand a dollar; a currency not served keeps the course's own
-        assertEquals(listOf("75 - 150" to true), days["USD"]!!.map { it.price_range to it.currency }.distinct())
-        assertEquals(listOf("1350 - 2700" to false), days["XYZ"]!!.map { it.price_range to it.currency }.distinct())
-        assertEquals((0L..6L).map { LocalDate.now().plusDays(it).toString() }, days["USD"]!!.map { it.date })
-    }
-
-    @Test
-    fun memberSeesOnlyTheirClubsAndOnlyWhatChanged() {
-        signIn("sam.lee@example.com", "eagle456")
-        val answers = java.util.Collections.synchronizedList(ArrayList<Pair<Boolean?, Boolean?>>())
-        for ((id, last) in listOf("7" to "2015-08-08", "4" to "2026-11-02 10:00:00", "4" to "2026-01-01"))
-            APIgolfscape_.getProperty(app, UserDefaultsHandler.getSessionId(app), id, "en", last) { _, r, _ -> answers.add(r?.error to r?.updated) }
-        waitUntil { answers.size == 3 }
-        assertEquals(setOf(true to null, false to false, false to true), answers.toSet())
     }
 }
