@@ -20,23 +20,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.squareup.picasso.PicassoProvider
 
 @RunWith(ServerTestRunner::class)
-class AccountTest {
+class AccountTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @Test
     fun launcherOpensLoginWhenLoggedOutElseHome() {

@@ -21,13 +21,11 @@ import com.ixnonia.golfscape.Model.CoursePreviewObject
 import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import com.ixnonia.golfscape.stubserver.visitorSessions
-import com.squareup.picasso.PicassoProvider
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,14 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(ServerTestRunner::class)
-class DestinationsTest {
+class DestinationsTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     private inline fun <reified A : Activity> open(vararg extras: Pair<String, Any>): A {
         val intent = Intent(app, A::class.java)

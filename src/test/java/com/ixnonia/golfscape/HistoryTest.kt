@@ -24,10 +24,8 @@ import com.ixnonia.golfscape.Model.TeeTimeModel
 import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import com.ixnonia.golfscape.stubserver.HistoryPart
-import com.squareup.picasso.PicassoProvider
 import java.util.Date
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,14 +36,8 @@ import org.robolectric.annotation.Config
 /** Bookings afterwards: the history, a booking's view, cancelling or leaving it, its confirmation sent again. */
 @RunWith(ServerTestRunner::class)
 @Config(qualifiers = "w400dp-h6000dp")
-class HistoryTest {
+class HistoryTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     /** The intent as the next activity receives it: through a Parcel, as on a device. */
     private fun delivered(intent: Intent): Intent = Parcel.obtain().let { p ->

@@ -20,11 +20,9 @@ import com.ixnonia.golfscape.Activities.SettingsActivity
 import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.Model.NotificationObject
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,14 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(ServerTestRunner::class)
-class HomeTest {
+class HomeTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @Test
     fun clubDashboardShowsTheClubsSectionsAndKeepsItsSettings() {

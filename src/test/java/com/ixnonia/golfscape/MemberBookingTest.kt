@@ -34,7 +34,6 @@ import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
 import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
 import com.ixnonia.golfscape.Networking.APIgolfscape_
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
-import com.squareup.picasso.PicassoProvider
 import com.squareup.timessquare.CalendarCellView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,13 +49,11 @@ import org.robolectric.annotation.Config
 /** Member booking from the club dashboard's "book a round": date, tee sheet, players, checkout, confirmation. */
 @RunWith(ServerTestRunner::class)
 @Config(qualifiers = "w400dp-h6000dp")
-class MemberBookingTest {
+class MemberBookingTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
 
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
     @Before
     fun signInAlex() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         signIn("alex.morgan@example.com", "birdie123")
     }
 

@@ -10,11 +10,9 @@ import com.ixnonia.golfscape.Activities.NewsDetailActivity
 import com.ixnonia.golfscape.Activities.NewsListActivity
 import com.ixnonia.golfscape.CustomView.ErrorView
 import com.ixnonia.golfscape.CustomView.LoadingView
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,14 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(ServerTestRunner::class)
-class NewsTest {
+class NewsTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     private fun NewsListActivity.rows(): RecyclerView = findViewById<RecyclerView>(R.id.news_recycler_view).also {
         it.measure(0, 0); it.layout(0, 0, 1080, 5000)

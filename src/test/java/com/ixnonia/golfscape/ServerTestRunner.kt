@@ -6,7 +6,10 @@ import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
 import com.ixnonia.golfscape.Networking.APIgolfscape_
 import java.lang.reflect.Method
 import java.time.Duration
+import com.squareup.picasso.PicassoProvider
+import org.junit.Before
 import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,4 +67,12 @@ fun signIn(email: String, password: String): MembersLoginResponse {
     UserDefaultsHandler.saveLoggedInMemberData(app, login.member)
     UserDefaultsHandler.saveMemberLoggedIn(app, true)
     return login
+}
+
+/** A test of screens that load images: Robolectric doesn't start the manifest's content providers, and Picasso's gives Picasso its context. */
+abstract class PicassoTest {
+    @Before
+    fun startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 }

@@ -26,9 +26,7 @@ import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.Model.PhoneCode
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,14 +37,8 @@ import org.robolectric.annotation.Config
 /** Visitor booking from a course profile opened as a visitor: tee time, players and rentals, contact details, payment, confirmation. */
 @RunWith(ServerTestRunner::class)
 @Config(qualifiers = "w400dp-h6000dp")
-class VisitorBookingTest {
+class VisitorBookingTest : PicassoTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    // Robolectric doesn't start the manifest's content providers: Picasso's gives Picasso its context.
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     private fun <T : View> View.all(type: Class<T>): List<T> = listOfNotNull(type.takeIf { it.isInstance(this) }?.cast(this)) +
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
