@@ -191,19 +191,29 @@ class HomeTest : PicassoTest() {
 
     @Test
     fun forceUpdateShowsForAnUnsupportedVersionAndHidesWhenSupported() {
-        seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.1.0"}""")
-        UserDefaultsHandler.saveAppstateBackground(app, true)
-        val controller = Robolectric.buildActivity(Home::class.java).setup()
-        val force = controller.get().findViewById<View>(R.id.force_update)
-        waitUntil { force.visibility == View.VISIBLE }
-        assertTrue(UserDefaultsHandler.getForceUpdate(controller.get()))
-        assertTrue("This version of the app is no longer supported. Please update it to continue." in texts(controller.get()))
-        seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.0.7"}""")
-        controller.pause().stop()
-        controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
-        controller.restart()
-        waitUntil { force.visibility == View.GONE }
-        assertFalse(UserDefaultsHandler.getForceUpdate(app))
+        // the answer's thread (the request's executor) must not fail
+        val failures = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(failures) { failures.add(e) } }
+        try {
+            seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.1.0"}""")
+            UserDefaultsHandler.saveAppstateBackground(app, true)
+            val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+            val force = controller.get().findViewById<View>(R.id.force_update)
+            waitUntil { force.visibility == View.VISIBLE }
+            assertTrue(UserDefaultsHandler.getForceUpdate(controller.get()))
+            assertTrue("This version of the app is no longer supported. Please update it to continue." in texts(controller.get()))
+            seedKey("supported_versions", """{"min_platform_version": 21, "min_app_version": "2.0.7"}""")
+            controller.pause().stop()
+            controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+            controller.restart()
+            waitUntil { force.visibility == View.GONE }
+            assertFalse(UserDefaultsHandler.getForceUpdate(app))
+            Thread.sleep(100)
+            synchronized(failures) { assertEquals(emptyList<Throwable>(), failures) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixnonia.golfscape.CustomView
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -35,16 +37,30 @@ class ForceUpdate : LinearLayout {
         isClickable = true
     }
 
+    /**
+     * Callers may be on a request's thread: the view changes only in the animation's listener,
+     * which runs on the main thread, as LoadingView.hideLoadingView does.
+     */
     fun showForceUpdateView(supported_version_response: SupportedVersionResponse? = null, completion: () -> Unit = {}) {
-        findViewById<TextView>(R.id.force_update_heading).text = supported_version_response?.heading ?: "Update required"
-        findViewById<TextView>(R.id.force_update_content).text = supported_version_response?.content
-            ?: supported_version_response?.message ?: "Please update the app to continue."
-        visibility = View.VISIBLE
-        completion()
+        animate().alpha(1.0f).setDuration(1).setListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: Animator) {
+                findViewById<TextView>(R.id.force_update_heading).text = supported_version_response?.heading ?: "Update required"
+                findViewById<TextView>(R.id.force_update_content).text = supported_version_response?.content
+                    ?: supported_version_response?.message ?: "Please update the app to continue."
+                visibility = View.VISIBLE
+            }
+            override fun onAnimationEnd(animation: Animator) {
+                completion()
+            }
+        })
     }
 
     fun hideForceUpdateView(completion: () -> Unit = {}) {
-        if (visibility != View.GONE) visibility = View.GONE
-        completion()
+        animate().alpha(0.0f).setDuration(1).setListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                visibility = View.GONE
+                completion()
+            }
+        })
     }
 }
