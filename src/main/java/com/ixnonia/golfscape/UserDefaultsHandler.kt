@@ -193,15 +193,14 @@ object UserDefaultsHandler {
 
     fun getSelectedCountryCode(context: Context): PhoneCode {
         val sharedPref: SharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
-        val defaultJson = "{}"
+        val defaultJson = "null"
         try {
             val mType = object : TypeToken<PhoneCode>() {}.type
             val data: PhoneCode? = Gson().fromJson(sharedPref.getString("selectedCountryCode", defaultJson), mType)
             if (data != null) {
                 return data
             } else {
-                // This fallback applies when the saved text is "null". A missing key instead
-                // yields a PhoneCode built from "{}".
+                // Nothing saved (a missing key reads as "null"), or a saved null.
                 return PhoneCode("United States", "1", "US", "")
             }
         } catch (e: NumberFormatException) {

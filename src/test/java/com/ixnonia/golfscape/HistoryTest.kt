@@ -143,9 +143,10 @@ class HistoryTest : PicassoTest() {
     }
 
     @Test
-    fun anInvitedMemberRemovesHimselfAndHisPlaceIsFreed() {
+    fun aPlayerRemovesHimselfHisPlaceIsFreedAndHeIsNoLongerCharged() {
         signIn("alex.morgan@example.com", "birdie123")
-        val number = alexBooksFirstTeeTime(Member("Sam", "Lee", "M1002").apply { invitedPlayer = true })
+        val number = alexBooksFirstTeeTime(Member("Sam", "Lee", "M1002"))
+        assertEquals("120", booking(number)["amount"].asString)
         signIn("sam.lee@example.com", "eagle456")
         val view = viewOf(number)
         assertEquals(View.GONE, view.findViewById<View>(R.id.cancel_booking_btn).visibility)
@@ -153,8 +154,12 @@ class HistoryTest : PicassoTest() {
         val leave = open<CancelBookingActivity>(next(view))
         assertEquals("Do you want to leave booking $number? The other players keep their places.", leave.text(R.id.heading_text_view))
         leave.tap(R.id.yes_btn)
-        assertEquals("You left this booking", open<BookingViewActivity>(next(leave)).text(R.id.booking_detail_heading))
+        val left = open<BookingViewActivity>(next(leave))
+        assertEquals("You left this booking", left.text(R.id.booking_detail_heading))
         assertEquals(listOf("Alex"), booking(number)["booking"].asJsonObject["people"].asJsonArray.map { it.asJsonObject["fname"].asString })
+        // Alex's member rate alone is left to pay
+        assertEquals("60", booking(number)["amount"].asString)
+        assertEquals("$ 60 to be paid at the course", left.findViewById<View>(R.id.booking_confirmation_status_section).findViewById<TextView>(R.id.description_).text.toString())
         assertEquals(listOf(1, 2, 3), firstTeeTime().allowed_players)
     }
 

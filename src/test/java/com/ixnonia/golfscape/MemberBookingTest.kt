@@ -16,6 +16,7 @@ import com.ixnonia.golfscape.Activities.BookingStyle
 import com.ixnonia.golfscape.Activities.BookingViewActivity
 import com.ixnonia.golfscape.Activities.CancellationPolicyActivity
 import com.ixnonia.golfscape.Activities.CheckoutActivity
+import com.ixnonia.golfscape.Activities.Home
 import com.ixnonia.golfscape.Activities.MemberBookingDetail
 import com.ixnonia.golfscape.Activities.PlayerDetail
 import com.ixnonia.golfscape.Activities.SelectDateActivity
@@ -27,6 +28,7 @@ import com.ixnonia.golfscape.CustomView.TeeSheetGridView
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButton
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonAvailabel
 import com.ixnonia.golfscape.CustomView.TeeSheetGridViewButtonState
+import com.ixnonia.golfscape.CustomView.UnpopulatedPlayerCell
 import com.ixnonia.golfscape.Model.CreditCardModel
 import com.ixnonia.golfscape.Model.GolfProperty
 import com.ixnonia.golfscape.Model.Member
@@ -76,7 +78,7 @@ class MemberBookingTest : PicassoTest() {
     }
     private fun returnResult(to: Activity, request: Intent, from: Activity) =
         shadowOf(to).receiveResult(request, shadowOf(from).resultCode, delivered(shadowOf(from).resultIntent))
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.tap(id: Int) { com.ixnonia.golfscape.tap(findViewById<View>(id)) }
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
 
     /** Alex's bookings on the server (the seed's are other members'). */
@@ -94,7 +96,7 @@ class MemberBookingTest : PicassoTest() {
     private fun teeSheet(propertyId: String = "4"): SelectTeeTimeActivity {
         val property = CourseInfo.getMemberProperties(app).first { it.properyId == propertyId }
         val dates = open<SelectDateActivity>(Intent(app, SelectDateActivity::class.java).putExtra("property", property))
-        dates.all(CalendarCellView::class.java).first { it.isSelectable && it.isCurrentMonth && !it.isToday }.performClick()
+        tap(dates.all(CalendarCellView::class.java).first { it.isSelectable && it.isCurrentMonth && !it.isToday })
         val sheet = open<SelectTeeTimeActivity>(next(dates))
         waitUntil { (sheet.findViewById<RecyclerView>(R.id.tee_sheet_recycle_view).adapter?.itemCount ?: 0) > 0 }
         return sheet
@@ -104,8 +106,8 @@ class MemberBookingTest : PicassoTest() {
     private fun pick(sheet: SelectTeeTimeActivity, players: Int, grid: (TeeSheetGridView) -> Boolean = { it.expandButton != null }): MemberBookingDetail {
         waitUntil { sheet.all(TeeSheetGridView::class.java).any(grid) }
         val slot = sheet.all(TeeSheetGridView::class.java).first(grid)
-        slot.all(TeeSheetGridViewButtonAvailabel::class.java).first().performClick()
-        slot.all(Button::class.java).first { it.tag == players }.performClick()
+        tap(slot.all(TeeSheetGridViewButtonAvailabel::class.java).first())
+        tap(slot.all(Button::class.java).first { it.tag == players })
         val detail = open<MemberBookingDetail>(next(sheet))
         waitUntil { detail.findViewById<RecyclerView>(R.id.booking_detail_list).adapter != null }
         return detail
@@ -114,8 +116,11 @@ class MemberBookingTest : PicassoTest() {
     /** Fills the first empty player row: [button] is the member or guest choice, [choose] picks the player. */
     private fun fillSlot(detail: MemberBookingDetail, button: Int, choose: (PlayerDetail) -> Unit) {
         val before = detail.bookingBreakdownResponse?.players?.size ?: 0
-        waitUntil { detail.all(Button::class.java).any { it.id == button } }
-        detail.all(Button::class.java).first { it.id == button }.performClick()
+        waitUntil { detail.all(UnpopulatedPlayerCell::class.java).isNotEmpty() && !detail.findViewById<View>(R.id.loading_view).isShown }
+        val row = detail.all(UnpopulatedPlayerCell::class.java).first()
+        // the row shows the member and guest choices, but in invite mode it asks for a member at once
+        tap(row.findViewById(R.id.non_highlighted_cont))
+        if (detail.bookingStyle != BookingStyle.invite) tap(row.findViewById(button))
         val request = next(detail)
         val player = open<PlayerDetail>(request)
         choose(player)
@@ -126,7 +131,7 @@ class MemberBookingTest : PicassoTest() {
     private fun searchMember(text: String): (PlayerDetail) -> Unit = { player ->
         player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText(text)
         waitUntil { player.findViewById<ListView>(R.id.member_recently_played_table).adapter?.count == 1 }
-        player.findViewById<ListView>(R.id.member_recently_played_table).performItemClick(null, 0, 0)
+        tap(player.findViewById<ListView>(R.id.member_recently_played_table).getChildAt(0))
         waitUntil { player.findViewById<View>(R.id.save_cont).visibility == View.VISIBLE }
     }
     private fun guest(first: String, last: String): (PlayerDetail) -> Unit = { player ->
@@ -150,12 +155,14 @@ class MemberBookingTest : PicassoTest() {
         val detail = pick(sheet, 2)
         fillSlot(detail, R.id.mp_btn) { player ->
             searchMember("chr")(player)
-            player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" }.performClick()
+            tap(player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" })
         }
         assertEquals("140", detail.bookingBreakdownResponse?.totalAmount)
         val checkout = checkout(detail)
-        checkout.findViewById<CustomButton>(R.id.pay_at_course_btn).performClick()
+        tap(checkout.findViewById<CustomButton>(R.id.pay_at_course_btn))
         val confirmation = confirm(checkout)
+        confirmation.tap(R.id.close_button_text)
+        assertEquals(Home::class.java.name, next(confirmation).component?.className)
 
         val booking = bookings().single()
         assertEquals("Booking ${booking["number"].asString}", confirmation.findViewById<TextView>(R.id.booking_number).text.toString())
@@ -187,7 +194,7 @@ class MemberBookingTest : PicassoTest() {
             .putExtra("property", GolfProperty("4", "Anahita Golf Club", "4")).putExtra("selectedDate", tomorrow))
         waitUntil { sheet.all(TeeSheetGridView::class.java).isNotEmpty() }
         assertTrue(sheet.findViewById<TextView>(R.id.tee_time_price).text.endsWith(" 100"))
-        sheet.all(TeeSheetGridView::class.java).first().all(Button::class.java).first { it.tag == 2 }.performClick()
+        tap(sheet.all(TeeSheetGridView::class.java).first().all(Button::class.java).first { it.tag == 2 })
         val visitorDetail = next(sheet)
         assertEquals("com.ixnonia.golfscape.Activities.VisitorBookingDetail", visitorDetail.component?.className)
         assertEquals(2, visitorDetail.getIntExtra("numberOfPlayer", 0))
@@ -201,7 +208,7 @@ class MemberBookingTest : PicassoTest() {
         fillSlot(detail, R.id.guest_button, guest("Kim", "Wu"))
         assertEquals(listOf("60", "60", "100"), detail.bookingBreakdownResponse?.players?.map { it.price })
         // Pat's row opens his details, where he is removed
-        detail.all(PopulatedPlayerCell::class.java)[1].performClick()
+        tap(detail.all(PopulatedPlayerCell::class.java)[1])
         val request = next(detail)
         val player = open<PlayerDetail>(request)
         player.tap(R.id.delete_player_btn)
@@ -216,7 +223,7 @@ class MemberBookingTest : PicassoTest() {
     fun aSavedCardPaysTheRound() {
         saveCard("4242")
         val checkout = checkout(pick(teeSheet(), 1))
-        checkout.findViewById<CustomButton>(R.id.pay_now_btn).performClick()
+        tap(checkout.findViewById<CustomButton>(R.id.pay_now_btn))
         confirm(checkout)
         val payment = bookings().single()["payment"].asJsonObject
         assertEquals("4242", payment["card"].asJsonObject["last4"].asString)
@@ -226,7 +233,7 @@ class MemberBookingTest : PicassoTest() {
     @Test
     fun aNewCardAddedAtCheckoutPaysTheRound() {
         val checkout = checkout(pick(teeSheet(), 1))
-        checkout.findViewById<CustomButton>(R.id.pay_now_btn).performClick()
+        tap(checkout.findViewById<CustomButton>(R.id.pay_now_btn))
         checkout.tap(R.id.add_credit_card_btn)
         val addCard = next(checkout)
         assertEquals("com.ixnonia.golfscape.Activities.AddCreditCardActivity", addCard.component?.className)
@@ -243,7 +250,7 @@ class MemberBookingTest : PicassoTest() {
     fun aDeclinedCardBooksNothing() {
         saveCard("0002")
         val checkout = checkout(pick(teeSheet(), 1))
-        checkout.findViewById<CustomButton>(R.id.pay_now_btn).performClick()
+        tap(checkout.findViewById<CustomButton>(R.id.pay_now_btn))
         checkout.tap(R.id.continue_button)
         waitUntil { checkout.error() == "Your card was declined" }
         assertTrue(bookings().isEmpty())
@@ -252,14 +259,14 @@ class MemberBookingTest : PicassoTest() {
     @Test
     fun anInvitedMemberHoldsAPlaceButPaysHisOwnRate() {
         val detail = pick(teeSheet(), 2)
-        detail.findViewById<ViewGroup>(R.id.invite_container).getChildAt(1).performClick()
+        tap(detail.findViewById<ViewGroup>(R.id.invite_container).getChildAt(1))
         waitUntil { detail.bookingStyle == BookingStyle.invite && detail.bookingBreakdownResponse != null }
         fillSlot(detail, R.id.mp_btn, searchMember("chr"))
         assertEquals("Chris", detail.invitedPlayers.values.single().fname)
         assertEquals("60", detail.bookingBreakdownResponse?.totalAmount)
         val checkout = checkout(detail)
         assertEquals("Chris Taylor", checkout.findViewById<View>(R.id.invite_section).all(TextView::class.java).first().text.toString())
-        checkout.findViewById<CustomButton>(R.id.pay_at_course_btn).performClick()
+        tap(checkout.findViewById<CustomButton>(R.id.pay_at_course_btn))
         confirm(checkout)
         assertEquals(listOf("Alex", "Chris"), bookings().single().people())
         assertEquals("60", bookings().single()["amount"].asString)
@@ -268,7 +275,7 @@ class MemberBookingTest : PicassoTest() {
     @Test
     fun aTwilightRoundFreeForMembersIsBookedWithoutPayment() {
         val sheet = teeSheet("7")
-        sheet.findViewById<ViewGroup>(R.id.hole_selectors_cont).findViewWithTag<View>(2).performClick()
+        tap(sheet.findViewById<ViewGroup>(R.id.hole_selectors_cont).findViewWithTag<View>(2))
         val detail = pick(sheet, 1) { it.expandButton != null && (it.teeTime?.game_type?.twilight ?: 0) > 0 }
         val checkout = checkout(detail)
         assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.no_payment_message).visibility)
@@ -298,7 +305,7 @@ class MemberBookingTest : PicassoTest() {
     @Test
     fun modifyingABookingAddsAGuestAndChargesTheDifferenceAtTheCourse() {
         val first = checkout(pick(teeSheet(), 1))
-        first.findViewById<CustomButton>(R.id.pay_at_course_btn).performClick()
+        tap(first.findViewById<CustomButton>(R.id.pay_at_course_btn))
         confirm(first)
         val number = bookings().single()["number"].asString
 
@@ -308,6 +315,7 @@ class MemberBookingTest : PicassoTest() {
         val detail = open<MemberBookingDetail>(next(view))
         waitUntil { detail.bookingBreakdownResponse != null }
         assertEquals(false, detail.bookingBreakdownResponse?.changeDetected)
+        waitUntil { detail.findViewById<View>(R.id.add_player_btn).isShown }
         detail.tap(R.id.add_player_btn)
         fillSlot(detail, R.id.guest_button, guest("Kim", "Wu"))
         val checkout = checkout(detail)
@@ -327,5 +335,7 @@ class MemberBookingTest : PicassoTest() {
         detail.tap(R.id.cancellation_policy_btn)
         val policy = open<CancellationPolicyActivity>(next(detail))
         assertTrue(policy.findViewById<TextView>(R.id.cancellation_policy).text.startsWith("Free cancellation up to 48 hours before your tee time"))
+        policy.tap(R.id.nav_bar_left_btn)
+        assertTrue(policy.isFinishing)
     }
 }

@@ -62,7 +62,7 @@ class PaymentsTest {
         val add = buildActivity(AddCreditCardActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
         listOf(R.id.card_input to number, R.id.car_holder_name_input to "Alex Morgan", R.id.expiry_input to "1230", R.id.cvc_input to "123")
             .forEach { (id, text) -> add.findViewById<CustomInputFieldWithPlaceHolder>(id).input_!!.text = text }
-        add.findViewById<View>(R.id.continue_button).performClick()
+        tap(add.findViewById(R.id.continue_button))
         return add
     }
 
@@ -85,13 +85,19 @@ class PaymentsTest {
     }
 
     @Test
-    fun invalidCardNumberIsRefused() {
+    fun aRefusedCardNumberIsCorrectedAndSavedFromTheSameScreen() {
         val manage = buildActivity(ManageCardsActivity::class.java).setup().get()
         val add = addCard(manage, "4242424242424241")
         waitUntil { add.findViewById<View>(R.id.error_view).visibility == View.VISIBLE }
         assertEquals("Invalid card number", add.text(R.id.error_message))
         assertFalse(add.isFinishing)
         assertEquals(listOf("4242"), savedCards())
+        // the form is usable again: the alert's OK, the number and Save Card
+        tap(add.findViewById(R.id.ok_btn))
+        add.findViewById<CustomInputFieldWithPlaceHolder>(R.id.card_input).input_!!.text = "5555555555554444"
+        tap(add.findViewById(R.id.continue_button))
+        waitUntil { add.isFinishing }
+        assertEquals(listOf("4444", "4242"), savedCards())
     }
 
     @Test

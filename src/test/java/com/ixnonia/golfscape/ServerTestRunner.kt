@@ -1,12 +1,16 @@
 package com.ixnonia.golfscape
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.ixnonia.golfscape.stubserver.StubServer
 import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
 import com.ixnonia.golfscape.Networking.APIgolfscape_
 import java.lang.reflect.Method
 import java.time.Duration
 import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
@@ -51,6 +55,23 @@ fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(10)
     }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+}
+
+/** Taps [view] as a finger does: a touch sent through its window at the view's centre, which fails when another view (a layer over it) takes it. */
+fun tap(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    var reached = false
+    view.setOnTouchListener { _, _ -> reached = true; false }
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val event = MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+        view.rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    view.setOnTouchListener(null)
+    assertTrue("the touch at the centre of $view reached another view", reached)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 }
 

@@ -13,8 +13,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixnonia.golfscape.Activities.AddCreditCardActivity
 import com.ixnonia.golfscape.Activities.BookingViewActivity
+import com.ixnonia.golfscape.Activities.CancellationPolicyActivity
 import com.ixnonia.golfscape.Activities.CourseProfileVisitorActivity
 import com.ixnonia.golfscape.Activities.DialCodeSelectionActivity
+import com.ixnonia.golfscape.Activities.Home
 import com.ixnonia.golfscape.Activities.SelectTeeTimeActivity
 import com.ixnonia.golfscape.Activities.VisitorBookingDetail
 import com.ixnonia.golfscape.Activities.VisitorCheckoutActivity
@@ -23,7 +25,6 @@ import com.ixnonia.golfscape.CustomView.AddRentalCell
 import com.ixnonia.golfscape.CustomView.TeeSheetGridView
 import com.ixnonia.golfscape.Model.CoursePreviewObject
 import com.ixnonia.golfscape.Model.GolfProperty
-import com.ixnonia.golfscape.Model.PhoneCode
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 import com.ixnonia.golfscape.ServerTestRunner.Companion.server
 import org.junit.Assert.assertEquals
@@ -56,7 +57,7 @@ class VisitorBookingTest : PicassoTest() {
         waitUntil { screen.isFinishing }
         shadowOf(from).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.tap(id: Int) { com.ixnonia.golfscape.tap(findViewById<View>(id)) }
     private fun Activity.type(id: Int, text: String) { findViewById<View>(id).findViewById<TextView>(R.id.input).text = text }
     private fun Activity.error() = findViewById<View>(R.id.error_view).findViewById<TextView>(R.id.error_message).text.toString()
     /** The bookings made in the test (the seeded ones come first). */
@@ -67,11 +68,11 @@ class VisitorBookingTest : PicassoTest() {
         val profile = open<CourseProfileVisitorActivity>(Intent(app, CourseProfileVisitorActivity::class.java)
             .putExtra("property", GolfProperty(id, name, "")).putExtra("course", CoursePreviewObject()).putExtra("currency", currency))
         val days = profile.findViewById<View>(R.id.book_tee_time_top).findViewById<LinearLayout>(R.id.row1)
-        waitUntil { days.childCount > 1 && UserDefaultsHandler.getVisitorSessionId(app).isNotEmpty() }
-        days.getChildAt(1).performClick()
+        waitUntil { days.childCount > 1 && days.isShown && UserDefaultsHandler.getVisitorSessionId(app).isNotEmpty() }
+        tap(days.getChildAt(1))
         val sheet = open<SelectTeeTimeActivity>(next(profile))
         waitUntil { sheet.all(TeeSheetGridView::class.java).isNotEmpty() }
-        sheet.all(TeeSheetGridView::class.java).first().all(Button::class.java).first { it.tag == players }.performClick()
+        tap(sheet.all(TeeSheetGridView::class.java).first().all(Button::class.java).first { it.tag == players })
         val detail = open<VisitorBookingDetail>(next(sheet))
         waitUntil { detail.findViewById<RecyclerView>(R.id.booking_detail_list).adapter != null }
         return detail
@@ -105,15 +106,18 @@ class VisitorBookingTest : PicassoTest() {
         // Heritage's visitor rate is MUR 5400, USD 120 a player
         assertEquals("240", detail.bookingBreakdownResponse?.totalAmount)
         val list = detail.findViewById<RecyclerView>(R.id.booking_detail_list)
-        list.measure(0, 0); list.layout(0, 0, 400, 4000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.non_highlighted_cont).performClick()
+        detail.tap(R.id.cancellation_policy_btn)
+        val policy = open<CancellationPolicyActivity>(next(detail))
+        assertEquals("Heritage Golf Club", policy.findViewById<TextView>(R.id.subtitle_text_).text.toString())
+        policy.tap(R.id.nav_bar_left_btn)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.non_highlighted_cont))
         answer<VisitorPlayerDetail>(detail) { player ->
             player.tap(R.id.tap_to_change)
             player.type(R.id.guest_firstname, "Ann")
             player.type(R.id.guest_lastname, "Visitor")
             player.tap(R.id.vistor_go_btn)
             assertEquals("Ann Visitor", player.findViewById<TextView>(R.id.user_name).text.toString())
-            player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" }.performClick()
+            tap(player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" })
             player.tap(R.id.save_player_btn)
         }
         // the cart, MUR 1125, is USD 25
@@ -122,20 +126,23 @@ class VisitorBookingTest : PicassoTest() {
 
         val checkout = checkout(detail)
         contact(checkout, "ann@example.com")
-        checkout.findViewById<View>(R.id.guest_phone).findViewById<View>(R.id.area_code_cont).performClick()
+        tap(checkout.findViewById<View>(R.id.guest_phone).findViewById<View>(R.id.area_code_cont))
         answer<DialCodeSelectionActivity>(checkout) { codes ->
             val list = codes.findViewById<ListView>(R.id.code_list_view)
             val mauritius = (0 until list.adapter.count).first { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.country_name).text == "Mauritius" }
-            list.performItemClick(null, mauritius, 0)
+            tap(list.getChildAt(mauritius - list.firstVisiblePosition))
         }
         assertEquals("+230", checkout.findViewById<View>(R.id.guest_phone).findViewById<TextView>(R.id.area_code).text)
         addCard(checkout, "4242424242424242")
         checkout.tap(R.id.continue_button)
 
         val confirmation = next(checkout)
-        assertEquals(BookingViewActivity::class.java.name, confirmation.component?.className)
         val booking = bookings().single()
         assertEquals((confirmation.getSerializableExtra("bookingData") as MakeBookingResponse).bookingId, booking["number"].asString)
+        val view = open<BookingViewActivity>(confirmation)
+        assertEquals("Booking ${booking["number"].asString}", view.findViewById<TextView>(R.id.booking_number).text.toString())
+        view.tap(R.id.close_button_text)
+        assertEquals(Home::class.java.name, next(view).component?.className)
         val detailOf = booking["booking"].asJsonObject
         assertEquals(listOf("Ann", "Player"), detailOf["people"].asJsonArray.map { it.asJsonObject["fname"].asString })
         assertEquals("+23057123456", detailOf["customer_phone"].asString)
@@ -154,8 +161,18 @@ class VisitorBookingTest : PicassoTest() {
     }
 
     @Test
+    fun aGuestWhoPicksNoDialCodeBooksWithTheUnitedStatesOne() {
+        val checkout = checkout(bookingDetail("7", "Heritage Golf Club", 1))
+        assertEquals("+1", checkout.findViewById<View>(R.id.guest_phone).findViewById<TextView>(R.id.area_code).text)
+        contact(checkout, "ann@example.com")
+        addCard(checkout, "4242424242424242")
+        checkout.tap(R.id.continue_button)
+        next(checkout)
+        assertEquals("+157123456", bookings().single()["booking"].asJsonObject["customer_phone"].asString)
+    }
+
+    @Test
     fun aDeclinedCardBooksNothing() {
-        UserDefaultsHandler.saveSelectedCountryCode(app, PhoneCode("Mauritius", "230", "MU", ""))
         val checkout = checkout(bookingDetail("7", "Heritage Golf Club", 1))
         contact(checkout, "ann@example.com")
         addCard(checkout, "4000000000000002")

@@ -301,10 +301,12 @@ internal fun StubServer.priceOrder(r: Request, member: JsonObject): BookingOrder
     val partial = BookingOrder(propertyId, slot, ratecard, currency, JsonArray(), 0)
     val players = JsonArray()
     r.data?.getAsJsonArray("players")?.forEach { players.add(player(partial, it.asJsonObject, member)) }
-    val total = players.map { it.asJsonObject }.filter { !it["invitedPlayer"].asBoolean }
-        .sumOf { p -> p["price"].asInt + p["rentals"].asJsonArray.sumOf { it.asJsonObject["price"].asInt } }
-    return BookingOrder(propertyId, slot, ratecard, currency, players, total)
+    return BookingOrder(propertyId, slot, ratecard, currency, players, playersTotal(players))
 }
+
+/** What priced players pay: each one's rate and rentals; invited players pay their own when they accept. */
+internal fun playersTotal(players: JsonArray) = players.map { it.asJsonObject }.filter { !it["invitedPlayer"].asBoolean }
+    .sumOf { p -> p["price"].asInt + p["rentals"].asJsonArray.sumOf { it.asJsonObject["price"].asInt } }
 
 /** One player as the app's Member: club members (by member id) pay the member rate, guests the guest rate. */
 private fun StubServer.player(order: BookingOrder, sent: JsonObject, me: JsonObject): JsonObject {
@@ -388,7 +390,7 @@ private fun StubServer.currency(code: String?): String {
 }
 
 /** An amount in one currency in another, rounded to whole units ("exchange_rates": units per US dollar). */
-private fun StubServer.exchange(amount: Int, from: String, to: String): Int {
+internal fun StubServer.exchange(amount: Int, from: String, to: String): Int {
     val rates = state.seed.getAsJsonObject("exchange_rates")
     return Math.round(amount / rates[from].asDouble * rates[to].asDouble).toInt()
 }
@@ -467,14 +469,7 @@ internal fun StubServer.bookingRecord(number: String, id: Int, madeAt: LocalDate
     val holes = ratecard["holes"].asString
     val bookedBy = "${member["fname"].asString} ${member["lname"].asString}"
     val card = payment["card"]?.asJsonObject
-    val status = listOf(
-        when (payment["method"].asString) {
-            "card" -> "Paid ${money(total, currency)} with ${card!!["type"].asString} ending ${card["last4"].asString}"
-            "payatcourse" -> "${money(total, currency)} to be paid at the course"
-            else -> "Complimentary booking, nothing to pay"
-        },
-        "A confirmation was sent to ${member["email"].asString}"
-    )
+    val status = listOf(paymentStatus(payment, total, currency), "A confirmation was sent to ${member["email"].asString}")
     val detail = obj(
         "course_name" to property["name"].asString, "course_image" to property["firstImage"].asString, "property_id" to propertyId,
         "destination" to property["destination"].asString, "item_category" to property["item_category"].asString,
@@ -517,6 +512,13 @@ internal fun StubServer.bookingRecord(number: String, id: Int, madeAt: LocalDate
         "booking" to detail,
         "member_email" to member["email"].asString, "payment" to payment
     )
+}
+
+/** The first line of a booking's status: how its total is paid. */
+internal fun StubServer.paymentStatus(payment: JsonObject, total: Int, currency: String): String = when (payment["method"].asString) {
+    "card" -> "Paid ${money(total, currency)} with ${payment["card"].asJsonObject["type"].asString} ending ${payment["card"].asJsonObject["last4"].asString}"
+    "payatcourse" -> "${money(total, currency)} to be paid at the course"
+    else -> "Complimentary booking, nothing to pay"
 }
 
 /** MakeBookingResponse for a stored booking as one member sees it: the booker may change or cancel it, another player may leave it. */

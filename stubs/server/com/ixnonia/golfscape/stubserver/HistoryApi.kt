@@ -106,6 +106,14 @@ fun StubServer.historyRoutes() {
         detail.addProperty("players", players)
         booking.addProperty("description", "$players ${if (players == "1") "player" else "players"}, ${booking["description"].asString.substringAfter(", ")}")
         booking["company"].asJsonArray.remove(com.google.gson.JsonPrimitive(me["fullName"].asString))
+        // The players who stay are priced as the booking was.
+        val total = playersTotal(people)
+        val currency = booking["currency"].asString
+        booking.addProperty("amount", total.toString())
+        booking["payment"].asJsonObject.addProperty("amount", total)
+        detail.addProperty("total_customer_currency", total.toDouble())
+        detail.addProperty("total_course_currency", exchange(total, currency, state.property(detail["property_id"].asString)!!["currency"].asString).toDouble())
+        detail["status_list"].asJsonArray[0] = com.google.gson.JsonPrimitive(paymentStatus(booking["payment"].asJsonObject, total, currency))
         booking.add("left", (booking["left"]?.asJsonArray ?: JsonArray()).apply {
             add(JsonObject().apply { addProperty("name", me["fullName"].asString); addProperty("left_on", LocalDateTime.now().format(serverTime)) })
         })

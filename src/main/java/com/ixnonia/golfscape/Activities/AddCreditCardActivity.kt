@@ -462,6 +462,8 @@ class AddCreditCardActivity : AppCompatActivity() {
 
     fun showErrorMessage(message: String) {
         this.error_view.showErrorMessage(message)
+        // Every refusal hides the loading view, so the form can be submitted again.
+        this.loading_view.hideLoadingView {}
     }
 
     /**
