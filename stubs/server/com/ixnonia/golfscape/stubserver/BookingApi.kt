@@ -516,7 +516,7 @@ internal fun StubServer.bookingRecord(number: String, id: Int, madeAt: LocalDate
 
 /** The first line of a booking's status: how its total is paid. */
 internal fun StubServer.paymentStatus(payment: JsonObject, total: Int, currency: String): String = when (payment["method"].asString) {
-    "card" -> "Paid ${money(total, currency)} with ${payment["card"].asJsonObject["type"].asString} ending ${payment["card"].asJsonObject["last4"].asString}"
+    "card" -> payment["card"].asJsonObject.let { "Paid ${money(total, currency)} with ${it["type"].asString} ending ${it["last4"].asString}" }
     "payatcourse" -> "${money(total, currency)} to be paid at the course"
     else -> "Complimentary booking, nothing to pay"
 }
