@@ -136,7 +136,7 @@ class AccountsMonthSelectionActivity : AppCompatActivity(), StatementsMonthSelec
                     oldScrollX: Int,
                     oldScrollY: Int
                 ) {
-                    if (scrollY > 0){
+                    if (statement_month_list.computeVerticalScrollOffset() > 0){
                         nav_bar.setBackgroundResource(R.drawable.shadow_bottom_background_backroung_color)
                     }else{
                         nav_bar.setBackgroundResource(R.color.backgroundColor)
