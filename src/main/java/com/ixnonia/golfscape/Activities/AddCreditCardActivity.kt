@@ -299,6 +299,7 @@ class AddCreditCardActivity : AppCompatActivity() {
         } else {
 
             this.credit_card_visualisation.findViewById<ImageView>(R.id.card_image).visibility = View.INVISIBLE
+            type = ""
 
         }
 
@@ -444,9 +445,9 @@ class AddCreditCardActivity : AppCompatActivity() {
 
                 val number = this.card_input.input_?.text.toString().replace("\\s".toRegex(), "")
 
-                // The card type comes from the last successful matchCard call.
+                // The card type comes from the last matchCard call; a number that no brand matches is shown as a Visa card.
                 val card = CreditCardModel(number, monthExp, yearExp, "", this.car_holder_name_input.input_?.text.toString())
-                card.type = type
+                card.type = type.ifEmpty { "visa" }
 
                 returnIntent.putExtra("card", card)
                 returnIntent.putExtra("nonce", token)
