@@ -305,6 +305,7 @@ class AdvancedLoginActivity : AppCompatActivity() {
             // check if we need to show temporary membership message
             if (data?.golfscape_membership ?: false){
                 // This screen is started without finish(), so back returns to this login screen.
+                hideLoading()
                 val intent = Intent(this, Temorary_golfscapeMessageActivity::class.java)
                 this@AdvancedLoginActivity.startActivity(intent)
                 overridePendingTransition( R.anim.slide_from_right, R.anim.slide_to_left )
