@@ -499,10 +499,10 @@ class BookingViewActivity : AppCompatActivity() {
             }
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cancellation_message.setText(Html.fromHtml(this.bookingResponse?.booking?.cancellationPolicy, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE)
+            cancellation_message.setText(Html.fromHtml(this.bookingResponse?.booking?.cancellationPolicy?:"", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE)
         }
         else{
-            cancellation_message.setText(Html.fromHtml(this.bookingResponse?.booking?.cancellationPolicy), TextView.BufferType.SPANNABLE)
+            cancellation_message.setText(Html.fromHtml(this.bookingResponse?.booking?.cancellationPolicy?:""), TextView.BufferType.SPANNABLE)
         }
         booked_by_name.text = this.bookingResponse?.booking?.booked_by_fullname
         booked_by_email.text = this.bookingResponse?.booking?.booked_by_email
