@@ -930,6 +930,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                     prevPrimaryCard.findViewById<TextView>(R.id.card_holder_name)?.text =
                         prevPrimary?.cardHolderName
                     prevPrimaryCard.cardModel = prevPrimary
+                    prevPrimaryCard.delegate = this
 
                     (findViewById<View>(R.id.other_card_content) as LinearLayout).addView(
                         prevPrimaryCard
@@ -1125,12 +1126,12 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         } else {
 
 
-            // A non-modify online booking needs a card in the active slot. Without one, the
-            // loading view is hidden, an error is shown, and the return leaves this whole method
-            // before any network call.
+            // A non-modify online booking needs a card in the active slot or a stored nonce.
+            // Without either, the loading view is hidden, an error is shown, and the return leaves
+            // this whole method before any network call.
             val card =
                 active_card_container.getChildAt(0) as? CreditCardViewSmall
-                    ?: run {
+                    ?: if (useNonce) null else run {
                         loading_view.hideLoadingView {
                             error_view.showErrorMessage(resources.getString(R.string.add_Card))
                         }
@@ -1148,7 +1149,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                 UserDefaultsHandler.getLoggedInMemberData(this@CheckoutActivity).lname ?: "",
                 UserDefaultsHandler.getLoggedInMemberData(this@CheckoutActivity).email ?: "",
                 nonce,
-                card.cardModel?.id ?: "",
+                card?.cardModel?.id ?: "",
                 reservation.sid ?: "",
                 "en",
                 OnlinePaymentCallback2(this@CheckoutActivity)
