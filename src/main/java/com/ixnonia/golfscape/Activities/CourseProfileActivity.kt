@@ -195,30 +195,40 @@ class CourseProfileActivity : AppCompatActivity() {
             findViewById<View>(R.id.forcast1).findViewById<TextView>(R.id.high).text = data.forcasted_weather[0].maxTempC +resources.getString(R.string.celcius)
             findViewById<View>(R.id.forcast1).findViewById<TextView>(R.id.low).text = data.forcasted_weather[0].minTempC +resources.getString(R.string.celcius)
 
+            if(data.forcasted_weather.size>1){
             Picasso.get().load(data.forcasted_weather[1].icon?.fixLink()).into(findViewById<View>(R.id.forcast2).findViewById<ImageView>(R.id.weather_icon))
             findViewById<View>(R.id.forcast2).findViewById<TextView>(R.id.day).text = data.forcasted_weather[1].day
             findViewById<View>(R.id.forcast2).findViewById<TextView>(R.id.high).text = data.forcasted_weather[1].maxTempC +resources.getString(R.string.celcius)
             findViewById<View>(R.id.forcast2).findViewById<TextView>(R.id.low).text = data.forcasted_weather[1].minTempC +resources.getString(R.string.celcius)
+            }
 
+            if(data.forcasted_weather.size>2){
             Picasso.get().load(data.forcasted_weather[2].icon?.fixLink()).into(findViewById<View>(R.id.forcast3).findViewById<ImageView>(R.id.weather_icon))
             findViewById<View>(R.id.forcast3).findViewById<TextView>(R.id.day).text = data.forcasted_weather[2].day
             findViewById<View>(R.id.forcast3).findViewById<TextView>(R.id.high).text = data.forcasted_weather[2].maxTempC +resources.getString(R.string.celcius)
             findViewById<View>(R.id.forcast3).findViewById<TextView>(R.id.low).text = data.forcasted_weather[2].minTempC +resources.getString(R.string.celcius)
+            }
 
+            if(data.forcasted_weather.size>3){
             Picasso.get().load(data.forcasted_weather[3].icon?.fixLink()).into(findViewById<View>(R.id.forcast4).findViewById<ImageView>(R.id.weather_icon))
             findViewById<View>(R.id.forcast4).findViewById<TextView>(R.id.day).text = data.forcasted_weather[3].day
             findViewById<View>(R.id.forcast4).findViewById<TextView>(R.id.high).text = data.forcasted_weather[3].maxTempC +resources.getString(R.string.celcius)
             findViewById<View>(R.id.forcast4).findViewById<TextView>(R.id.low).text = data.forcasted_weather[3].minTempC +resources.getString(R.string.celcius)
+            }
 
+            if(data.forcasted_weather.size>4){
             Picasso.get().load(data.forcasted_weather[4].icon?.fixLink()).into(findViewById<View>(R.id.forcast5).findViewById<ImageView>(R.id.weather_icon))
             findViewById<View>(R.id.forcast5).findViewById<TextView>(R.id.day).text = data.forcasted_weather[4].day
             findViewById<View>(R.id.forcast5).findViewById<TextView>(R.id.high).text = data.forcasted_weather[4].maxTempC +resources.getString(R.string.celcius)
             findViewById<View>(R.id.forcast5).findViewById<TextView>(R.id.low).text = data.forcasted_weather[4].minTempC +resources.getString(R.string.celcius)
+            }
 
+            if(data.forcasted_weather.size>5){
             Picasso.get().load(data.forcasted_weather[5].icon?.fixLink()).into(findViewById<View>(R.id.forcast6).findViewById<ImageView>(R.id.weather_icon))
             findViewById<View>(R.id.forcast6).findViewById<TextView>(R.id.day).text = data.forcasted_weather[5].day
             findViewById<View>(R.id.forcast6).findViewById<TextView>(R.id.high).text = data.forcasted_weather[5].maxTempC +resources.getString(R.string.celcius)
             findViewById<View>(R.id.forcast6).findViewById<TextView>(R.id.low).text = data.forcasted_weather[5].minTempC +resources.getString(R.string.celcius)
+            }
         }
     }
 
