@@ -163,28 +163,38 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         sunrise.text = data.sunrise
         sunset.text = data.sunset
 
-        // The six forecast cells are filled in order from entries 0 through 5.
+        // The six forecast cells are filled in order from entries 0 through 5, as far as the list goes.
         if (data.forcasted_weather.size > 0) {
             Picasso.get().load(data.forcasted_weather[0].icon?.fixLink()).into(forcast1.weather_icon)
             forcast1.day.text = data.forcasted_weather[0].day
             forcast1.high.text = data.forcasted_weather[0].maxTempC + resources.getString(R.string.celcius)
             forcast1.low.text = data.forcasted_weather[0].minTempC + resources.getString(R.string.celcius)
+        }
+        if (data.forcasted_weather.size > 1) {
             Picasso.get().load(data.forcasted_weather[1].icon?.fixLink()).into(forcast2.weather_icon)
             forcast2.day.text = data.forcasted_weather[1].day
             forcast2.high.text = data.forcasted_weather[1].maxTempC + resources.getString(R.string.celcius)
             forcast2.low.text = data.forcasted_weather[1].minTempC + resources.getString(R.string.celcius)
+        }
+        if (data.forcasted_weather.size > 2) {
             Picasso.get().load(data.forcasted_weather[2].icon?.fixLink()).into(forcast3.weather_icon)
             forcast3.day.text = data.forcasted_weather[2].day
             forcast3.high.text = data.forcasted_weather[2].maxTempC + resources.getString(R.string.celcius)
             forcast3.low.text = data.forcasted_weather[2].minTempC + resources.getString(R.string.celcius)
+        }
+        if (data.forcasted_weather.size > 3) {
             Picasso.get().load(data.forcasted_weather[3].icon?.fixLink()).into(forcast4.weather_icon)
             forcast4.day.text = data.forcasted_weather[3].day
             forcast4.high.text = data.forcasted_weather[3].maxTempC + resources.getString(R.string.celcius)
             forcast4.low.text = data.forcasted_weather[3].minTempC + resources.getString(R.string.celcius)
+        }
+        if (data.forcasted_weather.size > 4) {
             Picasso.get().load(data.forcasted_weather[4].icon?.fixLink()).into(forcast5.weather_icon)
             forcast5.day.text = data.forcasted_weather[4].day
             forcast5.high.text = data.forcasted_weather[4].maxTempC + resources.getString(R.string.celcius)
             forcast5.low.text = data.forcasted_weather[4].minTempC + resources.getString(R.string.celcius)
+        }
+        if (data.forcasted_weather.size > 5) {
             Picasso.get().load(data.forcasted_weather[5].icon?.fixLink()).into(forcast6.weather_icon)
             forcast6.day.text = data.forcasted_weather[5].day
             forcast6.high.text = data.forcasted_weather[5].maxTempC + resources.getString(R.string.celcius)
@@ -232,13 +242,13 @@ class CourseProfileVisitorActivity : AppCompatActivity() {
         updateAmenities(data.amenities ?: ArrayList())
 
         // Only the first entry of courses supplies the hole, par and other course facts.
-        hole.text = data.courses?.first()?.holes
-        par.text = data.courses?.first()?.par
-        length.text = data.courses?.first()?.length
-        established_in.text = data.courses?.first()?.established
-        course_type.text = data.courses?.first()?.courseType
-        grass_type.text = data.courses?.first()?.grassType
-        designer.text = data.courses?.first()?.designer
+        hole.text = data.courses?.firstOrNull()?.holes
+        par.text = data.courses?.firstOrNull()?.par
+        length.text = data.courses?.firstOrNull()?.length
+        established_in.text = data.courses?.firstOrNull()?.established
+        course_type.text = data.courses?.firstOrNull()?.courseType
+        grass_type.text = data.courses?.firstOrNull()?.grassType
+        designer.text = data.courses?.firstOrNull()?.designer
 
         // The loading view is hidden and the content shown only after a successful detail
         // response.
