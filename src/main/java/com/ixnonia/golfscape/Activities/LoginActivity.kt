@@ -227,6 +227,7 @@ class LoginActivity : AppCompatActivity() {
                             // without finishing this activity, so it stays on the back stack.
                             if (membersLoginResponse.golfscape_membership) {
 
+                                hideLoading()
                                 val intent = Intent(this, Temorary_golfscapeMessageActivity::class.java)
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
