@@ -66,13 +66,14 @@ import java.util.Locale
  * recomputed from selectedPayments, so every toggle path must change both.
  */
 class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
-    var canPerformBack = false
+    var canPerformBack = true
     var currencySymbole = ""
     var totalValue = 0.0
     var outstandingResponse: OutstandingPaymentRespnse? = null
     var selectedPayments = ArrayList<OutstandingPayment>()
     var depositValue = 0.0
     var depositCell : PaymentCellWithSwitch? = null
+    private var depositPayment: OutstandingPayment? = null
 
     var paymentmessage = ""
     var selectedCard: CreditCardModel? = null
@@ -121,7 +122,7 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
                                            // When payments differ in currency, the symbol shown
                                            // for the total is the one from the last payment.
                                            currencySymbole = payment.currency ?: ""
-                                           totalValue += payment.amount
+                                           if (payment.type != "deposit") totalValue += payment.amount
                                            val cell =  PaymentCellWithSwitch(this, payment, this, !(payment.type == "deposit"))
                                            findViewById<LinearLayout>(R.id.payment_list_container).addView(cell)
 
@@ -191,7 +192,9 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
         Log.wtf("calledhere", value)
         depositValue = value.toDouble()
         totalValue += depositValue
-        selectedPayments.add(OutstandingPayment("deposit", "Deposit into Account", currencySymbole, depositValue))
+        val payment = OutstandingPayment("deposit", "Deposit into Account", currencySymbole, depositValue)
+        depositPayment = payment
+        selectedPayments.add(payment)
         depositCell?.findViewById<TextView>(R.id.amount)?.setText(formatPrice(currencySymbole, depositValue))
         updateTotalValueDisplay()
     }
@@ -212,13 +215,15 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
         if(data != null) {
             selectedPayments.remove(data)
         }
+        depositPayment?.let { selectedPayments.remove(it) }
+        depositPayment = null
         depositValue = 0.0
         updateTotalValueDisplay()
     }
 
 
     /**
-     * An exact 0.0 total hides the payment message and disables Pay. Any other total fills
+     * An exact 0.0 total or an empty selection hides the payment message and disables Pay. Any other total fills
      * {customeramount} and enables Pay.
      */
     fun updateTotalValueDisplay(){
@@ -226,7 +231,7 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
 
         findViewById<TextView>(R.id.total_price_text).setText(formatPrice(currencySymbole, totalValue))
 
-        if(totalValue == 0.0){
+        if(totalValue == 0.0 || selectedPayments.isEmpty()){
             findViewById<TextView>(R.id.payment_message).visibility = View.GONE
             setContinueButtonDisabeled()
 
@@ -636,6 +641,9 @@ class MakePaymentActivity : AppCompatActivity(), PaymentCellWithSwitchDelegate {
             // underline.
             spannable.setSpan(URLSpanNoUnderline(span.url), start, end, 0)
         }
+        val mask = textView.autoLinkMask
+        textView.autoLinkMask = 0
         textView.text = spannable
+        textView.autoLinkMask = mask
     }
 }
