@@ -74,12 +74,17 @@ class ManageCardsActivity : AppCompatActivity() {
     }
 
     fun deleteCard(position: Int) {
-        // The position is resolved against the current list when the call starts, and the same
-        // index is removed once the callback runs.
-        APIgolfscape_.deleteCard(this, UserDefaultsHandler.getSessionId(this),cards[position].id, "en") { _, _, _ ->
+        // The position is resolved against the current list when the call starts, and that card
+        // is removed once the call succeeds.
+        val card = cards[position]
+        APIgolfscape_.deleteCard(this, UserDefaultsHandler.getSessionId(this),card.id, "en") { result, response, errorMessage ->
             runOnUiThread{
-                cards.removeAt(position)
-                updateList()
+                if (result && response?.error == false) {
+                    cards.remove(card)
+                    updateList()
+                } else {
+                    findViewById<ErrorView>(R.id.error_view).showErrorMessage(response?.message ?: errorMessage)
+                }
             }
         }
     }
@@ -221,10 +226,13 @@ class ManageCardsActivity : AppCompatActivity() {
                         updateList()
                     }
                     else {
+                        findViewById<LoadingView>(R.id.loading_view).hideLoadingView {  }
                         findViewById<ErrorView>(R.id.error_view).showErrorMessage(getCardsResponse?.message?: errorMessage)
                     }
                 }
                 else {
+                    findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+                    findViewById<LoadingView>(R.id.loading_view).hideLoadingView {  }
                     findViewById<ErrorView>(R.id.error_view).showErrorMessage(errorMessage)
                 }
             }
