@@ -265,6 +265,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
         continue_button.setOnClickListener {
             continueTapped()
         }
+        setContinueButtonDisabeled()
         add_player_btn.label?.setTextColor(Color.parseColor(UserDefaultsHandler.getAccentColor(this)))
         add_player_btn.label?.text = resources.getString(R.string.add_player)
         add_player_btn.setOnClickListener {
@@ -540,7 +541,7 @@ class MemberBookingDetail : AppCompatActivity(), BookingDetailInterface {
             player?.let {
                 // In invite style every returned player goes into the invited map under its row
                 // index; otherwise it replaces the row at that index or is appended past the end.
-                if (bookingStyle == BookingStyle.invite) {
+                if (bookingStyle == BookingStyle.invite && (invitedPlayers.containsKey(index) || populatedPlayers.size <= index)) {
                     it.invitedPlayer = true
                     invitedPlayers[index] = it
                     Log.wtf("invited after adding player", Gson().toJson(invitedPlayers.keys))
