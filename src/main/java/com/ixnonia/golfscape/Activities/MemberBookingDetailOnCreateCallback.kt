@@ -35,6 +35,9 @@ class MemberBookingDetailOnCreateCallback(val detail: MemberBookingDetail): (Boo
                     }
                 }
 
+                if (!success || teeTimeResponse?.error == true) this.detail.runOnUiThread {
+                    this.detail.findViewById<ErrorView>(R.id.error_view).showErrorMessage(teeTimeResponse?.message ?: errorMessage)
+                }
                 if (success) {
                     this.detail.teeData = teeTimeResponse
                     this.detail.teeData?.processTeeTimeData {
