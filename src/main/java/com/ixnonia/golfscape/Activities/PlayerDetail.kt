@@ -28,6 +28,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.TextViewCompat
 
 import com.google.android.material.tabs.TabLayout
 import com.ixnonia.golfscape.Adapter.MemberSearchAdapter
@@ -380,6 +381,8 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
         // Restores a guest chosen earlier on this screen. Otherwise selectedPlayer keeps whatever
         // player was active, and the type check below decides which view is shown.
         if(visitorPlayer != null) selectedPlayer = visitorPlayer!!
+        findViewById<LinearLayout>(R.id.member_view_cont).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.member_view_cont).alpha = 0.0F
 
             if (selectedPlayer.type == PlayerType.Guest) {
                 if(selectedPlayer.fname != null && selectedPlayer.fname!!.isNotBlank()){
@@ -743,7 +746,8 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
                 var toal_count = 0
 
                 for(total in includes){
-                    var txt_view = TextView(this,null, R.style.list_style_small)
+                    var txt_view = TextView(this)
+                    TextViewCompat.setTextAppearance(txt_view, R.style.list_style_small)
                     txt_view.text = total
 
                     findViewById<LinearLayout>(R.id.rate_note_content_container).addView(txt_view)
