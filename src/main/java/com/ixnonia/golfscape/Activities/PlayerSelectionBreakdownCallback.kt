@@ -11,7 +11,7 @@ internal class PlayerSelectionBreakdownCallback(private val outer: PlayerSelecti
         if (result) {
             // The breakdown's last player stands for the selection; without a players list, the
             // chosen member is used.
-            val player = data?.players?.last() ?: outer.selectedPlayer
+            val player = data?.players?.lastOrNull() ?: outer.selectedPlayer
             // The role set here decides which slot, member or visitor, the player fills.
             if (outer.isMember) {
                 player.type = PlayerType.Member
