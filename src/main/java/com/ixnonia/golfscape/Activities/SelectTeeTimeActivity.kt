@@ -267,14 +267,14 @@ fun updateTeeSheet(){
                 if(holeTypes.contains(selectedHole!!.descriptionForHoleSelector())){
                     setHoleActive(holeTypes.indexOf(selectedHole!!.descriptionForHoleSelector()))
                 }else{
-                    // Otherwise take the first entry of gametypes and highlight the first button.
+                    // Otherwise take the first entry of gametypes and highlight its button.
                     selectedHole = TeeTimeHole._T.getHole(gametypes.first())
-                    setHoleActive(0)
+                    setHoleActive(holeTypes.indexOf(selectedHole?.descriptionForHoleSelector() ?: ""))
                 }
 
             }else{
                 selectedHole = TeeTimeHole._T.getHole(gametypes.first())
-                setHoleActive(0)
+                setHoleActive(holeTypes.indexOf(selectedHole?.descriptionForHoleSelector() ?: ""))
             }
 
         }
@@ -600,7 +600,11 @@ override fun holeSelected(hole: TeeTimeHole) {
                 else -> (intentPropertySelected)
             }
             updateSelectedDateDisplay()
-            fetchTeeTime()
+            if (visitorMode) {
+                fetchTeeTimeVisitor()
+            } else {
+                fetchTeeTime()
+            }
         }
     }
 
