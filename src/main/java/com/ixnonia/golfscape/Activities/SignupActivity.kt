@@ -239,6 +239,7 @@ class SignupActivity : AppCompatActivity() {
                     val screen = Intent(this, Temorary_golfscapeMessageActivity::class.java)
                     startActivity(screen)
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
+                    hideLoading()
                 } else {
                     findViewById<ErrorView>(R.id.error_view).showErrorMessage(msg)
                     hideLoading()
