@@ -44,7 +44,7 @@ class SubscriptionsInvoiceActivity : AppCompatActivity(), SubscriptionsAdapterDe
             return
 
         Log.wtf("subs",Gson().toJson(data!!))
-        var items = data!!.items
+        var items = data!!.items?.let { ArrayList(it) }
 
         // the last row shows the invoice amount
         items?.add(SubscriptionItems(data!!.amount ?: 0.0))
