@@ -223,6 +223,7 @@ class VisitorBookingDetail : AppCompatActivity(),BookingDetailInterface {
                 continueTapped()
             }
         })
+        setContinueButtonDisabeled()
 
         tee_sheet_date.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
