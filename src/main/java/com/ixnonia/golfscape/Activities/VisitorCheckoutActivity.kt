@@ -548,6 +548,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
             modify_payment_container.visibility = View.VISIBLE
             this.card_input.setVisitorMode()
             modify_payment_heading.text = reservation.to_proceed_message
+            this.activePaymentMethod = ActivePaymentView.cardPayment
         } else if (!(reservation.paymentRequired == true) ) {
             payment_heading.text = this.resources.getString(R.string.reservation)
             if (Build.VERSION.SDK_INT >= 24) {
@@ -698,6 +699,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                 if (it.getBooleanExtra("card_saved",false)) {
                     (it.getSerializableExtra("card") as? CreditCardModel)?.let { card ->
                         this.reservation?.savedcards?.add(card)
+                        if (this.activePaymentMethod == ActivePaymentView.cardPayment) this.setContinueButtonEnabeled()
 
                         (this.active_card_container.getChildAt(0) as? CreditCardViewSmall)?.let { defaultCardView ->
                             defaultCardView.cardModel.let { defaultCard ->
@@ -718,6 +720,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                                 card.tag = (this.reservation?.savedcards?.size ?: 1) - 1
                                 card.findViewById<TextView>(R.id.card_holder_name)?.text = defaultCard?.cardHolderName
                                 card.cardModel = defaultCard
+                                card.delegate = this
 
                                 this.other_card_content.addView(card)
                                 this.other_card_contentainer.visibility = View.VISIBLE
