@@ -489,7 +489,7 @@ class VisitorPlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
                 findViewById<LinearLayout>(R.id.includes_content).addView(content)
                 addedCount++
                 if (addedCount == 3) { // only three notes on the cell, the rest behind the view all button
-                    findViewById<Button>(R.id.show_all_rate_not_btn).visibility = View.VISIBLE
+                    if ((selectedPlayer.includes?.size ?: 0) > 3) findViewById<Button>(R.id.show_all_rate_not_btn).visibility = View.VISIBLE
                     break
                 }
             }
