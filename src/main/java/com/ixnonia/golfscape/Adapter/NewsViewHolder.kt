@@ -40,6 +40,7 @@ class NewsViewHolder(private val view: View, header: Boolean) : RecyclerView.Vie
         if (news.format == "simple") {
             view.findViewById<ImageView>(R.id.news_image).visibility = View.GONE
         } else {
+            view.findViewById<ImageView>(R.id.news_image).visibility = View.VISIBLE
             Picasso.get().load(news.image.fixLink()).into(view.findViewById(R.id.news_image) as ImageView?)
 
         }
