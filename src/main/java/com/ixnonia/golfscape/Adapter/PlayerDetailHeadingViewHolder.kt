@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixnonia.golfscape.R
 
 class PlayerDetailHeadingViewHolder(private val view: TextView) : RecyclerView.ViewHolder(view) {
+    private val defaultLayoutParams = view.layoutParams
     fun bindCourse(text: String, position: Int) {
         view.text = text
 
@@ -18,6 +19,8 @@ class PlayerDetailHeadingViewHolder(private val view: TextView) : RecyclerView.V
                     view.context.resources.getDimensionPixelSize(R.dimen._22dp),
                     view.context.resources.getDimensionPixelSize(R.dimen._5dp))
             view.layoutParams = layoutParams
+        } else if (defaultLayoutParams != null) {
+            view.layoutParams = defaultLayoutParams
         }
     }
 }
