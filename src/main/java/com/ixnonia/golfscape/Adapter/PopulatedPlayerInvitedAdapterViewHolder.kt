@@ -54,7 +54,7 @@ class PopulatedPlayerInvitedAdapterViewHolder(
 
         // The formatted price replaces the raw text only when price is non-null.
         view.findViewById<TextView>(R.id.tee_price).let {
-            it.text = player.price.toString()
+            it.text = player.price?.toString() ?: ""
 
             (player.price)?.let { price ->
                 it.text = GlobalFunctions.getTotalPrice(
@@ -71,6 +71,7 @@ class PopulatedPlayerInvitedAdapterViewHolder(
             }
         }
 
+        view.findViewById<LinearLayout>(R.id.linearView).removeAllViews()
         player.rentals?.let { rentals ->
             if (rentals.size > 0) {
                 val ll = view.findViewById<LinearLayout>(R.id.linearView)
