@@ -26,6 +26,7 @@ class SingleTeeStartAdapterViewHolder(private val view: View, private val delega
         teeTimes = teetime
 
         view.findViewById<TextView>(R.id.single_tee_start_time).text = teeTimes?.first()?.dateandtimeDisplay
+        view.findViewById<TextView>(R.id.single_tee_start_time).typeface = Typeface.DEFAULT
 
         // When modifyMode is true, bookedTeeID must parse as an Int, or parseInt throws
         // NumberFormatException. A non-null teeTimes must also be non-empty, since first() throws
