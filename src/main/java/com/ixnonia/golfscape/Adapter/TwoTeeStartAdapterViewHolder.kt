@@ -31,6 +31,8 @@ class TwoTeeStartAdapterViewHolder(private val view: View, gridDelegate: TeeShee
         view.findViewById<TextView>(R.id.two_tee_last_tee).text = (teeTimes?.last()?.teeStart ?: 1).getDayNumberSuffix() + " Tee"
 
 
+        view.findViewById<TextView>(R.id.two_tee_first_tee).typeface = Typeface.DEFAULT
+        view.findViewById<TextView>(R.id.two_tee_last_tee).typeface = Typeface.DEFAULT
         // Only one label is bolded. When both entries match the booked id, the first tee wins
         // because of the else-if.
         if (modifyMode && teeTimes?.first()?.id == bookedTeeID.toInt()) {
