@@ -34,9 +34,11 @@ class VisitorBookingCellAdapterViewHolder (private var view: View, private var d
 
         // The unpopulated frame is made non-clickable so taps on a filled row do not reach it.
         view.findViewById<FrameLayout>(R.id.frame_unpopulated).isClickable = false
-        // The rate text is set only when the player has a price.
+        // The rate text is set when the player has a price, and cleared otherwise.
         if (player.price != null){
             rateValue.text = GlobalFunctions.getTotalPrice(view.context,true, player.price?.toInt()!!, null, currencySymbole, R.dimen.tee_sheet_text_regular_font, rateValue.typeface , R.dimen._14sp, rateValue.typeface)
+        } else {
+            rateValue.text = ""
         }
 
         // Rows are rebuilt only when the player has at least one rental.
@@ -56,6 +58,8 @@ class VisitorBookingCellAdapterViewHolder (private var view: View, private var d
                     }
                 }
             }
+        } else {
+            view.findViewById<LinearLayout>(R.id.rental_cont).removeAllViews()
         }
 
         view.findViewById<LinearLayout>(R.id.non_highlighted_cont).setOnClickListener {
