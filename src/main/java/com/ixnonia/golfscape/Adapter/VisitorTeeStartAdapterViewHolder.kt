@@ -27,6 +27,7 @@ class VisitorTeeStartAdapterViewHolder(private val view: View, gridDelegate: Tee
     fun bindCourse(teetime: TeeTimeModel?, index: Int, expandedSlot:Int?, expandedIndex:Int?, hole: TeeTimeHole, modifyMode : Boolean, bookedTeeID : String = ""){
         this.teeTimes = teetime
         (view.findViewById<View>(R.id.single_tee_start_time) as TextView).text = this.teeTimes?.getDateandtimeDisplay()
+        (view.findViewById<View>(R.id.single_tee_start_time) as TextView).typeface = Typeface.DEFAULT
 
         if(modifyMode){
             // toInt() runs only in modify mode, so callers outside modify mode may leave
@@ -56,6 +57,9 @@ class VisitorTeeStartAdapterViewHolder(private val view: View, gridDelegate: Tee
         if (!teetime?.tee_start_display.isNullOrEmpty()){
             view.findViewById<TextView>(R.id.tee_start).text = teetime?.tee_start_display
             view.findViewById<TextView>(R.id.tee_start).visibility = View.VISIBLE
+        } else {
+            view.findViewById<TextView>(R.id.tee_start).text = ""
+            view.findViewById<TextView>(R.id.tee_start).visibility = View.GONE
         }
         leftContainer.addView(gridView)
 
