@@ -164,6 +164,7 @@ class AddAmountForPaymentFragment : BottomSheetDialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
+        originalMode?.let { activity?.window?.setSoftInputMode(it) }
         // After this, retrunValue reads "null" as the amount and only dismisses.
         rootView = null
         if (!theRightWay) {
