@@ -32,7 +32,7 @@ class AddRentalCell : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
 
