@@ -41,7 +41,7 @@ class CheckoutSummaryField : LinearLayout {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {
