@@ -60,7 +60,7 @@ class CourseSubSection : FrameLayout {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {
