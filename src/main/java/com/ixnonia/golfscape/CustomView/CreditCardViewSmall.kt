@@ -42,7 +42,7 @@ class CreditCardViewSmall : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {
