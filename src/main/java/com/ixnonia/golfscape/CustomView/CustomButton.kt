@@ -45,7 +45,7 @@ class CustomButton : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customButton, defStyle, 0
-        )
+        ).recycle()
     }
 
     fun setText(text: String) {
