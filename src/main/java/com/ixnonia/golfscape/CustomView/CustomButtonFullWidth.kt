@@ -56,7 +56,7 @@ class CustomButtonFullWidth : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customButton, defStyle, 0
-        )
+        ).recycle()
     }
 
 
