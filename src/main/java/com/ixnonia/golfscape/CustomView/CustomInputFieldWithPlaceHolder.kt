@@ -69,6 +69,7 @@ class CustomInputFieldWithPlaceHolder : FrameLayout {
         ) ?: ""
         inputType = a.getInt(
                 0, 1)
+        a.recycle()
     }
 
 
