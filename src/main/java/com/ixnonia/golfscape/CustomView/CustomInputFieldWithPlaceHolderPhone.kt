@@ -69,6 +69,7 @@ class CustomInputFieldWithPlaceHolderPhone : FrameLayout {
         ) ?: ""
         // Input type defaults to 1 when the attribute is absent.
         inputType = a.getInt(0, 1)
+        a.recycle()
     }
 
 
