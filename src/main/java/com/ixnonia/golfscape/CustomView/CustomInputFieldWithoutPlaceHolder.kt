@@ -57,6 +57,7 @@ class CustomInputFieldWithoutPlaceHolder : LinearLayout {
         placeholderString = a.getString(
             1
         ) ?: ""
+        a.recycle()
     }
 
 
