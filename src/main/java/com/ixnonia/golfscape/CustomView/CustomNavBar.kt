@@ -27,7 +27,7 @@ class CustomNavBar : FrameLayout {
             return titleText
         }
         set(value) {
-            titleText = value ?: "dsada"
+            titleText = value ?: ""
             title_text_.text = titleText
         }
     var i=0;
@@ -61,6 +61,7 @@ class CustomNavBar : FrameLayout {
         titleText = a.getString(
                 0
         ) ?: ""
+        a.recycle()
     }
 
 
