@@ -30,9 +30,9 @@ class CustomNavBarTwoLines: FrameLayout {
             titleText = value ?: "Title"
             val titleTextView = findViewById<TextView>(R.id.title_text_)
             titleTextView.text = titleText
-            // This setter only ever hides the view. It never makes it visible again.
-            if (value.isNullOrBlank())
-                findViewById<TextView>(R.id.title_text_).visibility = View.GONE
+            // This setter hides the view for a blank value and shows it otherwise.
+            findViewById<TextView>(R.id.title_text_).visibility =
+                if (value.isNullOrBlank()) View.GONE else View.VISIBLE
         }
 
     var subTitle:String
@@ -41,8 +41,8 @@ class CustomNavBarTwoLines: FrameLayout {
             subtitleText = value
             val titleTextView = findViewById<TextView>(R.id.subtitle_text_)
             titleTextView.text = subtitleText
-            if (value.isBlank())
-                findViewById<TextView>(R.id.subtitle_text_).visibility = View.GONE
+            findViewById<TextView>(R.id.subtitle_text_).visibility =
+                if (value.isBlank()) View.GONE else View.VISIBLE
         }
 
     constructor(context: Context) : super(context) {
@@ -73,6 +73,7 @@ class CustomNavBarTwoLines: FrameLayout {
                 R.styleable.navBar_title)?: ""
         subtitleText = typedArray.getString(
             R.styleable.navBar_title2)?: ""
+        typedArray.recycle()
 
     }
 
