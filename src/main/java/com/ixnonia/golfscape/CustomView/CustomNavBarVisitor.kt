@@ -25,7 +25,7 @@ class CustomNavBarVisitor: FrameLayout {
         get() = titleText
         set(value) {
             // Unlike the two-line bar, a blank or null title here leaves the text view visible.
-            titleText = value ?: "dsada"
+            titleText = value ?: ""
             val titleTextView = findViewById<TextView>(R.id.title_text_)
             titleTextView.text = titleText
         }
