@@ -28,7 +28,7 @@ class CustomNavBarVisitorBar: FrameLayout {
     var title:String?
         get() = titleText
         set(value) {
-            titleText = value ?: "dsada"
+            titleText = value ?: ""
             val titleTextView = findViewById<TextView>(R.id.title_text_)
             titleTextView.text = titleText
         }
