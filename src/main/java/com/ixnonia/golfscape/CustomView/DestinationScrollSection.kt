@@ -50,8 +50,9 @@ class DestinationScrollSection : LinearLayout {
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
-        context.obtainStyledAttributes(
+        val a = context.obtainStyledAttributes(
                 attrs, R.styleable.customInputField, defStyle, 0)
+        a.recycle()
 
     }
 
