@@ -40,7 +40,7 @@ class FeaturedListCell : LinearLayout {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
         context.obtainStyledAttributes(
-                attrs, R.styleable.customInputField, defStyle, 0)
+                attrs, R.styleable.customInputField, defStyle, 0).recycle()
 
     }
 
