@@ -106,7 +106,7 @@ class HoleSelectorButton : View {
         textPaint?.let {
             it.textSize = exampleDimension
             it.color = exampleColor
-            textWidth = it.measureText(exampleString)
+            textWidth = it.measureText(exampleString ?: "")
             // bottom is the distance below the baseline and is positive.
             textHeight = it.fontMetrics.bottom
         }
