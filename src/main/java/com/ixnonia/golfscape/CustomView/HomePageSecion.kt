@@ -45,7 +45,7 @@ open class HomePageSecion : LinearLayout{
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
 
     }
 
