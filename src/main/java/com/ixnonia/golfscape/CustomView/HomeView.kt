@@ -33,7 +33,7 @@ class HomeView : FrameLayout {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
 
     }
 
