@@ -56,11 +56,13 @@ class LoadingView : LinearLayout {
         // The loadingMessage attribute wins; R.string.loading is used only when it is absent.
         loadingMessageString = attributes.getString(R.styleable.loadingView_loadingMessage) ?: context.resources.getString(
             R.string.loading)
+        attributes.recycle()
     }
 
     private fun setup(){
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         View.inflate(context, R.layout.loading_view, this)
+        findViewById<TextView>(R.id.loading_message_label).text = loadingMessageString
 
         // Swallow clicks so views underneath the overlay can't be touched
         this.isClickable = true
