@@ -20,6 +20,7 @@ class NavBarButton : CardView {
     var labelSmall: TextView? = null
     var elevation_ : Float = 0f
         set(value) {
+            field = value
             setCardElevation(value)
         }
 
@@ -42,7 +43,7 @@ class NavBarButton : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
 
     }
 
