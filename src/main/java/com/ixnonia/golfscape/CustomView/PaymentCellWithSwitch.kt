@@ -47,7 +47,7 @@ class PaymentCellWithSwitch : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0).recycle()
     }
 
     private fun setup() {
