@@ -34,7 +34,7 @@ class PopulatedPlayerCell : CardView {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0).recycle()
     }
 
     private fun setup() {
