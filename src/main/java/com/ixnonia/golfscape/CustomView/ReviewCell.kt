@@ -30,7 +30,7 @@ class ReviewCell : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0).recycle()
     }
 
     private fun setup() {
