@@ -43,7 +43,7 @@ class SettingsCellFull : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.customInputField, defStyle, 0).recycle()
     }
 
     private fun setup() {
