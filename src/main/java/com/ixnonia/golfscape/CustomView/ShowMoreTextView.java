@@ -105,8 +105,8 @@ public class ShowMoreTextView extends AppCompatTextView {
                     }
 
                     // Makes room for the suffix. With the defaults, 3 + 9 + 5 = 17 characters are
-                    // cut, and front must hold at least that many.
-                    front = front.substring(0, front.length() - (dotdot.length() + showMore.length() + MAGIC_NUMBER));
+                    // cut; a shorter front is cut to nothing.
+                    front = front.substring(0, Math.max(0, front.length() - (dotdot.length() + showMore.length() + MAGIC_NUMBER)));
 
                     Log.d(TAG, "Text: " + front);
                     Log.d(TAG, "Text: " + text.substring(0, startLineIndex));
