@@ -620,7 +620,7 @@ class TeeSheetGridView : LinearLayout {
     }
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
-        context.obtainStyledAttributes(attrs, R.styleable.navBar, defStyle, 0)
+        context.obtainStyledAttributes(attrs, R.styleable.navBar, defStyle, 0).recycle()
     }
 
     private fun setup() {
