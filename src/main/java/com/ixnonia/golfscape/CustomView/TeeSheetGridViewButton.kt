@@ -118,7 +118,7 @@ class TeeSheetGridViewButton : Button {
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         context.obtainStyledAttributes(
-                attrs, R.styleable.navBar, defStyle, 0)
+                attrs, R.styleable.navBar, defStyle, 0).recycle()
     }
 
     private fun setup(){
