@@ -56,7 +56,7 @@ class TeeSheetGridViewButtonAvailabel : ImageButton {
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         context.obtainStyledAttributes(
-                attrs, R.styleable.navBar, defStyle, 0)
+                attrs, R.styleable.navBar, defStyle, 0).recycle()
     }
 
     private fun setup(){
