@@ -48,7 +48,7 @@ class UnpopulatedPlayerCell : CardView {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         context.obtainStyledAttributes(
                 attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {
