@@ -39,7 +39,7 @@ class VisitorBookingDetailPlayerCell : CardView {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         context.obtainStyledAttributes(
                 attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {
