@@ -63,7 +63,7 @@ fun Date.formatToAgo(contex: Context): CharSequence {
     val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
     df.timeZone = TimeZone.getTimeZone("GMT")
     val now = System.currentTimeMillis()
-    return DateUtils.getRelativeDateTimeString(contex, now, now, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_SHOW_TIME)
+    return DateUtils.getRelativeDateTimeString(contex, this.time, now, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_SHOW_TIME)
 }
 
 /**
