@@ -122,7 +122,7 @@ public object GlobalFunctions {
         dateCal.set(Calendar.MILLISECOND, 0)
 
         //Return number of days
-        val diff = (dateCal.timeInMillis - todayCal.timeInMillis) / (1000 * 60 * 60 * 24)
+        val diff = Math.round((dateCal.timeInMillis - todayCal.timeInMillis) / (1000.0 * 60 * 60 * 24))
         return diff.toInt()
     }
 
@@ -259,8 +259,8 @@ public object GlobalFunctions {
     }
 
     public fun formatDateToCompleteDateFormatFullDayName(date: Date): String {
-        // Four or more M letters give the full month name.
-        return SimpleDateFormat("EEEE, d MMMMM yyyy").format(date)
+        // Four M letters give the full month name.
+        return SimpleDateFormat("EEEE, d MMMM yyyy").format(date)
     }
 
     public fun formatDate(date: Date, format: String): String {
@@ -290,7 +290,7 @@ public object GlobalFunctions {
     fun getformatedPrice(context: Context, price: Double): String {
         val currencyFormat = NumberFormat.getInstance()
         currencyFormat.minimumFractionDigits = 2
-        return currencyFormat.format(price.toLong())
+        return currencyFormat.format(price)
     }
 
 
