@@ -446,6 +446,8 @@ object LogHelper {
         } catch (e: IllegalAccessException) {
         } catch (e: InvocationTargetException) {
         } catch (e: NullPointerException) {
+        } catch (e: IndexOutOfBoundsException) {
+        } catch (e: NumberFormatException) {
         }
 
         // Reached only after one of the caught exceptions. Those failures give the same result as
