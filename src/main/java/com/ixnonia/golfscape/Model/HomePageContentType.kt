@@ -68,6 +68,9 @@ enum class HomePageContentType {
             "5" -> return membership
             "6" -> return accounts
             "7" -> return subscription
+            "8" -> return competition
+            "9" -> return existingCompetition
+            "-1" -> return none
             else -> return contact
         }
     }
