@@ -29,9 +29,9 @@ class SelectedRentalItems : Serializable {
     var price: String? = null
     // Returns only the whole part of the stored price
     get() {
-        // Reading price while unset always throws, even though the property is nullable.
+        // Reading price while unset returns null.
         if (field == null) {
-            throw NullPointerException()
+            return null
         } else {
             // Keeps the text before the first dot, with no rounding: "12.50" gives "12", "12."
             // gives "12", ".5" gives "". A lone "." leaves no parts, and indexing throws.
