@@ -31,6 +31,6 @@ class APIgolfscapeResendCondirmationListener(
         bundle.putSerializable("response", anError.errorDetail)
         bundle.putSerializable("endpoint", ApiURL.resendConfirmation)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 }
