@@ -30,6 +30,6 @@ class APIgolfscapeSaveCardListener(
         bundle.putSerializable("response", anError.errorDetail)
         bundle.putSerializable("endpoint", ApiURL.saveCreditCard)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 }
