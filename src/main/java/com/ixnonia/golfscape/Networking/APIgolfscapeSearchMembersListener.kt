@@ -30,6 +30,6 @@ class APIgolfscapeSearchMembersListener(
         bundle.putSerializable("response", anError.errorDetail)
         bundle.putSerializable("endpoint", ApiURL.membersAutocomplete)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 }
