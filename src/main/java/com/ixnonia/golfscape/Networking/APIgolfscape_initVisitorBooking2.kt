@@ -20,7 +20,7 @@ class APIgolfscape_initVisitorBooking2(private val callback: (Boolean, InitBooki
         bundle.putSerializable("endpoint", ApiURL.initBooking)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: anError.errorDetail ?: "")
     }
 
     override fun onResponse(response: InitBookingResponse) {
