@@ -20,7 +20,7 @@ class APIgolfscape_previewBookingModification2(private val callback: (Boolean, R
         bundle.putSerializable("endpoint", ApiURL.modifypreview)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
 
     }
 
