@@ -24,7 +24,7 @@ class GetCourseDetailListener (
 
     override fun onError(anError: ANError) {
         val data = Bundle()
-        Log.wtf("error is", Gson().toJson(anError))
+        Log.wtf("error is", anError.toString())
         data.putSerializable("endpoint",  ApiURL.getcourseDetail as Serializable)
         data.putSerializable("response", anError.errorDetail as Serializable)
         LogHelper.Log(context, null, data, "server_connection_error")
