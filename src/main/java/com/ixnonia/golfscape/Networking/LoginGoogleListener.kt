@@ -32,7 +32,7 @@ class LoginGoogleListener(
     }
 
     override fun onError(anError: ANError) {
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val data = Bundle()
         // Mask the password before the request is logged
         parameter.put("password", "*****")
