@@ -29,6 +29,6 @@ internal class MemberBookingHistoryCallback(private val callback: (success: Bool
         bundle.putSerializable("endpoint", ApiURL.getBookingHistory)
         LogHelper.Log(context,null,bundle,"server_connection_error")
         // The caller gets the raw server error body, which can differ from the logged errorDetail.
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 }
