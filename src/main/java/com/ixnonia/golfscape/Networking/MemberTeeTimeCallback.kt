@@ -30,7 +30,7 @@ internal class MemberTeeTimeCallback(private val callback: (success: Boolean, re
         // Elapsed time runs from beforSend to the moment the error arrives, as computed by
         // GlobalFunctions.timeDaysBetween.
         Log.wtf("date diff is ", GlobalFunctions.timeDaysBetween(beforSend, Date()).toString())
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         bundle.putSerializable("request", paramObj.toString())
         bundle.putSerializable("response" , anError.errorDetail)
