@@ -26,6 +26,6 @@ internal class NewsCallback(private val callback: (success: Boolean, response: N
         bundle.putSerializable("endpoint", ApiURL.getNews)
         LogHelper.Log(context,null,bundle,"server_connection_error")
         // Logging precedes the callback, and the caller receives the raw error body.
-        callback(false, null, anError.errorBody)    }
+        callback(false, null, anError.errorBody ?: "")    }
 
 }
