@@ -32,6 +32,6 @@ class ReviewsListener(
         bundle.putSerializable("endpoint", ApiURL.getReview)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: anError.errorDetail ?: "")
     }
 }
