@@ -35,7 +35,7 @@ class SubscriptionsListener(
         bundle.putSerializable("endpoint", ApiURL.getSubscriptions)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: anError.errorDetail ?: "")
     }
 
 }
