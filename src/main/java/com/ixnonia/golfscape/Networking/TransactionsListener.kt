@@ -32,7 +32,7 @@ class TransactionsListener(
         bundle.putSerializable("endpoint", ApiURL.getTransactions)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: anError.errorDetail ?: "")
     }
 
 }
