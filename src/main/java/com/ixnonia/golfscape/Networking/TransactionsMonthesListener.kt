@@ -30,7 +30,7 @@ class TransactionsMonthesListener(
         bundle.putSerializable("endpoint", ApiURL.getTransactions)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: anError.errorDetail ?: "")
     }
 
 }
