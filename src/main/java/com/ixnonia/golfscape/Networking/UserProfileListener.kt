@@ -31,13 +31,13 @@ class UserProfileListener(
 
     override fun onError(anError: ANError) {
         val bundle = Bundle()
-        // Dumps the whole ANError as JSON through Gson for local debugging.
-        Log.wtf("getUserProfileparamerror",Gson().toJson(anError))
+        // Logs the ANError for local debugging.
+        Log.wtf("getUserProfileparamerror", anError.toString())
             bundle.putSerializable("request", paramObj.toString())
         bundle.putSerializable("response", anError.errorDetail)
         bundle.putSerializable("endpoint", ApiURL.getUserProfile)
         LogHelper.Log(context, null, bundle, "server_connection_error")
 
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: "")
     }
 }
