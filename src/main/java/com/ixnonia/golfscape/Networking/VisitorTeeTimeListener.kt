@@ -37,6 +37,6 @@ class VisitorTeeTimeListener(
         bundle.putSerializable("endpoint", ApiURL.getVisitorTeeTime)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: "")
     }
 }
