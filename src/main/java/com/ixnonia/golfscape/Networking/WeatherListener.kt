@@ -34,6 +34,6 @@ class WeatherListener(
         bundle.putSerializable("endpoint", ApiURL.updateWeather)
         LogHelper.Log(context, null, bundle, "server_connection_error")
 
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: "")
     }
 }
