@@ -10,7 +10,7 @@ class APIgolfscape_registerToken2(private val callback: (Boolean, RegisterTokenR
      * Nothing is logged on failure. Only the raw error body reaches the caller.
      */
     override fun onError(anError: ANError) {
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 
     override fun onResponse(response: RegisterTokenResponse) {

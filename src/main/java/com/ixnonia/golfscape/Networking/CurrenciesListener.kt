@@ -34,6 +34,6 @@ class CurrenciesListener(
         bundle.putSerializable("endpoint", ApiURL.currencies)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback.invoke(false, null, anError.errorBody)
+        callback.invoke(false, null, anError.errorBody ?: "")
     }
 }

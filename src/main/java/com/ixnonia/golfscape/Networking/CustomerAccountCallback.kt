@@ -29,7 +29,7 @@ internal class CustomerAccountCallback(private val callback: (success: Boolean, 
         bundle.putSerializable("endpoint", ApiURL.accountDetail)
         bundle.putSerializable("response", anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 
 

@@ -24,7 +24,7 @@ internal class FeaturedDestinationsCallback(private val callback: (success: Bool
         bundle.putSerializable("response", anError.errorDetail ?: "")
         LogHelper.Log(context, null, bundle, "server_connection_error")
         // Logging finishes first, so a callback that throws cannot suppress the log.
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
 
     }
 }

@@ -26,6 +26,6 @@ internal class NewsDetailCallback(private val callback: (success: Boolean, respo
         // Logged under the getNews endpoint, the same key NewsCallback uses.
         bundle.putSerializable("endpoint", ApiURL.getNews)
         LogHelper.Log(context,null,bundle,"server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 }

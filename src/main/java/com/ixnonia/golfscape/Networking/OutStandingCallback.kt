@@ -30,7 +30,7 @@ internal class OutStandingCallback(private val callback: (success: Boolean, resp
         bundle.putSerializable("endpoint", ApiURL.getTransactions)
         bundle.putSerializable("response" , anError.errorDetail)
         LogHelper.Log(context, null, bundle, "server_connection_error")
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
 
     }
 

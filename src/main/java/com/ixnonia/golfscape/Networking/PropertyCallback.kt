@@ -26,6 +26,6 @@ internal class PropertyCallback(private val callback: (success: Boolean, respons
         bundle.putSerializable("endpoint", ApiURL.getOneCourse)
         LogHelper.Log(context,null,bundle,"server_connection_error")
         // Logging runs before the callback, which receives the raw error body.
-        callback(false, null, anError.errorBody)
+        callback(false, null, anError.errorBody ?: "")
     }
 }
