@@ -1,5 +1,5 @@
-// Stand-in for Fast Android Networking's error (see AndroidNetworking.kt). A plain class, so that
-// callers can log it with Gson; in Java, as in the library, so its getters are platform-typed.
+// Stand-in for Fast Android Networking's error (see AndroidNetworking.kt). In Java, as in the
+// library, so its getters are platform-typed.
 package com.androidnetworking.error;
 
 public class ANError {

@@ -30,7 +30,7 @@ class APIgolfscapeRegisterUserListener(
     }
 
     override fun onError(anError: ANError) {
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         // Masks the password before the map is serialized into the log. The caller's own map entry
         // is replaced.

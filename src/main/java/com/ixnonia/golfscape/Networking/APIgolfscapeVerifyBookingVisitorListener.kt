@@ -30,7 +30,7 @@ class APIgolfscapeVerifyBookingVisitorListener(
     }
 
     override fun onError(anError: ANError) {
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         // Masks any password entry before the map is serialized into the log. The caller's map is
         // changed in place.

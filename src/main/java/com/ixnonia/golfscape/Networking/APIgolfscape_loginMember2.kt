@@ -12,7 +12,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
 class APIgolfscape_loginMember2(private val callback: (Boolean, MembersLoginResponse?, String) -> Unit, private val context: Context, private val parameter: MutableMap<String, Any>) : ParsedRequestListener<MembersLoginResponse> {
 
     override fun onError(anError: ANError) {
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         // mask the password before the request is logged
         parameter["password"] = "*****"

@@ -12,7 +12,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 class APIgolfscape_makeBookingVisitor2(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val parameter: MutableMap<String, Any>, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
 
     override fun onError(anError: ANError) {
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         // mask the password before the request is logged
         parameter["password"] = "*****"

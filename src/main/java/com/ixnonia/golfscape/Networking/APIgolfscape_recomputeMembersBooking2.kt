@@ -16,7 +16,7 @@ class APIgolfscape_recomputeMembersBooking2(private val callback: (Boolean, GetB
      * error detail, not the body.
      */
     override fun onError(anError: ANError) {
-        Log.wtf("error", Gson().toJson(anError))
+        Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         bundle.putSerializable("request", paramObj.toString())
         bundle.putSerializable("response", anError.errorDetail)

@@ -28,7 +28,7 @@ class CancelMemberBookingListener (
 
     override fun onError(anError: ANError) {
         val data = Bundle()
-        Log.d ("errord", Gson().toJson(anError))
+        Log.d ("errord", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         data.putSerializable("booking_number", booking_number as Serializable)
         data.putSerializable("authenticated_email", email as Serializable)
         data.putSerializable("app_session_id", session as Serializable)
