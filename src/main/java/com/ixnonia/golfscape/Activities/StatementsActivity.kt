@@ -112,7 +112,7 @@ class StatementsActivity : AppCompatActivity(), SubscriptionsAdapterDeleate {
         // always shown.
         if (Build.VERSION.SDK_INT >= 23) {
             findViewById<RecyclerView>(R.id.statement_list).setOnScrollChangeListener { _, _, scrollY, _, _ ->
-                if(scrollY>0){
+                if(findViewById<RecyclerView>(R.id.statement_list).computeVerticalScrollOffset()>0){
                     findViewById<CustomNavBar>(R.id.nav_bar).setBackgroundResource(R.drawable.shadow_bottom_background_backroung_color)
                 }else{
                     findViewById<CustomNavBar>(R.id.nav_bar).setBackgroundResource(R.color.backgroundColor)

@@ -112,7 +112,7 @@ class SubscriptionsActivity : AppCompatActivity(), SubscriptionsAdapterDeleate {
                     oldScrollX: Int,
                     oldScrollY: Int
                 ) {
-                    if (scrollY > 0) {
+                    if (subscriptions_list.computeVerticalScrollOffset() > 0) {
                         nav_bar.setBackgroundResource(R.drawable.shadow_bottom_background_backroung_color)
                     } else {
                         nav_bar.setBackgroundResource(R.color.backgroundColor)

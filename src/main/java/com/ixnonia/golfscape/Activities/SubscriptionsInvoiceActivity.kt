@@ -142,7 +142,7 @@ class SubscriptionsInvoiceActivity : AppCompatActivity(), SubscriptionsAdapterDe
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)subscriptions_invoice_list.setOnScrollChangeListener(
             View.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
 
-                if (scrollY > 0) {
+                if (subscriptions_invoice_list.computeVerticalScrollOffset() > 0) {
                     nav_bar.setBackgroundResource(R.drawable.shadow_bottom_background_backroung_color)
                 } else {
                     nav_bar.setBackgroundResource(R.color.backgroundColor)
