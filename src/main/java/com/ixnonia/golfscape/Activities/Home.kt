@@ -1673,9 +1673,10 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             }
         } else {
             // A failed login whose response has golfscape_membership set opens the message screen
-            // instead of showing an error. The loading view is not hidden on that path.
+            // instead of showing an error.
             if (data != null) {
                 if (data!!.golfscape_membership) {
+                    hideLoadingView()
                     startActivity(Intent(this, Temorary_golfscapeMessageActivity::class.java))
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
                 }
