@@ -1467,7 +1467,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
 
 
         var context = this
-        var emailButton = Button(context, null, R.style.Button) as View
+        var emailButton = Button(context, null, 0, R.style.Button) as View
         emailButton.findViewById<TextView>(R.id.label)?.setTextColor(Color.parseColor(UserDefaultsHandler.getAccentColor(context)))
         (emailButton as Button).setText("Mail")
         emailButton.setBackgroundResource(R.drawable.square_border_black)
@@ -1491,7 +1491,7 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
         params2.marginEnd = resources.getDimensionPixelSize(R.dimen._5dp)
         emailButton.layoutParams = params2
 
-        var number = Button(context, null, R.style.Button) as View
+        var number = Button(context, null, 0, R.style.Button) as View
 
 
         number.findViewById<TextView>(R.id.label)?.setTextColor(Color.parseColor(UserDefaultsHandler.getAccentColor(context)))

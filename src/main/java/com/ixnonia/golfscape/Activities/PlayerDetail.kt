@@ -168,7 +168,8 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
                 val minus: Int = selectedPlayer.includes!!.size - 1
                 var toal_count = 3
                 for (i in 3..minus) {
-                    val txt_view = TextView(this, null, R.style.medium_12_body_color)
+                    val txt_view = TextView(this)
+                    TextViewCompat.setTextAppearance(txt_view, R.style.medium_12_body_color)
                     txt_view.text = if (selectedPlayer.includes?.get(i) != null) selectedPlayer.includes!![i] else ""
                     findViewById<LinearLayout>(R.id.rate_note_content_container).addView(txt_view)
 

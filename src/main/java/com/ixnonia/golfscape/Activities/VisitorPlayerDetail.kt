@@ -20,6 +20,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
+import androidx.core.widget.TextViewCompat
 
 import com.ixnonia.golfscape.Adapter.MemberSearchAdapter
 import com.ixnonia.golfscape.CustomView.AddRentalCell
@@ -236,7 +237,8 @@ class VisitorPlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             // Appends the notes from index 3 to the end, continuing where populateRateNote
             // stopped.
             for (i in 3 until (selectedPlayer.includes?.size ?: 0)) {
-                val content = TextView(this, null, R.style.medium_12_body_color)
+                val content = TextView(this)
+                TextViewCompat.setTextAppearance(content, R.style.medium_12_body_color)
                 content.text = selectedPlayer.includes!![i] ?: ""
                 findViewById<LinearLayout>(R.id.includes_content).addView(content)
                 addedCount++
@@ -484,7 +486,8 @@ class VisitorPlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
             findViewById<LinearLayout>(R.id.includes_content).removeAllViews()
             var addedCount = 0
             for (include in selectedPlayer.includes ?: ArrayList()) {
-                val content = TextView(this, null, R.style.list_style_small)
+                val content = TextView(this)
+                TextViewCompat.setTextAppearance(content, R.style.list_style_small)
                 content.text = include
                 findViewById<LinearLayout>(R.id.includes_content).addView(content)
                 addedCount++
