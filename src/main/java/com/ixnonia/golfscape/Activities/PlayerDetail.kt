@@ -740,7 +740,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
 
     fun populateRateNote(){
         // At most three includes are shown at first. Reaching the third reveals the show-all
-        // button, even when there are exactly three.
+        // button when there are more.
         if(this.selectedPlayer.includes?.size ?: 0 > 0){
             findViewById<LinearLayout>(R.id.rate_note_content_container).removeAllViews()
             this.selectedPlayer.includes?.let {includes ->
@@ -754,7 +754,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
                     findViewById<LinearLayout>(R.id.rate_note_content_container).addView(txt_view)
                     toal_count++
                     if(toal_count == 3){
-                        findViewById<Button>(R.id.show_all_rate_not_btn).visibility = View.VISIBLE
+                        if (includes.size > 3) findViewById<Button>(R.id.show_all_rate_not_btn).visibility = View.VISIBLE
 
                         break;
                     }
