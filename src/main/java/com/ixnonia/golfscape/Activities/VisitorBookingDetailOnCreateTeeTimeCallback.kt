@@ -2,6 +2,7 @@ package com.ixnonia.golfscape.Activities
 
 import android.view.View
 import com.ixnonia.golfscape.CustomView.CustomButton
+import com.ixnonia.golfscape.CustomView.ErrorView
 import com.ixnonia.golfscape.CustomView.LoadingView
 import com.ixnonia.golfscape.Model.Member
 import com.ixnonia.golfscape.Model.ResponseModel.GetTeeTimeMembersResponse
@@ -14,6 +15,9 @@ class VisitorBookingDetailOnCreateTeeTimeCallback(private val outer: VisitorBook
         // Loading is hidden whether or not the request succeeded.
         outer.detail.runOnUiThread {
             outer.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(VisitorBookingDetailOnCreateLoadingDone())
+        }
+        if (!result || data?.error == true) outer.detail.runOnUiThread {
+            outer.detail.findViewById<ErrorView>(R.id.error_view).showErrorMessage(data?.message ?: msg)
         }
         if (result) {
             // teeData and teeTime are assigned outside runOnUiThread; only view changes are posted
