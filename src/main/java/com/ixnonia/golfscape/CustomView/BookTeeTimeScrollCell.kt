@@ -21,7 +21,7 @@ class BookTeeTimeScrollCell : LinearLayout {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
 

@@ -50,7 +50,7 @@ class BookingCellNoImage : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {

@@ -51,7 +51,7 @@ class BookingViewCell : CardView {
         // Load attributes
         context.obtainStyledAttributes(
             attrs, R.styleable.customInputField, defStyle, 0
-        )
+        ).recycle()
     }
 
     private fun setup() {

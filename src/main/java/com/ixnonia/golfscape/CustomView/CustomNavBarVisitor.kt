@@ -57,6 +57,7 @@ class CustomNavBarVisitor: FrameLayout {
 
             titleText = typedArray.getString(
                 R.styleable.navBar_title)?: ""
+        typedArray.recycle()
 
 
     }

@@ -56,6 +56,7 @@ class CustomNavBarVisitorBar: FrameLayout {
 
             titleText = typedArray.getString(
                 R.styleable.navBar_title) ?: ""
+        typedArray.recycle()
 
 
     }

@@ -40,7 +40,7 @@ class DestinationCoursePreviewSmall: LinearLayout {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
         context.obtainStyledAttributes(
-                attrs, R.styleable.customButton, defStyle, 0)
+                attrs, R.styleable.customButton, defStyle, 0).recycle()
     }
 
     var placeholderText:String?

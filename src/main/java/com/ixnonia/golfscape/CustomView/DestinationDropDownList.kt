@@ -37,7 +37,7 @@ class DestinationDropDownList: FrameLayout{
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
         context.obtainStyledAttributes(
-            attrs, R.styleable.customInputField, defStyle, 0)
+            attrs, R.styleable.customInputField, defStyle, 0).recycle()
     }
 
     private fun setup(){

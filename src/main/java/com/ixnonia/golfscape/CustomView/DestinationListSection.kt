@@ -42,7 +42,7 @@ class DestinationListSection : LinearLayout {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
         context.obtainStyledAttributes(
-                attrs, R.styleable.customInputField, defStyle, 0)
+                attrs, R.styleable.customInputField, defStyle, 0).recycle()
 
     }
 
