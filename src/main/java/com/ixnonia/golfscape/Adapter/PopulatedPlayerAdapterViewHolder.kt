@@ -39,7 +39,7 @@ class PopulatedPlayerAdapterViewHolder(private val view: View, private var deleg
         name.text = "${this.player?.fname}${if (this.player?.lname != null) " ${this.player?.lname}" else ""}"
 
         val price = view.findViewById<TextView>(R.id.tee_price)
-        price.text = this.player?.price.toString()
+        price.text = this.player?.price ?: ""
 
         // Integer.parseInt throws NumberFormatException if the price is not a plain integer
         // string.
@@ -50,10 +50,10 @@ class PopulatedPlayerAdapterViewHolder(private val view: View, private var deleg
 
         val rentalsCount = this.player?.rentals?.size ?: 0
 
+        val rentalsContainer = view.findViewById<LinearLayout>(R.id.rentals_container)
+        // Clearing before adding stops rental rows from piling up when the holder is rebound.
+        rentalsContainer.removeAllViews()
         if (rentalsCount > 0) {
-            val rentalsContainer = view.findViewById<LinearLayout>(R.id.rentals_container)
-            // Clearing before adding stops rental rows from piling up when the holder is rebound.
-            rentalsContainer.removeAllViews()
 
             this.player?.rentals?.forEach {
                 // init row view
