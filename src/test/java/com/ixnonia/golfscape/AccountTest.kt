@@ -80,12 +80,15 @@ class AccountTest : PicassoTest() {
 
     @Test
     fun inactiveGolfscapeMembershipOpensTheNotice() {
-        val notice = logIn("jo.smith@example.com", "par789")
+        val login = Robolectric.setupActivity(AdvancedLoginActivity::class.java)
+        val notice = logIn("jo.smith@example.com", "par789", login)
         assertEquals(Temorary_golfscapeMessageActivity::class.java.name, notice.component!!.className)
         val screen = Robolectric.buildActivity(Temorary_golfscapeMessageActivity::class.java, notice).setup().get()
         assertTrue(texts(screen).contains("Back to Member Log In"))
         screen.findViewById<View>(R.id.back_btn).performClick()
         assertTrue(screen.isFinishing)
+        // back on the login screen, its loading layer is gone
+        assertFalse(login.findViewById<View>(R.id.loading_view).isShown)
     }
 
     @Test
@@ -193,8 +196,7 @@ class AccountTest : PicassoTest() {
         assertEquals("4", CourseInfo.getLoggedInHomeCourse(app)?.properyId)
     }
 
-    private fun logIn(email: String, password: String): Intent {
-        val login = Robolectric.setupActivity(AdvancedLoginActivity::class.java)
+    private fun logIn(email: String, password: String, login: AdvancedLoginActivity = Robolectric.setupActivity(AdvancedLoginActivity::class.java)): Intent {
         type(login, R.id.email_input, email)
         type(login, R.id.password_input, password)
         login.findViewById<View>(R.id.login_btn).performClick()

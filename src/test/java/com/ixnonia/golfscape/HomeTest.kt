@@ -114,6 +114,8 @@ class HomeTest : PicassoTest() {
     fun guestMeTabOffersTheLoginForm() {
         val home = guestMeTab()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.login_me_view_container).visibility)
+        // a guest has no name to head the tab with
+        assertEquals("", home.findViewById<View>(R.id.nav_bar).findViewById<TextView>(R.id.title_text_).text.toString())
         AccountTest.type(home, R.id.email_input, "sam.lee@example.com")
         AccountTest.type(home, R.id.password_input, "eagle456")
         home.findViewById<View>(R.id.login_btn).performClick()

@@ -273,6 +273,20 @@ class MemberBookingTest : PicassoTest() {
     }
 
     @Test
+    fun anInvitedMemberIsListedWithHisRental() {
+        val detail = pick(teeSheet(), 2)
+        tap(detail.findViewById<ViewGroup>(R.id.invite_container).getChildAt(1))
+        waitUntil { detail.bookingStyle == BookingStyle.invite && detail.bookingBreakdownResponse != null }
+        fillSlot(detail, R.id.mp_btn) { player ->
+            searchMember("chr")(player)
+            tap(player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" })
+        }
+        waitUntil { detail.all(PopulatedPlayerCell::class.java).any { it.findViewById<TextView>(R.id.player_name)?.text == "Chris Taylor" } }
+        val row = detail.all(PopulatedPlayerCell::class.java).single { it.findViewById<TextView>(R.id.player_name)?.text == "Chris Taylor" }
+        assertEquals("1x Golf cart", row.findViewById<TextView>(R.id.rental_desc).text.toString())
+    }
+
+    @Test
     fun aTwilightRoundFreeForMembersIsBookedWithoutPayment() {
         val sheet = teeSheet("7")
         tap(sheet.findViewById<ViewGroup>(R.id.hole_selectors_cont).findViewWithTag<View>(2))

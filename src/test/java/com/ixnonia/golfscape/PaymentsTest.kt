@@ -182,6 +182,30 @@ class PaymentsTest {
     }
 
     @Test
+    fun aDepositKeepsItsCentsAndIsNotChargedOnceUnticked() {
+        val pay = paymentScreen()
+        val deposit = (pay.findViewById<ViewGroup>(R.id.payment_list_container).getChildAt(1) as PaymentCellWithSwitch).findViewById<CheckBox>(R.id.checkBox)
+        deposit.performClick()
+        waitUntil { pay.supportFragmentManager.fragments.isNotEmpty() }
+        val sheet = pay.supportFragmentManager.fragments[0] as AddAmountForPaymentFragment
+        sheet.rootView!!.findViewById<EditText>(R.id.amount_input).setText("200.50")
+        sheet.rootView!!.findViewById<View>(R.id.ok_btn).performClick()
+        assertEquals("MUR 1,700.50", pay.text(R.id.total_price_text))
+        deposit.performClick()
+        assertEquals("MUR 1,500.00", pay.text(R.id.total_price_text))
+        pay.findViewById<View>(R.id.pay_button).performClick()
+        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        assertEquals(0.0, balance(), 0.001)
+    }
+
+    @Test
+    fun backLeavesThePaymentScreenBeforeAnyPayment() {
+        val pay = paymentScreen()
+        pay.onBackPressed()
+        assertTrue(pay.isFinishing)
+    }
+
+    @Test
     fun paymentAboveTheBalanceIsRefused() {
         val first = paymentScreen()
         val second = paymentScreen()

@@ -182,6 +182,18 @@ class VisitorBookingTest : PicassoTest() {
     }
 
     @Test
+    fun aGuestWhoChoosesToPayNowAddsACardAndBooks() {
+        // this course takes payment online or at the course
+        val checkout = checkout(bookingDetail("4", "Anahita Golf Club", 1))
+        contact(checkout, "ann@example.com")
+        checkout.tap(R.id.pay_now_btn)
+        addCard(checkout, "4242424242424242")
+        checkout.tap(R.id.continue_button)
+        assertEquals(BookingViewActivity::class.java.name, next(checkout).component?.className)
+        assertEquals("4242", bookings().single()["payment"].asJsonObject["card"].asJsonObject["last4"].asString)
+    }
+
+    @Test
     fun aSignedInVisitorBooksUnderHisNameWithHisSavedCard() {
         server.state.cards["sam.lee@example.com"] = mutableListOf(JsonParser.parseString("""{"id": "card-sam", "last4": "4444", "type": "Mastercard",
             "card_holder_name": "Sam Lee", "expiryMonth": "09", "expiryYear": "30", "number": "**** **** **** 4444"}""").asJsonObject)
