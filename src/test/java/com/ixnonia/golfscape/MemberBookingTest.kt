@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ixnonia.golfscape.Activities.AddCreditCardActivity
 import com.ixnonia.golfscape.Activities.BookingStyle
 import com.ixnonia.golfscape.Activities.BookingViewActivity
 import com.ixnonia.golfscape.Activities.CancellationPolicyActivity
@@ -22,6 +23,7 @@ import com.ixnonia.golfscape.Activities.PlayerDetail
 import com.ixnonia.golfscape.Activities.SelectDateActivity
 import com.ixnonia.golfscape.Activities.SelectTeeTimeActivity
 import com.ixnonia.golfscape.CustomView.AddRentalCell
+import com.ixnonia.golfscape.CustomView.CreditCardViewSmall
 import com.ixnonia.golfscape.CustomView.CustomButton
 import com.ixnonia.golfscape.CustomView.PopulatedPlayerCell
 import com.ixnonia.golfscape.CustomView.TeeSheetGridView
@@ -244,6 +246,26 @@ class MemberBookingTest : PicassoTest() {
         shadowOf(checkout).receiveResult(addCard, 301, delivered(Intent().putExtra("card_saved", true).putExtra("card", card)))
         confirm(checkout)
         assertEquals("5555", bookings().single()["payment"].asJsonObject["card"].asJsonObject["last4"].asString)
+    }
+
+    @Test
+    fun theSavedCardMovedAsideByANewCardIsChosenAgainAndPaysTheRound() {
+        saveCard("4242")
+        val checkout = checkout(pick(teeSheet(), 1))
+        tap(checkout.findViewById<CustomButton>(R.id.pay_now_btn))
+        checkout.tap(R.id.add_credit_card_btn)
+        val request = next(checkout)
+        val add = open<AddCreditCardActivity>(request)
+        listOf(R.id.card_input to "5555555555554444", R.id.car_holder_name_input to "Alex Morgan", R.id.expiry_input to "1230", R.id.cvc_input to "123")
+            .forEach { (id, text) -> add.findViewById<View>(id).findViewById<EditText>(R.id.input).setText(text) }
+        add.tap(R.id.continue_button)
+        waitUntil { add.isFinishing }
+        returnResult(checkout, request, add)
+        // the new card is the active one, the saved one is among the other cards
+        tap(checkout.findViewById<View>(R.id.other_card_content).all(CreditCardViewSmall::class.java).single { it.cardModel?.last4 == "4242" })
+        assertEquals("4242", (checkout.findViewById<ViewGroup>(R.id.active_card_container).getChildAt(0) as CreditCardViewSmall).cardModel?.last4)
+        confirm(checkout)
+        assertEquals("4242", bookings().single()["payment"].asJsonObject["card"].asJsonObject["last4"].asString)
     }
 
     @Test

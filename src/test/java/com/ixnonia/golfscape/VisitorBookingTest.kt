@@ -222,4 +222,29 @@ class VisitorBookingTest : PicassoTest() {
         // Leopard Creek's visitor rate, ZAR 2700
         assertEquals(2700, booking["payment"].asJsonObject["amount"].asInt)
     }
+
+    @Test
+    fun aSignedInVisitorAddsACartToHisBookingAndPaysTheDifferenceByCard() {
+        signIn("sam.lee@example.com", "eagle456")
+        // the modify screen prices the change in the visitor session that Heritage's profile opened
+        open<CourseProfileVisitorActivity>(Intent(app, CourseProfileVisitorActivity::class.java)
+            .putExtra("property", GolfProperty("7", "Heritage Golf Club", "")).putExtra("course", CoursePreviewObject()).putExtra("currency", "USD"))
+        waitUntil { UserDefaultsHandler.getVisitorSessionId(app).isNotEmpty() }
+        val view = open<BookingViewActivity>(Intent(app, BookingViewActivity::class.java).putExtra("bookingNumber", "GS0805"))
+        waitUntil { view.findViewById<View>(R.id.booking_view_scroll).visibility == View.VISIBLE }
+        view.tap(R.id.modify_booking_btn)
+        val detail = open<VisitorBookingDetail>(next(view))
+        waitUntil { detail.bookingBreakdownResponse?.changeDetected == false && !detail.findViewById<View>(R.id.loading_view).isShown }
+        tap(detail.findViewById<RecyclerView>(R.id.booking_detail_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.non_highlighted_cont))
+        answer<VisitorPlayerDetail>(detail) { player ->
+            tap(player.all(AddRentalCell::class.java).first { it.rentalItems?.name == "Golf cart" })
+            player.tap(R.id.save_player_btn)
+        }
+        waitUntil { detail.bookingBreakdownResponse?.totalAmount == "265" }
+        val checkout = checkout(detail)
+        checkout.type(R.id.card_input, "4242424242424242")
+        checkout.tap(R.id.continue_button)
+        next(checkout)
+        assertEquals("265", server.state.bookings.first { it["number"].asString == "GS0805" }["amount"].asString)
+    }
 }
