@@ -69,15 +69,15 @@ object APIgolfscape_ {
         data["push_token"] = token
         data["bundle_id"] = CourseInfo.bundleId
 
-        var jsonObektionParameters = JSONObject(data)
+        var jsonObjectParameters = JSONObject(data)
         // `data - "password"` builds a new map without that key, so only this log line drops the
-        // password. jsonObektionParameters above and the map handed to the listener both still
+        // password. jsonObjectParameters above and the map handed to the listener both still
         // carry it.
         Log.wtf("data loginMember" ,JSONObject(data - "password").toString())
 
         // The whole map goes out as one form field, "data", holding its JSON string.
         AndroidNetworking.post(ApiURL.membersLogin)
-            .addBodyParameter("data",jsonObektionParameters.toString())
+            .addBodyParameter("data",jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
@@ -100,8 +100,8 @@ object APIgolfscape_ {
         // This JSON leaves out the token and is used only for the log line below. The request
         // sends each value as its own form field, and the listener gets the full map with the
         // token.
-        var jsonObektionParameters = JSONObject(data - "token")
-        Log.wtf("data LoginFacebook" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data - "token")
+        Log.wtf("data LoginFacebook" ,jsonObjectParameters.toString())
 
         AndroidNetworking.post(ApiURL.facebookLogin)
             .addBodyParameter("language",  "en")
@@ -125,10 +125,10 @@ object APIgolfscape_ {
         // The full map, token included, is sent twice: once as the JSON string in the "data"
         // field, and again as separate form fields with the same names. Only the log line below
         // leaves the token out.
-        var jsonObektionParameters = JSONObject(data)
+        var jsonObjectParameters = JSONObject(data)
         Log.wtf("data LoginGoogle" ,JSONObject(data - "token").toString())
         AndroidNetworking.post(ApiURL.googleLogin)
-            .addBodyParameter("data",  jsonObektionParameters.toString())
+            .addBodyParameter("data",  jsonObjectParameters.toString())
             .addBodyParameter("language", "en")
             .addBodyParameter("platform","Android")
             .addBodyParameter("token",token)
@@ -153,13 +153,13 @@ object APIgolfscape_ {
         data["token"] = token
         data["push_token"] =token
         data["bundle_id"] = CourseInfo.bundleId
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("data loginMember" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("data loginMember" ,jsonObjectParameters.toString())
 
         // Like LoginGoogle, the values are sent both inside the "data" JSON and as separate form
         // fields. The same token fills token and push_token.
         AndroidNetworking.post(ApiURL.appleLogin)
-            .addBodyParameter("data",  jsonObektionParameters.toString())
+            .addBodyParameter("data",  jsonObjectParameters.toString())
             .addBodyParameter("language", "en")
             .addBodyParameter("id",(if (id != null) id else ""))
             .addBodyParameter("email",(if (email != null) email else ""))
@@ -190,8 +190,8 @@ object APIgolfscape_ {
         data["bundle_id"] = CourseInfo.bundleId
         // Built without the password and used only for logging. The password still goes out as its
         // own form field below, and the listener receives the full map.
-        var jsonObektionParameters = JSONObject(data - "password")
-        Log.wtf("data registerUser" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data - "password")
+        Log.wtf("data registerUser" ,jsonObjectParameters.toString())
 
         // The listener here takes the map before the context, the reverse of the argument order
         // used for loginMember's listener.
@@ -245,8 +245,8 @@ object APIgolfscape_ {
         data["session_id"] = session_id
         data["bundle_id"] = CourseInfo.bundleId
 
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("data recomputeVisitorBooking" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("data recomputeVisitorBooking" ,jsonObjectParameters.toString())
 
         AndroidNetworking.post(ApiURL.visitorRecompute)
             .addBodyParameter("language", "en")
@@ -282,13 +282,13 @@ object APIgolfscape_ {
         data["session_id"] = session_id
         data["bundle_id"] = CourseInfo.bundleId
 
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("data verifyBookingVisitor" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("data verifyBookingVisitor" ,jsonObjectParameters.toString())
 
         // Sends the values both inside one JSON "data" field and as individual form fields.
         // recomputeVisitorBooking builds the same values but sends only the individual fields.
         AndroidNetworking.post(ApiURL.visitorReserveTeeTime)
-            .addBodyParameter("data",  jsonObektionParameters.toString())
+            .addBodyParameter("data",  jsonObjectParameters.toString())
             .addBodyParameter("language", "en")
             .addBodyParameter("teetime_id", teeTimeId)
             .addBodyParameter("ratecard_id", rateCardId.toString())
@@ -323,8 +323,8 @@ object APIgolfscape_ {
         data["nonce"] = nonce
         data["bundle_id"] = CourseInfo.bundleId
 
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("data recomputeVisitorBooking" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("data recomputeVisitorBooking" ,jsonObjectParameters.toString())
 
         AndroidNetworking.post(ApiURL.visitorMakeBooking)
             .addBodyParameter("language","en")
@@ -465,8 +465,8 @@ object APIgolfscape_ {
         data["golfer_id"] = golfer_id
         data["card_id"] = card_id
         data["payments"] = payments
-        var jsonObektionParameters = Gson().toJson(data).toString()
-        Log.wtf("param makePayment",jsonObektionParameters)
+        var jsonObjectParameters = Gson().toJson(data).toString()
+        Log.wtf("param makePayment",jsonObjectParameters)
 
         AndroidNetworking.post(ApiURL.makePayment)
             .addBodyParameter("property_id",property_id)
@@ -477,7 +477,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<OutstandingPaymentRespnse>(APIgolfscape_makePayment1(), APIgolfscape_makePayment2(callback, jsonObektionParameters,  context))
+            .build().getAsParsed<OutstandingPaymentRespnse>(APIgolfscape_makePayment1(), APIgolfscape_makePayment2(callback, jsonObjectParameters,  context))
     }
 
     /**
@@ -568,17 +568,17 @@ object APIgolfscape_ {
         data["push_token"] = token
         data["bundle_id"] = CourseInfo.bundleId
 
-        val jsonObektionParameters = JSONObject(data)
-        Log.wtf("data validateSession" , jsonObektionParameters.toString())
+        val jsonObjectParameters = JSONObject(data)
+        Log.wtf("data validateSession" , jsonObjectParameters.toString())
         // Uses the same endpoint as loginMember. The body identifies the user by app_session_id
         // and push token instead of username and password.
         AndroidNetworking.post(ApiURL.membersLogin)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(APIgolfscapeValidateSessionTypeToken(), APIgolfscapeValidateSessionListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<MembersLoginResponse>(APIgolfscapeValidateSessionTypeToken(), APIgolfscapeValidateSessionListener(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -601,20 +601,20 @@ object APIgolfscape_ {
         data["currency"] = currency_code
         data["token"] = "YOUR_API_TOKEN"
         data["bundle_id"] = CourseInfo.bundleId
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("param getMemberTeeTime","${jsonObektionParameters}")
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("param getMemberTeeTime","${jsonObjectParameters}")
 
         // Captured before the request is built, so the listener receives the time the request was
         // issued, not the time the response arrived.
         val request_time = Date()
 
         AndroidNetworking.post(ApiURL.membersGetTeetime)
-            .addBodyParameter("data",  jsonObektionParameters.toString())
+            .addBodyParameter("data",  jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetTeeTimeMembersResponse>(MemberTeeTimeTypeToken(), MemberTeeTimeCallback(callback, request_time, jsonObektionParameters, context))
+            .build().getAsParsed<GetTeeTimeMembersResponse>(MemberTeeTimeTypeToken(), MemberTeeTimeCallback(callback, request_time, jsonObjectParameters, context))
     }
 
     fun getHomeScreenContent(context: Context , app_session_id : String ,property_id : String, callback: (Boolean, HomePageContentResponse?,String) -> Unit){
@@ -622,13 +622,13 @@ object APIgolfscape_ {
         data["language"] = "en"
         data["app_session_id"] = app_session_id
         data["property_id"] = property_id
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("data getHomeScreenContent" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("data getHomeScreenContent" ,jsonObjectParameters.toString())
         // platform_version is the device API level as a string, e.g. 33 becomes "33". app_version
         // is a fixed literal and does not follow the installed build. Both go as form fields
         // beside "data", and language is always "en" here.
         AndroidNetworking.post(ApiURL.getHomePageContent)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addBodyParameter("platform_version", Build.VERSION.SDK_INT.toString())
             .addBodyParameter("platform", "Android")
             .addBodyParameter("app_version", "2.0.7")
@@ -636,7 +636,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<HomePageContentResponse>(HomeScreenContentTypeToken(), HomeScreenContentCallback(callback, jsonObektionParameters, context))
+            .build().getAsParsed<HomePageContentResponse>(HomeScreenContentTypeToken(), HomeScreenContentCallback(callback, jsonObjectParameters, context))
     }
 
     fun searchMembers(context: Context, app_session_id : String ,property_id : String, search_string : String, language : String, callback: (Boolean, MemberSearchResponse?,String) -> Unit){
@@ -649,14 +649,14 @@ object APIgolfscape_ {
         data["token"] = "YOUR_API_TOKEN"
         // Encoded with Gson rather than JSONObject. The map holds only strings, so the result is a
         // flat JSON object either way.
-        var jsonObektionParameters = Gson().toJson(data)
+        var jsonObjectParameters = Gson().toJson(data)
         AndroidNetworking.post(ApiURL.membersAutocomplete)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MemberSearchResponse>(APIgolfscapeSearchMembersTypeToken(), APIgolfscapeSearchMembersListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<MemberSearchResponse>(APIgolfscapeSearchMembersTypeToken(), APIgolfscapeSearchMembersListener(callback, jsonObjectParameters, context))
     }
 
     fun recomputeMembersBooking(context: Context , app_session_id : String ,property_id : String ,tee_time_id :String, ratecard_id : String, players : List<Member>, currency_code: String, rentals : List<SelectedRentalItems>, language : String , booking_number : String, invite : Boolean, callback: (Boolean , GetBookingBreakdownResponse? ,String ) -> Unit){
@@ -679,15 +679,15 @@ object APIgolfscape_ {
             put("split_booking",invite)
         }
 
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("data" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("data" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getBookingBreakdown)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingBreakdownResponse>(APIgolfscape_recomputeMembersBooking1(), APIgolfscape_recomputeMembersBooking2(callback, jsonObektionParameters, context))
+            .build().getAsParsed<GetBookingBreakdownResponse>(APIgolfscape_recomputeMembersBooking1(), APIgolfscape_recomputeMembersBooking2(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -714,15 +714,15 @@ object APIgolfscape_ {
                 put("booking_number", booking_number!!)
             }
         }
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("param reserveMembersBooking" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("param reserveMembersBooking" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.membersReserveTeetime)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ReserveTeeTimeResponse>(APIgolfscapeReserveMembersBookingTypeToken(), APIgolfscapeReserveMembersBookingListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<ReserveTeeTimeResponse>(APIgolfscapeReserveMembersBookingTypeToken(), APIgolfscapeReserveMembersBookingListener(callback, jsonObjectParameters, context))
     }
 
     fun previewBookingModification(context: Context , sid: String , bookingNumber : String , callback: (Boolean, ReserveTeeTimeResponse?,String) -> Unit){
@@ -743,15 +743,15 @@ object APIgolfscape_ {
         data["email"] = email
         data["nonce"] = nonce
         data["app_session_id"] = app_session_id
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("saveCard" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("saveCard" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.saveCreditCard)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SaveCardResponse>(APIgolfscapeSaveCardTypeToken(), APIgolfscapeSaveCardListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SaveCardResponse>(APIgolfscapeSaveCardTypeToken(), APIgolfscapeSaveCardListener(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -762,15 +762,15 @@ object APIgolfscape_ {
         data["language"] = language
         data["property_id"] = property_id
         data["app_session_id"] = app_session_id
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("getCreditCards" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("getCreditCards" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getCreditCards)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SaveCardResponse>(GetCardsTypeToken(), GetCardsListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SaveCardResponse>(GetCardsTypeToken(), GetCardsListener(callback, jsonObjectParameters, context))
     }
 
     fun getNews(context: Context, app_session_id: String, property_id: String, language: String, callback: (Boolean, NewsResponse?,String) -> Unit){
@@ -778,15 +778,15 @@ object APIgolfscape_ {
         data["language"] = language
         data["property_id"] = property_id
         data["app_session_id"] = app_session_id
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("getNews" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("getNews" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getNews)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<NewsResponse>(NewsTypeToken(), NewsCallback(callback, jsonObektionParameters, context))
+            .build().getAsParsed<NewsResponse>(NewsTypeToken(), NewsCallback(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -796,15 +796,15 @@ object APIgolfscape_ {
     fun getNewsDetail(context: Context, newsID: String, callback: (Boolean, NotificationObject?,String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["news_id"] = newsID
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("getNews" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("getNews" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getNewsDetail)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<NotificationObject>(NewsDetailTypeToken(), NewsDetailCallback(callback, jsonObektionParameters, context))
+            .build().getAsParsed<NotificationObject>(NewsDetailTypeToken(), NewsDetailCallback(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -815,15 +815,15 @@ object APIgolfscape_ {
         data["language"] = language
         data["card_id"] = card_id
         data["app_session_id"] = app_session_id
-        var jsonObektionParameters = Gson().toJson(data)
-        Log.wtf("deleteCard" , jsonObektionParameters.toString())
+        var jsonObjectParameters = Gson().toJson(data)
+        Log.wtf("deleteCard" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.deleteCreditCard)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SaveCardResponse>(DeleteCardTypeToken(), DeleteCardListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SaveCardResponse>(DeleteCardTypeToken(), DeleteCardListener(callback, jsonObjectParameters, context))
     }
 
     fun getMemberBookingHistory(context: Context , query_type : String,app_session_id : String,history_type:String, language : String, callback: (Boolean, GetBookingHistoryResponse?,String) -> Unit){
@@ -834,15 +834,15 @@ object APIgolfscape_ {
         data["token"] = "YOUR_API_TOKEN"
         data["query_type"] = query_type
         data["bundle_id"] = CourseInfo.bundleId
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("param"  , jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("param"  , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getBookingHistory)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingHistoryResponse>(MemberBookingHistoryTypeToken(), MemberBookingHistoryCallback(callback, jsonObektionParameters, context))
+            .build().getAsParsed<GetBookingHistoryResponse>(MemberBookingHistoryTypeToken(), MemberBookingHistoryCallback(callback, jsonObjectParameters, context))
     }
 
     fun getUserProfile(context: Context , app_session_id : String,property_id : String?, language : String, callback: (Boolean, GetUserProfileResponse?, String) -> Unit){
@@ -851,15 +851,15 @@ object APIgolfscape_ {
         // A null property_id is sent as an empty string.
         data["property_id"] = ( if (property_id == null) "" else property_id)
         data["app_session_id"] = app_session_id
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("getUserProfile param" , jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("getUserProfile param" , jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getUserProfile)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetUserProfileResponse>(UserProfileTypeToken(), UserProfileListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<GetUserProfileResponse>(UserProfileTypeToken(), UserProfileListener(callback, jsonObjectParameters, context))
     }
 
     fun getProperty(context: Context , app_session_id : String, property_id : String , language : String, lastUpdated : String, callback: (Boolean, CourseDetailResponse?,String) -> Unit) {
@@ -869,29 +869,29 @@ object APIgolfscape_ {
         data["app_session_id"] = app_session_id
         // The caller's lastUpdated is sent under the key "last_update".
         data["last_update"] = lastUpdated
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("getProperty param", jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("getProperty param", jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.getOneCourse)
-            .addBodyParameter("data",jsonObektionParameters.toString())
+            .addBodyParameter("data",jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<CourseDetailResponse>(PropertyTypeToken(), PropertyCallback(callback, jsonObektionParameters, context))
+            .build().getAsParsed<CourseDetailResponse>(PropertyTypeToken(), PropertyCallback(callback, jsonObjectParameters, context))
     }
 
     fun resterPassword(context: Context , email : String, callback: (Boolean, ForgotPasswordResponse?, String) -> Unit){
         var data = LinkedHashMap<String, Any>()
         data["email"] = email
-        var jsonObektionParameters = JSONObject(data)
-        Log.wtf("param" ,jsonObektionParameters.toString())
+        var jsonObjectParameters = JSONObject(data)
+        Log.wtf("param" ,jsonObjectParameters.toString())
         AndroidNetworking.post(ApiURL.forgotPassword)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ForgotPasswordResponse>(APIgolfscapeResterPasswordTypeToken(), APIgolfscapeResterPasswordListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<ForgotPasswordResponse>(APIgolfscapeResterPasswordTypeToken(), APIgolfscapeResterPasswordListener(callback, jsonObjectParameters, context))
     }
 
     fun makeMembersBooking(context: Context ,app_session_id : String, fname: String, lname: String, email: String, nonce: String, cardId: String, sid: String, language: String, callback: (Boolean, MakeBookingResponse?,String) -> Unit){
@@ -916,15 +916,15 @@ object APIgolfscape_ {
         // The same email goes both inside customer and as authenticated_email.
         postData["authenticated_email"] = email
         // Used only for the log and the listener; the request sends postData itself.
-        var jsonObektionParameters = Gson().toJson(postData).toString()
-        Log.wtf("param makeMembersBooking", jsonObektionParameters)
+        var jsonObjectParameters = Gson().toJson(postData).toString()
+        Log.wtf("param makeMembersBooking", jsonObjectParameters)
 
         AndroidNetworking.post(ApiURL.createBooking)
             .addBodyParameter(postData)
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_makeMembersBooking1(), APIgolfscape_makeMembersBooking2(callback ,jsonObektionParameters, context))
+            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_makeMembersBooking1(), APIgolfscape_makeMembersBooking2(callback ,jsonObjectParameters, context))
     }
 
     fun getBookingDetail(context: Context ,booking_number: String, language : String ,email : String, callback: (Boolean, MakeBookingResponse?,String) -> Unit){
@@ -934,8 +934,8 @@ object APIgolfscape_ {
         postData["booking_number"] = booking_number
         postData["language"] = language
         postData["authenticated_email"] = email
-        var jsonObektionParameters = Gson().toJson(postData).toString()
-        Log.wtf("param getBookingDetail", jsonObektionParameters)
+        var jsonObjectParameters = Gson().toJson(postData).toString()
+        Log.wtf("param getBookingDetail", jsonObjectParameters)
         AndroidNetworking.get(ApiURL.bookingDetailGet)
             .addQueryParameter("language",language)
             .addQueryParameter("booking_number",booking_number)
@@ -943,7 +943,7 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(GetBookingDetailTypeToken(), GetBookingDetailListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<MakeBookingResponse>(GetBookingDetailTypeToken(), GetBookingDetailListener(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -955,16 +955,16 @@ object APIgolfscape_ {
         postData["platform"] = "Android"
         postData["app_version"] = app_version
         postData["bundle_id"] = CourseInfo.bundleId
-        var jsonObektionParameters = Gson().toJson(postData).toString()
-        Log.wtf("param", jsonObektionParameters)
+        var jsonObjectParameters = Gson().toJson(postData).toString()
+        Log.wtf("param", jsonObjectParameters)
         AndroidNetworking.post(ApiURL.getsupportedVersion)
-            .addBodyParameter("data", jsonObektionParameters.toString())
+            .addBodyParameter("data", jsonObjectParameters.toString())
             .addBodyParameter("token", "YOUR_API_TOKEN")
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SupportedVersionResponse>(SupportedAppVersionTypeToken(), SupportedAppVersionListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<SupportedVersionResponse>(SupportedAppVersionTypeToken(), SupportedAppVersionListener(callback, jsonObjectParameters, context))
     }
 
     fun resendCondirmation(context: Context ,booking_number : String, language : String, callback: (Boolean,  SendItineraryResponse?,String) -> Unit){
@@ -973,14 +973,14 @@ object APIgolfscape_ {
         data["language"] = language
         data["booking_number"] = booking_number
         data["token"] = "YOUR_API_TOKEN"
-        var jsonObektionParameters = Gson().toJson(data).toString()
+        var jsonObjectParameters = Gson().toJson(data).toString()
         AndroidNetworking.post(ApiURL.resendConfirmation)
-            .addBodyParameter("data",jsonObektionParameters.toString())
+            .addBodyParameter("data",jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<SendItineraryResponse>(APIgolfscapeResendCondirmationTypeToken(), APIgolfscapeResendCondirmationListener(callback  ,jsonObektionParameters, context))
+            .build().getAsParsed<SendItineraryResponse>(APIgolfscapeResendCondirmationTypeToken(), APIgolfscapeResendCondirmationListener(callback  ,jsonObjectParameters, context))
     }
 
     fun getWeather(context: Context, property_id : String, language : String , callback: (Boolean, WeatherResponse?,String) -> Unit){
@@ -988,14 +988,14 @@ object APIgolfscape_ {
         data["language"] = language
         data["property_id"]  = property_id
         data["token"] = "YOUR_API_TOKEN"
-        val jsonObektionParameters = Gson().toJson(data).toString()
+        val jsonObjectParameters = Gson().toJson(data).toString()
         AndroidNetworking.post(ApiURL.updateWeather)
-            .addBodyParameter("data",  jsonObektionParameters.toString())
+            .addBodyParameter("data",  jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<WeatherResponse>(WeatherTypeToken(), WeatherListener(callback, jsonObektionParameters, context))
+            .build().getAsParsed<WeatherResponse>(WeatherTypeToken(), WeatherListener(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -1068,11 +1068,11 @@ object APIgolfscape_ {
         // when CourseInfo does.
         data["bundle_id"] = "com.ixnonia.golfscape"
 
-        var jsonObektionParameters = Gson().toJson(data).toString()
-        Log.wtf("param registerToken" , jsonObektionParameters)
+        var jsonObjectParameters = Gson().toJson(data).toString()
+        Log.wtf("param registerToken" , jsonObjectParameters)
 
         AndroidNetworking.post(ApiURL.registerToken)
-            .addBodyParameter("data",  jsonObektionParameters.toString())
+            .addBodyParameter("data",  jsonObjectParameters.toString())
             .addHeaders("Accept","application/json")
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
