@@ -84,7 +84,7 @@ public object GlobalFunctions {
         return cal.time
     }
 
-    public fun decreasXMinTo(date: Date, x: Int): Date {
+    public fun addXMinTo(date: Date, x: Int): Date {
         val cal = Calendar.getInstance()
         cal.time = date
         // Adds x minutes, so pass a negative x to move earlier.

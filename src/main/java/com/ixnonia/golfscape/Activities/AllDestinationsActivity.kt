@@ -140,7 +140,7 @@ class AllDestinationsActivity : AppCompatActivity() {
     }
 
     fun Context.popToRoot() {
-        UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.decreasXMinTo(Date(), -20))
+        UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.addXMinTo(Date(), -20))
         val i = Intent(this, Home::class.java)
         i.putExtra("forceUpdate", true)
         // CLEAR_TOP with SINGLE_TOP finishes the screens above an existing Home and hands it this

@@ -537,14 +537,14 @@ class BookingViewActivity : AppCompatActivity() {
     }
 
     /**
-     * Before returning Home, stores the time produced by decreasXMinTo(now, -20) as the last home
+     * Before returning Home, stores the time produced by addXMinTo(now, -20) as the last home
      * content update and sets forceUpdate. CLEAR_TOP with SINGLE_TOP finishes every activity above
      * an existing Home and hands it this intent through onNewIntent instead of creating a new
      * Home.
      */
     fun popToRoot(context: Context) {
 
-        UserDefaultsHandler.saveLastHomeContentUpdate(context, GlobalFunctions.decreasXMinTo(Date(), -20))
+        UserDefaultsHandler.saveLastHomeContentUpdate(context, GlobalFunctions.addXMinTo(Date(), -20))
 
         var backHome = Intent(context, Home::class.java)
         backHome.putExtra("forceUpdate", true)

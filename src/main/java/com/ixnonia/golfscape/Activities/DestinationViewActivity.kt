@@ -112,7 +112,7 @@ class DestinationViewActivity : AppCompatActivity() {
     fun Context.popToRoot() {
         // Stores a time shifted by 20 minutes from now as the last home content update, together
         // with the forceUpdate extra below.
-        UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.decreasXMinTo(Date(), -20))
+        UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.addXMinTo(Date(), -20))
         val intent = Intent(this, Home::class.java)
         intent.putExtra("forceUpdate", true)
         // CLEAR_TOP with SINGLE_TOP reuses an existing Home instance and finishes the activities

@@ -116,7 +116,7 @@ class DestinationWithChildDestinationViewActivity : AppCompatActivity(),Destinat
     }
 
     fun popToRoot(context: Context){
-        val dateChange20minsEarlier = GlobalFunctions.decreasXMinTo(Date(), -20)
+        val dateChange20minsEarlier = GlobalFunctions.addXMinTo(Date(), -20)
         UserDefaultsHandler.saveLastHomeContentUpdate(context, dateChange20minsEarlier)
         val int = Intent(context, Home::class.java)
         int.putExtra("forceUpdate", true)

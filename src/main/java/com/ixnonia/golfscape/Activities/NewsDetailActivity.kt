@@ -153,7 +153,7 @@ class NewsDetailActivity : AppCompatActivity() {
         if(isTaskRoot) {
             // Stores now with a -20 minute offset as the last home content update, alongside the
             // forceUpdate extra.
-            UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.decreasXMinTo(Date(), -20))
+            UserDefaultsHandler.saveLastHomeContentUpdate(this, GlobalFunctions.addXMinTo(Date(), -20))
             val intent = Intent(this, Home::class.java)
                 intent.putExtra("forceUpdate", true)
             // CLEAR_TOP together with SINGLE_TOP reuses a running Home and drops anything above

@@ -247,7 +247,7 @@ class PaymentConfirmationActivity : AppCompatActivity() {
     }
 
     fun popToRoot(context: Context){
-        UserDefaultsHandler.saveLastHomeContentUpdate(context, GlobalFunctions.decreasXMinTo(Date(), -20))
+        UserDefaultsHandler.saveLastHomeContentUpdate(context, GlobalFunctions.addXMinTo(Date(), -20))
         val intent = Intent(context, Home::class.java)
         intent.putExtra("forceUpdate", true)
         // With SINGLE_TOP, an existing Home has the activities above it finished and receives the
