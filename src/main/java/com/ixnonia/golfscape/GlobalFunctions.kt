@@ -155,7 +155,7 @@ public object GlobalFunctions {
     }
 
 
-    public fun timeDaysBetween(date: Date, date2: Date): Long {
+    public fun timeMillisBetween(date: Date, date2: Date): Long {
         val startCal = Calendar.getInstance()
         startCal.time = date
         val endCal = Calendar.getInstance()

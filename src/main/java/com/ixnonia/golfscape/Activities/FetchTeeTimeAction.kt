@@ -29,7 +29,7 @@ class FetchTeeTimeAction(private val activity: SelectTeeTimeActivity): () -> Uni
                     // A null or empty teetimes list is handled as no availability.
                     if ((data.teetimes?.size ?: 0) > 0) {
                         activity.runOnUiThread {
-                            LogHelper.time_request(activity, "tee_times", GlobalFunctions.timeDaysBetween(beforSend, Date()).toString(), activity.visitorMode)
+                            LogHelper.time_request(activity, "tee_times", GlobalFunctions.timeMillisBetween(beforSend, Date()).toString(), activity.visitorMode)
                         }
                         // Tee times are grouped first, then the sheet is refreshed on the UI thread
                         data.processTeeTimeData {
@@ -46,7 +46,7 @@ class FetchTeeTimeAction(private val activity: SelectTeeTimeActivity): () -> Uni
                         }
                     } else {
                         activity.runOnUiThread {
-                            LogHelper.time_request(activity, "no_availability", GlobalFunctions.timeDaysBetween(beforSend, Date()).toString(), activity.visitorMode)
+                            LogHelper.time_request(activity, "no_availability", GlobalFunctions.timeMillisBetween(beforSend, Date()).toString(), activity.visitorMode)
                             // Clearing the previous results keeps rows from an earlier date off
                             // the sheet before the no-availability notice is shown.
                             activity.teeTimes = HashMap()
@@ -60,7 +60,7 @@ class FetchTeeTimeAction(private val activity: SelectTeeTimeActivity): () -> Uni
                     // A reply with error set, or with no data at all, ends the same way as a
                     // failed request.
                     activity.runOnUiThread {
-                        LogHelper.time_request(activity, "error", GlobalFunctions.timeDaysBetween(beforSend, Date()).toString(), activity.visitorMode)
+                        LogHelper.time_request(activity, "error", GlobalFunctions.timeMillisBetween(beforSend, Date()).toString(), activity.visitorMode)
                         data?.message
                         (activity.findViewById(R.id.loading_view) as LoadingView).hideLoadingView({
                             val errorViw = (activity.findViewById(R.id.error_view) as ErrorView)
@@ -70,7 +70,7 @@ class FetchTeeTimeAction(private val activity: SelectTeeTimeActivity): () -> Uni
                 }
             } else {
                 activity.runOnUiThread {
-                    LogHelper.time_request(activity, "error", GlobalFunctions.timeDaysBetween(beforSend, Date()).toString(), activity.visitorMode)
+                    LogHelper.time_request(activity, "error", GlobalFunctions.timeMillisBetween(beforSend, Date()).toString(), activity.visitorMode)
                     data?.message
                     (activity.findViewById(R.id.loading_view) as LoadingView).hideLoadingView({
                         val errorViw = (activity.findViewById(R.id.error_view) as ErrorView)

@@ -32,7 +32,7 @@ internal class FetchTeeTimeResponseLambda(
                     LogHelper.time_request(
                         activity,
                         "tee_times",
-                        GlobalFunctions.timeDaysBetween(beforeSend, Date()).toString(),
+                        GlobalFunctions.timeMillisBetween(beforeSend, Date()).toString(),
                         activity.visitorMode
                     )
                 }
@@ -52,7 +52,7 @@ internal class FetchTeeTimeResponseLambda(
                     LogHelper.time_request(
                         activity,
                         "no_availability",
-                        GlobalFunctions.timeDaysBetween(beforeSend, Date()).toString(),
+                        GlobalFunctions.timeMillisBetween(beforeSend, Date()).toString(),
                         activity.visitorMode
                     )
                     // Clears earlier results so the sheet shows no old tee times.

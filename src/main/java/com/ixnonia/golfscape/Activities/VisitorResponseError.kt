@@ -14,7 +14,7 @@ import java.util.Date
 internal class VisitorResponseError(private val parent: SelectTeeTimeActivity, private val beforSend: Date, private val data: GetTeeTimeMembersResponse?, private val msg: String): Runnable {
     override fun run() {
         val after = Date()
-        LogHelper.time_request(parent, "error", GlobalFunctions.timeDaysBetween(beforSend, after).toString(), parent.visitorMode)
+        LogHelper.time_request(parent, "error", GlobalFunctions.timeMillisBetween(beforSend, after).toString(), parent.visitorMode)
         data?.message
         (parent.findViewById(R.id.loading_view) as LoadingView).hideLoadingView({
             val errorViw = (parent.findViewById(R.id.error_view) as ErrorView)

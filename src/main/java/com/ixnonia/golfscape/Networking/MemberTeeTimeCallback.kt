@@ -28,8 +28,8 @@ internal class MemberTeeTimeCallback(private val callback: (success: Boolean, re
 
     override fun onError(anError: ANError) {
         // Elapsed time runs from beforSend to the moment the error arrives, as computed by
-        // GlobalFunctions.timeDaysBetween.
-        Log.wtf("date diff is ", GlobalFunctions.timeDaysBetween(beforSend, Date()).toString())
+        // GlobalFunctions.timeMillisBetween.
+        Log.wtf("date diff is ", GlobalFunctions.timeMillisBetween(beforSend, Date()).toString())
         Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
         val bundle = Bundle()
         bundle.putSerializable("request", paramObj.toString())
