@@ -92,7 +92,7 @@ public object GlobalFunctions {
         return cal.time
     }
 
-    public fun timeIslessThanAgo(date: Date, miniutes: Long): Boolean {
+    public fun timeIsMoreThanAgo(date: Date, miniutes: Long): Boolean {
         val miliSeconds = TimeUnit.MILLISECONDS.convert(miniutes, TimeUnit.MINUTES)
         val today = Date()
         val diff = today.time - date.time

@@ -206,9 +206,9 @@ class Home : AppCompatActivity(), CourseSelectionInterface, BookingViewDelegate,
             if (findViewById<BottomNavigationView>(R.id.navigation).selectedItemId == R.id.navigation_home) {
                 // Home content reloads only when the home tab is selected and one of three things
                 // holds: it is the first load, the force flag is set, or
-                // GlobalFunctions.timeIslessThanAgo returns true for the last saved update and
+                // GlobalFunctions.timeIsMoreThanAgo returns true for the last saved update and
                 // 10L.
-                if ( firstLaunch || forceUpdate || GlobalFunctions.timeIslessThanAgo(UserDefaultsHandler.getLastHomeContentUpdate(context), 10L)) {
+                if ( firstLaunch || forceUpdate || GlobalFunctions.timeIsMoreThanAgo(UserDefaultsHandler.getLastHomeContentUpdate(context), 10L)) {
 
                     // setupExplorePage(false) preloads the explore list without switching tabs
                     // while the home content loads.
