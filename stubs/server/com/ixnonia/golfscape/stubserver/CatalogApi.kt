@@ -28,7 +28,7 @@ fun StubServer.catalogRoutes() {
             "item_category" to "Destination",
             "rating" to destination["rating"]?.asString.orEmpty(),
             "rating_count" to "${destination["rating_count"]?.asString ?: "0"} reviews",
-            // The app reads valid_currency as "not supported": false makes it switch to default_currency.
+            // valid_currency false makes the app switch to default_currency.
             "valid_currency" to supported,
             "default_currency" to currency,
             "courses" to destination.getAsJsonArray("properties").mapNotNull { state.property(it.asString) }.map { state.coursePreview(it, currency) },

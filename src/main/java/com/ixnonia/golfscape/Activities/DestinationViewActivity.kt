@@ -154,9 +154,9 @@ class DestinationViewActivity : AppCompatActivity() {
 
     fun updateUI(data: DestinationPreviewResponse){
 
-        // When the server supports the currency, its code replaces the user's choice. The prices
-        // shown and the currency passed to the course screen then use the same code.
-        if(!data.currencyNotSupported){
+        // When the server does not support the currency, its default code replaces the user's choice.
+        // The prices shown and the currency passed to the course screen then use the same code.
+        if(!data.currencySupported){
             currencyCode = data.supportedCurrency
         }
         // With no symbol available, prices are shown without a currency prefix.

@@ -151,9 +151,9 @@ class DestinationWithChildDestinationViewActivity : AppCompatActivity(),Destinat
 
 
     fun updateUI(obj: DestinationPreviewResponse){
-        // The supported currency is saved only when the destination supports it. The symbol below
-        // still comes from the currency read in onCreate.
-        if(!obj.currencyNotSupported){
+        // The destination's default currency is saved only when the user's one is not supported. The
+        // symbol below still comes from the currency read in onCreate.
+        if(!obj.currencySupported){
             UserDefaultsHandler.saveCurrency(this, obj.supportedCurrency)
         }
         val currencySymbol = currencyCode.convertToCurrencySymbole(this)?:""

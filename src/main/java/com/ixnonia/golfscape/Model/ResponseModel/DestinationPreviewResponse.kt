@@ -81,7 +81,7 @@ class DestinationPreviewResponse {
 
     @SerializedName(value = "valid_currency")
     @Expose
-    var currencyNotSupported= true
+    var currencySupported= true
 
     @SerializedName(value = "default_currency")
     @Expose
