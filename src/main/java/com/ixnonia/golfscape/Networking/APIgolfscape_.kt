@@ -364,7 +364,7 @@ object APIgolfscape_ {
             .addQueryParameter("date",dateFormatter.format(date))
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetTeeTimeMembersResponse>(VisitorTeeTimes(), VisitorTeeTimeListener(callback, property_id  , currency_code, context))
+            .build().getAsParsed<GetTeeTimeMembersResponse>(VisitorTeeTimeTypeToken(), VisitorTeeTimeListener(callback, property_id  , currency_code, context))
     }
 
     //Content APIs
