@@ -834,7 +834,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
      * The loading view is shown first, and every failure path hides it again.
      */
     fun continueTapped() {
-        if (!this.validForBookingWithErrorMessage()) {
+        if (!this.invalidForBookingWithErrorMessage()) {
             this.reservation?.let { reservation ->
                 loading_view.showLoadingView(ContinueTappedNoOp)
                 this.validatePayment()
@@ -869,10 +869,10 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
     }
 
     /**
-     * The result is inverted: false means the booking may proceed, and true means an error was
-     * shown and the loading view was hidden. Only the first failing check is reported.
+     * False means the booking may proceed, and true means an error was shown and the loading view
+     * was hidden. Only the first failing check is reported.
      */
-    fun validForBookingWithErrorMessage(): Boolean {
+    fun invalidForBookingWithErrorMessage(): Boolean {
         val cardview = this.active_card_container.getChildAt(0) as? CreditCardViewSmall
 
         if (this.modifyMode) {
