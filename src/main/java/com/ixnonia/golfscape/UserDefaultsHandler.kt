@@ -65,7 +65,7 @@ object UserDefaultsHandler {
 
     fun getUsersManuallySetCurrencySetting(context: Context): Boolean {
         val sharedPref: SharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
-        return sharedPref.getBoolean("usersManuallySetCurrencySetting", false!!)
+        return sharedPref.getBoolean("usersManuallySetCurrencySetting", false)
     }
 
     fun saveUsersContinueWithoutLogin(context: Context, date: Boolean?) {
@@ -77,7 +77,7 @@ object UserDefaultsHandler {
 
     fun getUsersContinueWithoutLogin(context: Context): Boolean {
         val sharedPref: SharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
-        return sharedPref.getBoolean("ContinueWithoutLogin", false!!)
+        return sharedPref.getBoolean("ContinueWithoutLogin", false)
     }
 
     fun saveAppstateBackground(context: Context, date: Boolean) {
@@ -89,7 +89,7 @@ object UserDefaultsHandler {
 
     fun getAppstateBackground(context: Context): Boolean {
         val sharedPref: SharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
-        return sharedPref.getBoolean("AppstateBackground", false!!)
+        return sharedPref.getBoolean("AppstateBackground", false)
     }
 
     fun saveForceUpdate(context: Context, date: Boolean) {
@@ -101,7 +101,7 @@ object UserDefaultsHandler {
 
     fun getForceUpdate(context: Context): Boolean {
         val sharedPref: SharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
-        return sharedPref.getBoolean("ForceUpdate", false!!)
+        return sharedPref.getBoolean("ForceUpdate", false)
     }
 
     fun getTokenRegistered(context: Context): Boolean {
@@ -298,7 +298,7 @@ object UserDefaultsHandler {
 
     fun getMemberLoggedIn(context: Context): Boolean {
         val sharedPref: SharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
-        return sharedPref.getBoolean("getMemberLoggedIn", false!!)
+        return sharedPref.getBoolean("getMemberLoggedIn", false)
     }
 
     fun saveUserProfileNeedsToUpdate(context: Context, date: Boolean?) {

@@ -453,7 +453,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
 
         // A null property sends an empty property id. Results are shown only when the response was
         // handled.
-        APIgolfscape_.searchMembers(this@PlayerDetail, UserDefaultsHandler.getSessionId(this@PlayerDetail), this!!.property?.properyId ?: "", searchString, "en", AutoCompleteCallback(this, searchString))
+        APIgolfscape_.searchMembers(this@PlayerDetail, UserDefaultsHandler.getSessionId(this@PlayerDetail), this.property?.properyId ?: "", searchString, "en", AutoCompleteCallback(this, searchString))
     }
 
     fun showOrHideRecentlyPlayedWithMember(){
@@ -525,7 +525,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
         // The player is appended to populatedPlayers before the request, so the recompute covers
         // the players already on the booking plus this one. property and its properyId must be
         // non-null here or the call throws.
-        APIgolfscape_.recomputeMembersBooking(this,UserDefaultsHandler.getSessionId(this),this!!.property!!.properyId!!,this.teeTimeId.toString(),this.rateCardId.toString(), populatedPlayers, currencyCode, ArrayList(), "en", bookingNumber, false, BookingBreakdownCallback(this, hideLoading, callback))
+        APIgolfscape_.recomputeMembersBooking(this,UserDefaultsHandler.getSessionId(this),this.property!!.properyId!!,this.teeTimeId.toString(),this.rateCardId.toString(), populatedPlayers, currencyCode, ArrayList(), "en", bookingNumber, false, BookingBreakdownCallback(this, hideLoading, callback))
 
     }
 

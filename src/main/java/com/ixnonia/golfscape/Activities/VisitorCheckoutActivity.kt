@@ -960,7 +960,7 @@ class VisitorCheckoutActivity: AppCompatActivity(), CreditCardInterface {
                 val member = UserDefaultsHandler.getLoggedInMemberData(this)
                 // Guests fill the member object from the input fields before it is sent. Logged-in
                 // members are sent with their stored data.
-                if (!(UserDefaultsHandler.getMemberLoggedIn(this) as Boolean)) {
+                if (!UserDefaultsHandler.getMemberLoggedIn(this)) {
                     member.fname = this.guest_firstname.input_?.text.toString()
                     member.lname = this.guest_lastname.input_?.text.toString()
                     member.email = this.guest_email.input_?.text.toString()
