@@ -95,12 +95,12 @@ object CourseInfo {
     fun getLoggedInHomeCourse(context: Context): GolfProperty? {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val type = object : TypeToken<GolfProperty>() {}.type
-        var purchaseHistoryResult: GolfProperty? = null
+        var storedValue: GolfProperty? = null
         try {
-            purchaseHistoryResult = Gson().fromJson(sharedPreferences.getString("homeCourse", "{}"), type)
+            storedValue = Gson().fromJson(sharedPreferences.getString("homeCourse", "{}"), type)
         } catch (ignored: NumberFormatException) {
         }
-        return purchaseHistoryResult
+        return storedValue
     }
 
     /**
@@ -129,20 +129,20 @@ object CourseInfo {
     fun getCourseContact(context: Context): PropertyContact? {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val type = object : TypeToken<PropertyContact>() {}.type
-        var purchaseHistoryResult: PropertyContact? = null
+        var storedValue: PropertyContact? = null
         try {
-            purchaseHistoryResult = Gson().fromJson(sharedPreferences.getString("courseContact", "{}"), type)
+            storedValue = Gson().fromJson(sharedPreferences.getString("courseContact", "{}"), type)
         } catch (ignored: NumberFormatException) {
         }
-        return purchaseHistoryResult
+        return storedValue
     }
 
     fun getSupportedCurrencies(context: Context): List<Currency> {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val type = object : TypeToken<List<Currency>>() {}.type
-        var purchaseHistoryResult: List<Currency>? = null
+        var storedValue: List<Currency>? = null
         try {
-            purchaseHistoryResult = Gson().fromJson<List<Currency>>(
+            storedValue = Gson().fromJson<List<Currency>>(
                 sharedPreferences.getString(
                     "supportedCurrencies", "[]"
                 ), type
@@ -150,7 +150,7 @@ object CourseInfo {
         } catch (ignored: NumberFormatException) {
         }
 
-        return purchaseHistoryResult ?: ArrayList()
+        return storedValue ?: ArrayList()
     }
 
     fun saveSupportedCurrencies(context: Context, data: List<Currency>) {
@@ -165,9 +165,9 @@ object CourseInfo {
     fun getcoursesDetail(context: Context, property_id: String): CourseDetailResponse? {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val type = object : TypeToken<HashMap<String, CourseDetailResponse>>() {}.type
-        var purchaseHistoryResult: HashMap<String, CourseDetailResponse>? = null
+        var storedValue: HashMap<String, CourseDetailResponse>? = null
         try {
-            purchaseHistoryResult = Gson().fromJson(
+            storedValue = Gson().fromJson(
                 sharedPreferences.getString(
                     "coursesDetail", "{}"
                 ), type
@@ -175,7 +175,7 @@ object CourseInfo {
         } catch (ignored: NumberFormatException) {
         }
 
-        purchaseHistoryResult?.let {
+        storedValue?.let {
             return it[property_id]
         }
         return null
@@ -183,9 +183,9 @@ object CourseInfo {
     fun getAllcoursesDetail(context: Context): HashMap<String, CourseDetailResponse>? {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val type = object : TypeToken<HashMap<String, CourseDetailResponse>>() {}.type
-        var purchaseHistoryResult: HashMap<String, CourseDetailResponse>? = null
+        var storedValue: HashMap<String, CourseDetailResponse>? = null
         try {
-            purchaseHistoryResult = Gson().fromJson(
+            storedValue = Gson().fromJson(
                 sharedPreferences.getString(
                     "coursesDetail", "{}"
                 ), type
@@ -193,7 +193,7 @@ object CourseInfo {
         } catch (ignored: NumberFormatException) {
         }
 
-        return purchaseHistoryResult
+        return storedValue
     }
 
 
@@ -206,20 +206,20 @@ object CourseInfo {
     fun saveCoursesDetail(context: Context, data: CourseDetailResponse) {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        val purchaseHistoryResult: HashMap<String, CourseDetailResponse>? =
+        val storedValue: HashMap<String, CourseDetailResponse>? =
             getAllcoursesDetail(context)
 
 
         // getAllcoursesDetail gives an empty map when the key is unset, so this is null only when
         // the stored text parses to null.
-        if (purchaseHistoryResult != null) {
-             purchaseHistoryResult[data.propertyId?:""] = data
-            editor.putString("coursesDetail", Gson().toJson(purchaseHistoryResult))
+        if (storedValue != null) {
+             storedValue[data.propertyId?:""] = data
+            editor.putString("coursesDetail", Gson().toJson(storedValue))
             editor.commit()
         } else {
-            val  purchaseHistoryResult2 = HashMap<String, CourseDetailResponse>()
-            purchaseHistoryResult2[data.propertyId?:""] = data
-            editor.putString("coursesDetail", Gson().toJson(purchaseHistoryResult2))
+            val  newCoursesDetail = HashMap<String, CourseDetailResponse>()
+            newCoursesDetail[data.propertyId?:""] = data
+            editor.putString("coursesDetail", Gson().toJson(newCoursesDetail))
             editor.commit()
         }
 
@@ -231,8 +231,8 @@ object CourseInfo {
     fun cleareCoursesDetail(context: Context){
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        val purchaseHistoryResult :HashMap<String, CourseDetailResponse> = HashMap()
-        editor.putString("coursesDetail", Gson().toJson(purchaseHistoryResult))
+        val storedValue :HashMap<String, CourseDetailResponse> = HashMap()
+        editor.putString("coursesDetail", Gson().toJson(storedValue))
         editor.commit()
     }
 
@@ -249,11 +249,11 @@ object CourseInfo {
     fun getWeather(context: Context): WeatherResponse? {
         val sharedPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
         val type = object : TypeToken<WeatherResponse>() {}.type
-        var purchaseHistoryResult: WeatherResponse? = null
+        var storedValue: WeatherResponse? = null
         try {
-            purchaseHistoryResult = Gson().fromJson(sharedPreferences.getString("Weather", "{}"), type)
+            storedValue = Gson().fromJson(sharedPreferences.getString("Weather", "{}"), type)
         } catch (ignored: NumberFormatException) {
         }
-        return purchaseHistoryResult
+        return storedValue
     }
 }
