@@ -226,16 +226,16 @@ class CancelBookingActivity : AppCompatActivity() {
         // Without logged-in member data, an empty email is sent.
         val memberEmail = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: ""
 
-        APIgolfscape_.removeMyselfFromTheBooking(this, sessionID, bookingID, memberEmail) { b: Boolean, r: MakeBookingResponse?, c: String ->
+        APIgolfscape_.removeMyselfFromTheBooking(this, sessionID, bookingID, memberEmail) { success: Boolean, response: MakeBookingResponse?, message: String ->
 
-            if(b){
+            if(success){
                 // A null response or a null error field counts as failure. The error text then
                 // falls back to the callback's message string.
-                if(r?.error == false){
+                if(response?.error == false){
 
                     val intent = Intent(this@CancelBookingActivity, BookingViewActivity::class.java)
                     intent.putExtra("bookingNumber", bookingNumber)
-                    intent.putExtra("bookingData", r as Serializable)
+                    intent.putExtra("bookingData", response as Serializable)
                     intent.putExtra("source", BookingDetailSource.confirmation as Serializable)
                     // Only the remove-myself path sets "cancel", which tells the booking view how
                     // the change was made.
@@ -248,14 +248,14 @@ class CancelBookingActivity : AppCompatActivity() {
                 } else {
                     runOnUiThread {
                         loading_view.hideLoadingView {
-                            error_view.showErrorMessage(r?.message ?: c)
+                            error_view.showErrorMessage(response?.message ?: message)
                         }
                     }
                 }
             } else {
                 runOnUiThread {
                     loading_view.hideLoadingView {
-                        error_view.showErrorMessage(r?.message ?: c)
+                        error_view.showErrorMessage(response?.message ?: message)
                     }
                 }
             }
@@ -272,13 +272,13 @@ class CancelBookingActivity : AppCompatActivity() {
 
         val memberEmail = UserDefaultsHandler.getLoggedInMemberData(this)?.email ?: ""
 
-        APIgolfscape_.cancelMemberBooking(this, sessionID, bookingID, memberEmail) { b: Boolean, r: MakeBookingResponse?, c: String ->
-            if(b){
-                if(r?.error == false){
+        APIgolfscape_.cancelMemberBooking(this, sessionID, bookingID, memberEmail) { success: Boolean, response: MakeBookingResponse?, message: String ->
+            if(success){
+                if(response?.error == false){
 
                     val intent = Intent(this@CancelBookingActivity, BookingViewActivity::class.java)
                     intent.putExtra("bookingNumber", bookingNumber)
-                    intent.putExtra("bookingData", r as Serializable)
+                    intent.putExtra("bookingData", response as Serializable)
                     intent.putExtra("source", BookingDetailSource.confirmation as Serializable)
                     startActivity(intent)
 
@@ -286,14 +286,14 @@ class CancelBookingActivity : AppCompatActivity() {
                 } else {
                     runOnUiThread {
                         loading_view.hideLoadingView {
-                            error_view.showErrorMessage(r?.message ?: c)
+                            error_view.showErrorMessage(response?.message ?: message)
                         }
                     }
                 }
             } else {
                 runOnUiThread {
                     loading_view.hideLoadingView {
-                        error_view.showErrorMessage(r?.message ?: c)
+                        error_view.showErrorMessage(response?.message ?: message)
                     }
                 }
             }

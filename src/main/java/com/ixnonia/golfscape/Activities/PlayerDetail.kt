@@ -718,7 +718,7 @@ class PlayerDetail : AppCompatActivity(), AddRentalCellDelegate {
                 var rentalItem = selectedPlayer.rentalItems!![total_rentals]
                 // Requires selectedPlayer.rentals to be non-null whenever rentalItems is
                 // non-empty. Each item is matched to its selection by rentalmasterId.
-                var filteredSelectedRentals = this.selectedPlayer.rentals!!.filter { sional -> sional.id == rentalItem.rentalmasterId }
+                var filteredSelectedRentals = this.selectedPlayer.rentals!!.filter { selectedRental -> selectedRental.id == rentalItem.rentalmasterId }
                 var cell = AddRentalCell(this, this, rentalItem, if (filteredSelectedRentals.isNotEmpty()) filteredSelectedRentals.first() else null, this.currencySymbole)
                 // Tags and indexes are 1-based: the third rental item gets tag 300 and index 3.
                 cell.tag = (total_rentals + 1) * 100
