@@ -435,15 +435,15 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
         // In modify mode three rows follow: existing amount, new amount and difference. They use
         // top margins of 20dp, 2dp and 2dp, so they read as one group.
         if (modifyMode) {
-            val viewTemp5 = inflate(this, R.layout.checkout_total_cell, false)
-            (findViewById<View>(R.id.booking_content) as LinearLayout).addView(viewTemp5)
+            val existingBookingRow = inflate(this, R.layout.checkout_total_cell, false)
+            (findViewById<View>(R.id.booking_content) as LinearLayout).addView(existingBookingRow)
             val existingLp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             existingLp.topMargin = this.resources.getDimensionPixelSize(R.dimen._20dp)
-            viewTemp5.layoutParams = existingLp
-            viewTemp5.findViewById<TextView>(R.id.rental_desc).text = "Existing booking"
+            existingBookingRow.layoutParams = existingLp
+            existingBookingRow.findViewById<TextView>(R.id.rental_desc).text = "Existing booking"
 
 
             val existingBooking = GlobalFunctions.getTotalPrice(
@@ -463,17 +463,17 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
             )
 
 
-            viewTemp5.findViewById<TextView>(R.id.rental_val).text = existingBooking
+            existingBookingRow.findViewById<TextView>(R.id.rental_val).text = existingBooking
 
-            val viewTemp4 = inflate(this, R.layout.checkout_total_cell, false)
-            (findViewById<View>(R.id.booking_content) as LinearLayout).addView(viewTemp4)
+            val newSelectionRow = inflate(this, R.layout.checkout_total_cell, false)
+            (findViewById<View>(R.id.booking_content) as LinearLayout).addView(newSelectionRow)
             val newLp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             newLp.topMargin = this.resources.getDimensionPixelSize(R.dimen._2dp)
-            viewTemp4.layoutParams = newLp
-            viewTemp4.findViewById<TextView>(R.id.rental_desc).text = "New selection"
+            newSelectionRow.layoutParams = newLp
+            newSelectionRow.findViewById<TextView>(R.id.rental_desc).text = "New selection"
 
 
             val teeTimeSelection = GlobalFunctions.getTotalPrice(
@@ -493,31 +493,31 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
             )
 
 
-            viewTemp4.findViewById<TextView>(R.id.rental_val).text = teeTimeSelection
+            newSelectionRow.findViewById<TextView>(R.id.rental_val).text = teeTimeSelection
 
-            val viewTemp7 = inflate(this, R.layout.checkout_total_cell, false)
-            (findViewById<View>(R.id.booking_content) as LinearLayout).addView(viewTemp7)
+            val rateDifferenceRow = inflate(this, R.layout.checkout_total_cell, false)
+            (findViewById<View>(R.id.booking_content) as LinearLayout).addView(rateDifferenceRow)
             val differenceLp = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             differenceLp.topMargin = this.resources.getDimensionPixelSize(R.dimen._2dp)
-            viewTemp7.layoutParams = differenceLp
-            viewTemp7.findViewById<TextView>(R.id.rental_desc).text = "Rate difference"
+            rateDifferenceRow.layoutParams = differenceLp
+            rateDifferenceRow.findViewById<TextView>(R.id.rental_desc).text = "Rate difference"
 
             // A difference of exactly 0 shows "none" in place of an amount. A missing difference
             // becomes -1 and goes through getTotalPrice.
             if ((reservation?.modificationpreview?.differenceAmountTender?.value
                     ?: -1) == 0
             ) {
-                viewTemp7.findViewById<TextView>(R.id.rental_val)
+                rateDifferenceRow.findViewById<TextView>(R.id.rental_val)
                     .setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC))
 
-                viewTemp7.findViewById<TextView>(R.id.rental_val).setTextSize(
+                rateDifferenceRow.findViewById<TextView>(R.id.rental_val).setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     this.resources.getDimension(R.dimen._14sp)
                 )
-                viewTemp7.findViewById<TextView>(R.id.rental_val).text = "none"
+                rateDifferenceRow.findViewById<TextView>(R.id.rental_val).text = "none"
 
 
             } else {
@@ -537,7 +537,7 @@ class CheckoutActivity : AppCompatActivity(), CreditCardInterface {
                     rentalTotal.typeface, true
                 )
 
-                viewTemp7.findViewById<TextView>(R.id.rental_val).text = priceDifference
+                rateDifferenceRow.findViewById<TextView>(R.id.rental_val).text = priceDifference
 
             }
             val text = TextView(this@CheckoutActivity, null, R.style._10_placeHolderColor_italics)
