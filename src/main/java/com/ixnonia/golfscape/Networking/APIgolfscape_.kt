@@ -82,7 +82,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(APIgolfscape_loginMember1(), APIgolfscape_loginMember2(callback, context  , data))
+            .build().getAsParsed<MembersLoginResponse>(LoginMemberTypeToken(), LoginMemberListener(callback, context  , data))
 
     }
 
@@ -207,7 +207,7 @@ object APIgolfscape_ {
             .addBodyParameter("bundle_id",CourseInfo.bundleId)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MembersLoginResponse>(APIgolfscape_registerUser1(), APIgolfscapeRegisterUserListener(callback, data, context))
+            .build().getAsParsed<MembersLoginResponse>(RegisterUserTypeToken(), APIgolfscapeRegisterUserListener(callback, data, context))
     }
 
     /**
@@ -222,7 +222,7 @@ object APIgolfscape_ {
             .addQueryParameter("app_session_id",app_session_id)
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<InitBookingResponse>(InitVisitorBookingTypeToken(), APIgolfscape_initVisitorBooking2(callback  , property_id , currency_code, context))
+            .build().getAsParsed<InitBookingResponse>(InitVisitorBookingTypeToken(), InitVisitorBookingListener(callback  , property_id , currency_code, context))
     }
 
     fun recomputeVisitorBooking(context : Context ,teeTimeId : String, rateCardId : Int, property_id : String , players : ArrayList <Member> , app_session_id: String? , booking_number : String , currency : String, session_id : String, callback: (Boolean , GetBookingBreakdownResponse?,String) -> Unit){
@@ -262,7 +262,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Accept", "application/vnd.auth.v5+json")
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingBreakdownResponse>(APIgolfscape_recomputeVisitorBooking1(), APIgolfscape_recomputeVisitorBooking2(callback  ,data, context))
+            .build().getAsParsed<GetBookingBreakdownResponse>(RecomputeVisitorBookingTypeToken(), RecomputeVisitorBookingListener(callback  ,data, context))
     }
 
     fun verifyBookingVisitor(context : Context ,teeTimeId : String, rateCardId : Int, property_id : String , players : ArrayList <Member> , app_session_id: String? , booking_number : String , currency : String, session_id : String, callback: (Boolean , ReserveTeeTimeResponse? ,String) -> Unit){
@@ -343,7 +343,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_makeBookingVisitor1(), APIgolfscape_makeBookingVisitor2(callback, data, context))
+            .build().getAsParsed<MakeBookingResponse>(MakeBookingVisitorTypeToken(), MakeBookingVisitorListener(callback, data, context))
     }
 
     /**
@@ -477,7 +477,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<OutstandingPaymentRespnse>(APIgolfscape_makePayment1(), APIgolfscape_makePayment2(callback, jsonObjectParameters,  context))
+            .build().getAsParsed<OutstandingPaymentRespnse>(MakePaymentTypeToken(), MakePaymentListener(callback, jsonObjectParameters,  context))
     }
 
     /**
@@ -687,7 +687,7 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<GetBookingBreakdownResponse>(APIgolfscape_recomputeMembersBooking1(), APIgolfscape_recomputeMembersBooking2(callback, jsonObjectParameters, context))
+            .build().getAsParsed<GetBookingBreakdownResponse>(RecomputeMembersBookingTypeToken(), RecomputeMembersBookingListener(callback, jsonObjectParameters, context))
     }
 
     /**
@@ -733,7 +733,7 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<ReserveTeeTimeResponse>(APIgolfscape_previewBookingModification1(), APIgolfscape_previewBookingModification2(callback  ,bookingNumber, sid, context))
+            .build().getAsParsed<ReserveTeeTimeResponse>(PreviewBookingModificationTypeToken(), PreviewBookingModificationListener(callback  ,bookingNumber, sid, context))
     }
 
     fun saveCard(context: Context , app_session_id : String ,email : String , property_id : String, nonce: String, language : String, callback: (Boolean, SaveCardResponse?,String) -> Unit){
@@ -924,7 +924,7 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_makeMembersBooking1(), APIgolfscape_makeMembersBooking2(callback ,jsonObjectParameters, context))
+            .build().getAsParsed<MakeBookingResponse>(MakeMembersBookingTypeToken(), MakeMembersBookingListener(callback ,jsonObjectParameters, context))
     }
 
     fun getBookingDetail(context: Context ,booking_number: String, language : String ,email : String, callback: (Boolean, MakeBookingResponse?,String) -> Unit){
@@ -1052,7 +1052,7 @@ object APIgolfscape_ {
             .addHeaders("Accept","application/json")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<MakeBookingResponse>(APIgolfscape_modifyMemberBooking1(), APIgolfscape_modifyMemberBooking2(callback  ,booking_number, email, sid, context))
+            .build().getAsParsed<MakeBookingResponse>(ModifyMemberBookingTypeToken(), ModifyMemberBookingListener(callback  ,booking_number, email, sid, context))
     }
 
     /**
@@ -1077,6 +1077,6 @@ object APIgolfscape_ {
             .setContentType("application/json; charset=utf-8")
             .addHeaders("Authorization", ApiURL.apiCridential)
             .setExecutor(Executors.newSingleThreadExecutor()).setPriority(Priority.IMMEDIATE)
-            .build().getAsParsed<RegisterTokenResponse>(APIgolfscape_registerToken1(), APIgolfscape_registerToken2(callback))
+            .build().getAsParsed<RegisterTokenResponse>(RegisterTokenTypeToken(), RegisterTokenListener(callback))
     }
 }

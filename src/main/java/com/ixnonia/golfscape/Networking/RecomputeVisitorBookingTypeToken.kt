@@ -6,4 +6,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.GetBookingBreakdownResponse
 /**
  * Visitor recompute parses the same breakdown type, which this subclass captures at runtime.
  */
-class APIgolfscape_recomputeVisitorBooking1 : TypeToken<GetBookingBreakdownResponse>()
+class RecomputeVisitorBookingTypeToken : TypeToken<GetBookingBreakdownResponse>()

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
 
-class APIgolfscape_loginMember2(private val callback: (Boolean, MembersLoginResponse?, String) -> Unit, private val context: Context, private val parameter: MutableMap<String, Any>) : ParsedRequestListener<MembersLoginResponse> {
+class LoginMemberListener(private val callback: (Boolean, MembersLoginResponse?, String) -> Unit, private val context: Context, private val parameter: MutableMap<String, Any>) : ParsedRequestListener<MembersLoginResponse> {
 
     override fun onError(anError: ANError) {
         Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")

@@ -6,4 +6,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.OutstandingPaymentRespnse
 /**
  * Subclassing keeps OutstandingPaymentRespnse available as a runtime type for parsing.
  */
-class APIgolfscape_makePayment1 : TypeToken<OutstandingPaymentRespnse>()
+class MakePaymentTypeToken : TypeToken<OutstandingPaymentRespnse>()

@@ -6,4 +6,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 /**
  * Captures MakeBookingResponse as a runtime type for parsing, which erasure would otherwise drop.
  */
-class APIgolfscape_makeBookingVisitor1 : TypeToken<MakeBookingResponse>()
+class MakeBookingVisitorTypeToken : TypeToken<MakeBookingResponse>()

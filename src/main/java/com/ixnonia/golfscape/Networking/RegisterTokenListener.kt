@@ -4,7 +4,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.ParsedRequestListener
 import com.ixnonia.golfscape.Model.ResponseModel.RegisterTokenResponse
 
-class APIgolfscape_registerToken2(private val callback: (Boolean, RegisterTokenResponse?, String) -> Unit) : ParsedRequestListener<RegisterTokenResponse> {
+class RegisterTokenListener(private val callback: (Boolean, RegisterTokenResponse?, String) -> Unit) : ParsedRequestListener<RegisterTokenResponse> {
 
     /**
      * Nothing is logged on failure. Only the raw error body reaches the caller.

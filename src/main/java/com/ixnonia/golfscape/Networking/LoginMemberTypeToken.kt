@@ -7,4 +7,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
  * Subclassing keeps MembersLoginResponse as a full runtime type, which plain generics lose to
  * erasure.
  */
-class APIgolfscape_loginMember1 : TypeToken<MembersLoginResponse>()
+class LoginMemberTypeToken : TypeToken<MembersLoginResponse>()

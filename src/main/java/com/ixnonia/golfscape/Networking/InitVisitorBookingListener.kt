@@ -11,7 +11,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.InitBookingResponse
  * Listener for init booking. The callback gets a success flag, the response (null on error) and a
  * message.
  */
-class APIgolfscape_initVisitorBooking2(private val callback: (Boolean, InitBookingResponse?, String) -> Unit, private val propertyId: String, private val currencyCode: String, private val context: Context) : ParsedRequestListener<InitBookingResponse> {
+class InitVisitorBookingListener(private val callback: (Boolean, InitBookingResponse?, String) -> Unit, private val propertyId: String, private val currencyCode: String, private val context: Context) : ParsedRequestListener<InitBookingResponse> {
 
     override fun onError(anError: ANError) {
         val bundle = Bundle()

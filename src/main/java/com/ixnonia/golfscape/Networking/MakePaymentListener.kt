@@ -7,7 +7,7 @@ import com.androidnetworking.interfaces.ParsedRequestListener
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.OutstandingPaymentRespnse
 
-class APIgolfscape_makePayment2(private val callback: (Boolean, OutstandingPaymentRespnse?, String) -> Unit, private val paramObj: String, private val context: Context) : ParsedRequestListener<OutstandingPaymentRespnse> {
+class MakePaymentListener(private val callback: (Boolean, OutstandingPaymentRespnse?, String) -> Unit, private val paramObj: String, private val context: Context) : ParsedRequestListener<OutstandingPaymentRespnse> {
 
     /**
      * Logs the raw request string with the endpoint and error detail, then passes the error body

@@ -7,4 +7,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
  * Modify requests parse into the same MakeBookingResponse. This subclass keeps that type at
  * runtime.
  */
-class APIgolfscape_modifyMemberBooking1 : TypeToken<MakeBookingResponse>()
+class ModifyMemberBookingTypeToken : TypeToken<MakeBookingResponse>()

@@ -7,7 +7,7 @@ import com.androidnetworking.interfaces.ParsedRequestListener
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
 
-class APIgolfscape_previewBookingModification2(private val callback: (Boolean, ReserveTeeTimeResponse?, String) -> Unit, private val bookingNumber: String, private val sid: String, private val context: Context) : ParsedRequestListener<ReserveTeeTimeResponse> {
+class PreviewBookingModificationListener(private val callback: (Boolean, ReserveTeeTimeResponse?, String) -> Unit, private val bookingNumber: String, private val sid: String, private val context: Context) : ParsedRequestListener<ReserveTeeTimeResponse> {
 
     /**
      * Logs the booking number, session id, endpoint and error detail. The caller receives the raw

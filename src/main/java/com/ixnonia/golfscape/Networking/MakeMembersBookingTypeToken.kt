@@ -6,4 +6,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 /**
  * Same response type as visitor booking. Subclassing keeps it visible at runtime.
  */
-class APIgolfscape_makeMembersBooking1 : TypeToken<MakeBookingResponse>()
+class MakeMembersBookingTypeToken : TypeToken<MakeBookingResponse>()

@@ -7,4 +7,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.ReserveTeeTimeResponse
  * Preview reuses ReserveTeeTimeResponse. Subclassing keeps that type readable at runtime for
  * parsing.
  */
-class APIgolfscape_previewBookingModification1 : TypeToken<ReserveTeeTimeResponse>()
+class PreviewBookingModificationTypeToken : TypeToken<ReserveTeeTimeResponse>()

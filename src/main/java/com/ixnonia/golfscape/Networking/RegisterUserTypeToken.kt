@@ -7,4 +7,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.MembersLoginResponse
  * Registration replies parse as MembersLoginResponse, the same shape as login, and this subclass
  * keeps that type at runtime.
  */
-class APIgolfscape_registerUser1 : TypeToken<MembersLoginResponse>()
+class RegisterUserTypeToken : TypeToken<MembersLoginResponse>()

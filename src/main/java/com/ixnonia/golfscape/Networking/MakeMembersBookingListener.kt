@@ -12,7 +12,7 @@ import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 /**
  * The request arrives as a prebuilt string and is logged as given.
  */
-class APIgolfscape_makeMembersBooking2(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val paramObj: String, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
+class MakeMembersBookingListener(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val paramObj: String, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
 
     override fun onError(anError: ANError) {
         val bundle = Bundle()

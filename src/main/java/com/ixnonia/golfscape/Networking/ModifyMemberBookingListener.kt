@@ -7,7 +7,7 @@ import com.androidnetworking.interfaces.ParsedRequestListener
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 
-class APIgolfscape_modifyMemberBooking2(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val bookingNumber: String, private val email: String, private val sid: String, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
+class ModifyMemberBookingListener(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val bookingNumber: String, private val email: String, private val sid: String, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
 
     /**
      * Logs the booking number, email and session id that identify the request, plus the endpoint

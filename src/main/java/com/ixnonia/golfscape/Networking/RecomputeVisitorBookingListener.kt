@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.GetBookingBreakdownResponse
 
-class APIgolfscape_recomputeVisitorBooking2(private val callback: (Boolean, GetBookingBreakdownResponse?, String) -> Unit, private val parameter: MutableMap<String, Any>, private val context: Context) : ParsedRequestListener<GetBookingBreakdownResponse> {
+class RecomputeVisitorBookingListener(private val callback: (Boolean, GetBookingBreakdownResponse?, String) -> Unit, private val parameter: MutableMap<String, Any>, private val context: Context) : ParsedRequestListener<GetBookingBreakdownResponse> {
 
     override fun onError(anError: ANError) {
         Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")

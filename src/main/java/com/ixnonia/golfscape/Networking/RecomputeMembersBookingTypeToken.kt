@@ -6,4 +6,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.GetBookingBreakdownResponse
 /**
  * Members recompute parses a booking breakdown. Subclassing keeps that type available at runtime.
  */
-class APIgolfscape_recomputeMembersBooking1 : TypeToken<GetBookingBreakdownResponse>()
+class RecomputeMembersBookingTypeToken : TypeToken<GetBookingBreakdownResponse>()

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.GetBookingBreakdownResponse
 
-class APIgolfscape_recomputeMembersBooking2(private val callback: (Boolean, GetBookingBreakdownResponse?, String) -> Unit, private val paramObj: String, private val context: Context) : ParsedRequestListener<GetBookingBreakdownResponse> {
+class RecomputeMembersBookingListener(private val callback: (Boolean, GetBookingBreakdownResponse?, String) -> Unit, private val paramObj: String, private val context: Context) : ParsedRequestListener<GetBookingBreakdownResponse> {
 
     /**
      * Dumps the whole error object to logcat, then logs the request string. The caller gets the

@@ -6,4 +6,4 @@ import com.ixnonia.golfscape.Model.ResponseModel.RegisterTokenResponse
 /**
  * Subclassing keeps RegisterTokenResponse as a runtime type so the reply can be parsed.
  */
-class APIgolfscape_registerToken1 : TypeToken<RegisterTokenResponse>()
+class RegisterTokenTypeToken : TypeToken<RegisterTokenResponse>()

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.ixnonia.golfscape.LogHelper
 import com.ixnonia.golfscape.Model.ResponseModel.MakeBookingResponse
 
-class APIgolfscape_makeBookingVisitor2(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val parameter: MutableMap<String, Any>, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
+class MakeBookingVisitorListener(private val callback: (Boolean, MakeBookingResponse?, String) -> Unit, private val parameter: MutableMap<String, Any>, private val context: Context) : ParsedRequestListener<MakeBookingResponse> {
 
     override fun onError(anError: ANError) {
         Log.wtf("error", "code=${anError.errorCode} detail=${anError.errorDetail} body=${anError.errorBody}")
