@@ -226,10 +226,6 @@ class VisitorBookingTest : PicassoTest() {
     @Test
     fun aSignedInVisitorAddsACartToHisBookingAndPaysTheDifferenceByCard() {
         signIn("sam.lee@example.com", "eagle456")
-        // the modify screen prices the change in the visitor session that Heritage's profile opened
-        open<CourseProfileVisitorActivity>(Intent(app, CourseProfileVisitorActivity::class.java)
-            .putExtra("property", GolfProperty("7", "Heritage Golf Club", "")).putExtra("course", CoursePreviewObject()).putExtra("currency", "USD"))
-        waitUntil { UserDefaultsHandler.getVisitorSessionId(app).isNotEmpty() }
         val view = open<BookingViewActivity>(Intent(app, BookingViewActivity::class.java).putExtra("bookingNumber", "GS0805"))
         waitUntil { view.findViewById<View>(R.id.booking_view_scroll).visibility == View.VISIBLE }
         view.tap(R.id.modify_booking_btn)

@@ -34,11 +34,12 @@ fun StubServer.visitorRoutes() {
     }
 
     // GetBookingBreakdownResponse for the visitor's players (form fields, players as a JSON string).
+    // A booking's modification is priced while the app opens its visitor session, so only a new booking needs one.
     route("visitorRecompute") { r ->
-        visitorSession(r)
+        val booking = r.param("booking_number")?.takeIf { it.isNotEmpty() }?.let { n -> state.bookings.firstOrNull { it["number"].asString == n } }
+        if (booking == null) visitorSession(r)
         val order = visitorOrder(r)
         val course = course(order.propertyId)
-        val booking = r.param("booking_number")?.takeIf { it.isNotEmpty() }?.let { n -> state.bookings.firstOrNull { it["number"].asString == n } }
         mapOf(
             "error" to false, "message" to "", "messages" to JsonArray(), "players" to order.players,
             "includes" to order.ratecard.getAsJsonArray("includes"), "included_intotal" to course.getAsJsonArray("included_intotal"),
