@@ -339,6 +339,23 @@ class MemberBookingTest : PicassoTest() {
     }
 
     @Test
+    fun aMemberChosenWhileTheServerCantBeReachedShowsTheErrorAndFreesThePlayerScreen() {
+        val detail = pick(teeSheet(), 2)
+        waitUntil { detail.all(UnpopulatedPlayerCell::class.java).isNotEmpty() && !detail.findViewById<View>(R.id.loading_view).isShown }
+        val row = detail.all(UnpopulatedPlayerCell::class.java).first()
+        tap(row.findViewById(R.id.non_highlighted_cont))
+        tap(row.findViewById(R.id.mp_btn))
+        val player = open<PlayerDetail>(next(detail))
+        player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText("chr")
+        waitUntil { player.findViewById<ListView>(R.id.member_recently_played_table).adapter?.count == 1 }
+        HomeTest.offline {
+            tap(player.findViewById<ListView>(R.id.member_recently_played_table).getChildAt(0))
+            waitUntil { player.findViewById<View>(R.id.error_view).isShown }
+        }
+        waitUntil { !player.findViewById<View>(R.id.loading_view).isShown }
+    }
+
+    @Test
     fun modifyingABookingAddsAGuestAndChargesTheDifferenceAtTheCourse() {
         val first = checkout(pick(teeSheet(), 1))
         tap(first.findViewById<CustomButton>(R.id.pay_at_course_btn))
