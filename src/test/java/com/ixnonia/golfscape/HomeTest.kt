@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ComponentCallbacks2
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -43,6 +44,9 @@ class HomeTest : PicassoTest() {
         listOf("Book a Round", "Your Next Round", "GS2001 · Anahita Golf Club", "About the Club", "Contact the Club",
             "Full Member", "Accounts", "Subscriptions", "Payments").forEach { assertTrue("$it in $shown", it in shown) }
         assertEquals("#1E6B52", UserDefaultsHandler.getAccentColor(app))
+        val heading = home.findViewById<LinearLayout>(R.id.home_content).findViewById<TextView>(R.id.booking_heading)
+        assertEquals("GS2001 · Anahita Golf Club", heading.text.toString())
+        assertEquals(Color.parseColor("#1E6B52"), heading.currentTextColor)
         assertEquals("MUR", UserDefaultsHandler.getCurrency(app))
         assertEquals(4, CourseInfo.getSupportedCurrencies(app).size)
         assertEquals("M1001", UserDefaultsHandler.getLoggedInMemberData(app).membersID)

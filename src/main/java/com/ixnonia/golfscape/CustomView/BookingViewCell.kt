@@ -61,8 +61,8 @@ class BookingViewCell : CardView {
 
         imageView = findViewById(R.id.image_view)
         date = findViewById(R.id.booking_date)
-        heading?.setTextColor(getaccentcolor())
         heading = findViewById(R.id.booking_heading)
+        heading?.setTextColor(getaccentcolor())
         description = findViewById(R.id.booking_description)
 
         // These lines replace whatever text the layout gives the date and description views.
