@@ -21,10 +21,6 @@ class CustomNavBarVisitorBar: FrameLayout {
     var rightContainer:LinearLayout? =null
 
 
-    /**
-     * setup() never writes titleText into title_text_, so the attribute value only reaches the
-     * screen once this setter is called.
-     */
     var title:String?
         get() = titleText
         set(value) {
@@ -67,6 +63,7 @@ class CustomNavBarVisitorBar: FrameLayout {
     private fun setup() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         View.inflate(context, R.layout.custom_navbar_visitor_bar, this)
+        findViewById<TextView>(R.id.title_text_).text = titleText
 
         val leftButton = findViewById<ImageButton>(R.id.left_button)
 
