@@ -115,24 +115,32 @@ class MemberBookingTest : PicassoTest() {
         return detail
     }
 
-    /** Fills the first empty player row: [button] is the member or guest choice, [choose] picks the player. */
-    private fun fillSlot(detail: MemberBookingDetail, button: Int, choose: (PlayerDetail) -> Unit) {
-        val before = detail.bookingBreakdownResponse?.players?.size ?: 0
+    /** Taps the first empty player row and its [button], the member or guest choice: the player screen's request. */
+    private fun tapEmptyRow(detail: MemberBookingDetail, button: Int): Intent {
         waitUntil { detail.all(UnpopulatedPlayerCell::class.java).isNotEmpty() && !detail.findViewById<View>(R.id.loading_view).isShown }
         val row = detail.all(UnpopulatedPlayerCell::class.java).first()
         // the row shows the member and guest choices, but in invite mode it asks for a member at once
         tap(row.findViewById(R.id.non_highlighted_cont))
         if (detail.bookingStyle != BookingStyle.invite) tap(row.findViewById(button))
-        val request = next(detail)
+        return next(detail)
+    }
+
+    /** Fills the first empty player row: [button] is the member or guest choice, [choose] picks the player. */
+    private fun fillSlot(detail: MemberBookingDetail, button: Int, choose: (PlayerDetail) -> Unit) {
+        val before = detail.bookingBreakdownResponse?.players?.size ?: 0
+        val request = tapEmptyRow(detail, button)
         val player = open<PlayerDetail>(request)
         choose(player)
         player.tap(R.id.save_player_btn)
         returnResult(detail, request, player)
         waitUntil { detail.bookingBreakdownResponse?.players?.size == before + 1 }
     }
-    private fun searchMember(text: String): (PlayerDetail) -> Unit = { player ->
+    private fun search(player: PlayerDetail, text: String) {
         player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText(text)
         waitUntil { player.findViewById<ListView>(R.id.member_recently_played_table).adapter?.count == 1 }
+    }
+    private fun searchMember(text: String): (PlayerDetail) -> Unit = { player ->
+        search(player, text)
         tap(player.findViewById<ListView>(R.id.member_recently_played_table).getChildAt(0))
         waitUntil { player.findViewById<View>(R.id.save_cont).visibility == View.VISIBLE }
     }
@@ -340,14 +348,8 @@ class MemberBookingTest : PicassoTest() {
 
     @Test
     fun aMemberChosenWhileTheServerCantBeReachedShowsTheErrorAndFreesThePlayerScreen() {
-        val detail = pick(teeSheet(), 2)
-        waitUntil { detail.all(UnpopulatedPlayerCell::class.java).isNotEmpty() && !detail.findViewById<View>(R.id.loading_view).isShown }
-        val row = detail.all(UnpopulatedPlayerCell::class.java).first()
-        tap(row.findViewById(R.id.non_highlighted_cont))
-        tap(row.findViewById(R.id.mp_btn))
-        val player = open<PlayerDetail>(next(detail))
-        player.findViewById<View>(R.id.member_search_bar).findViewById<EditText>(R.id.inputField).setText("chr")
-        waitUntil { player.findViewById<ListView>(R.id.member_recently_played_table).adapter?.count == 1 }
+        val player = open<PlayerDetail>(tapEmptyRow(pick(teeSheet(), 2), R.id.mp_btn))
+        search(player, "chr")
         HomeTest.offline {
             tap(player.findViewById<ListView>(R.id.member_recently_played_table).getChildAt(0))
             waitUntil { player.findViewById<View>(R.id.error_view).isShown }

@@ -22,10 +22,8 @@ internal class PlayerSelectionBreakdownCallback(private val outer: PlayerSelecti
             }
             outer.detail.selectedPlayer = player
             outer.detail.setupPopulatedView(true)
-            outer.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(PlayerSelectedLoadingHidden())
-        } else {
-            outer.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(PlayerSelectedLoadingHidden())
         }
+        outer.detail.findViewById<LoadingView>(R.id.loading_view).hideLoadingView(PlayerSelectedLoadingHidden())
     }
 
 }

@@ -50,9 +50,8 @@ class DestinationScrollSection : LinearLayout {
 
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // Load attributes
-        val a = context.obtainStyledAttributes(
-                attrs, R.styleable.customInputField, defStyle, 0)
-        a.recycle()
+        context.obtainStyledAttributes(
+                attrs, R.styleable.customInputField, defStyle, 0).recycle()
 
     }
 
